@@ -1,0 +1,67 @@
+package com.cyvitia.sudoku.application;
+
+import android.content.Context;
+import android.support.multidex.MultiDexApplication;
+
+import b.a.a.a.d_2;
+
+import com.appsflyer.AppsFlyerLib;
+import com.crashlytics.android.Crashlytics;
+import com.cyvitia.sudoku.helpers.PreferencesStore;
+import com.cyvitia.sudoku.helpers.SoundPlayer;
+import com.supersonic.b.f.q;
+import com.supersonic.b.f.r;
+
+/**
+ * Application class; onCreate fills the static context and sound player, so getAppContext and
+ * getSessionManager return null until it has run.
+ */
+public class SudokuApplication extends MultiDexApplication {
+    private static Context appContext;
+    private static SoundPlayer sessionManager;
+
+    public static q adManager;
+    /**
+     * Starts true and changes only through setActive.
+     */
+    private static boolean active = true;
+
+    public static boolean getActive() {
+        return active;
+    }
+
+    public static void setActive(boolean value) {
+        active = value;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        appContext = this;
+
+        sessionManager = new SoundPlayer(this);
+
+        d_2.a(this, new Crashlytics());
+
+        adManager = r.a();
+
+        // Resets the stored interstitial-ready flag, so each process start begins with it false.
+        PreferencesStore.setWasInterstitialAdReady(this, false);
+
+        try {
+            AppsFlyerLib.getInstance().startTracking(this, "YOUR_APPSFLYER_DEV_KEY");
+        } catch (Exception ex) {
+
+        }
+    }
+
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static SoundPlayer getSessionManager() {
+        return sessionManager;
+    }
+}

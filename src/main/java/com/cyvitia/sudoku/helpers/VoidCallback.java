@@ -1,0 +1,9 @@
+package com.cyvitia.sudoku.helpers;
+
+/**
+ * Callback carrying no data, only the signal that work finished.
+ */
+public interface VoidCallback {
+
+    void onDone();
+}
