@@ -221,12 +221,12 @@ public class AwardsActivity extends ParentActivity {
             PreferencesStore.setUserFbName(this, fbProfile.getFirstName() + " " + fbProfile.getLastName());
 
             if(!coinUpdatePending){
-                int counter =  new AppUtils().loadUserProgress(fbProfile.getId(), this, coinsListener);
+                int counter =  new AppUtils().switchProfile(fbProfile.getId(), this, coinsListener);
                 coinsText.setText(""+counter);
             }
         } else  {
             if(!coinUpdatePending){
-                int counter =  new AppUtils().loadUserProgress("default_user_new_new", this, coinsListener);
+                int counter =  new AppUtils().switchProfile("default_user_new_new", this, coinsListener);
                 coinsText.setText(""+counter);
             }
         }
@@ -257,9 +257,9 @@ public class AwardsActivity extends ParentActivity {
         Profile fbProfile = Profile.getCurrentProfile();
         int totalCoins;
         if(fbProfile==null){
-            totalCoins =  new AppUtils().loadUserProgress("default_user_new_new", this, coinsListener);
+            totalCoins =  new AppUtils().switchProfile("default_user_new_new", this, coinsListener);
         } else {
-            totalCoins =  new AppUtils().loadUserProgress(fbProfile.getId(), this, coinsListener);
+            totalCoins =  new AppUtils().switchProfile(fbProfile.getId(), this, coinsListener);
         }
 
 

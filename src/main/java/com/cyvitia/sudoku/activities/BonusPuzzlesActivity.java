@@ -182,7 +182,7 @@ public class BonusPuzzlesActivity extends ParentActivity {
         bonusResponse.setMessage("");
         JSONObject resultJson;
         // On a null result the list is filled later, when LoadTask completes.
-        resultJson = jParser.fetchJson(Constants.bonusesUrl, this);
+        resultJson = jParser.loadCache(Constants.bonusUrl, this);
 
         if(resultJson==null){
             new LoadTask().execute(new String[0]);
@@ -237,7 +237,7 @@ public class BonusPuzzlesActivity extends ParentActivity {
                 bonusResponse.setMessage("");
                 // Timeout of 5000 ms.
                 int timeout = 5000;
-                bonusResponse.setPayload(jParser.fetch(Constants.bonusesUrl, timeout, BonusPuzzlesActivity.this, false, true, true));
+                bonusResponse.setPayload(jParser.fetch(Constants.bonusUrl, timeout, BonusPuzzlesActivity.this, false, true, true));
 
             } catch (Exception e){
                 bonusResponse = null;
@@ -271,10 +271,10 @@ public class BonusPuzzlesActivity extends ParentActivity {
 
         if(fbProfile!=null){
             PreferencesStore.setUserFbName(this, fbProfile.getFirstName() + " " + fbProfile.getLastName());
-            int counter =  new AppUtils().loadUserProgress(fbProfile.getId(), this, coinsListener);
+            int counter =  new AppUtils().switchProfile(fbProfile.getId(), this, coinsListener);
             coinsText.setText(""+counter);
         } else  {
-            int counter =  new AppUtils().loadUserProgress("default_user_new_new", this, coinsListener);
+            int counter =  new AppUtils().switchProfile("default_user_new_new", this, coinsListener);
             coinsText.setText(""+counter);
         }
     }

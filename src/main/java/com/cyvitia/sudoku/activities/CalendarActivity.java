@@ -100,11 +100,11 @@ public class CalendarActivity extends AppCompatActivity {
                          findViewById(R.id.splash_container_2).setVisibility(View.GONE);
                         try {
                             UserApi userApi = new UserApi(CalendarActivity.this);
-                            userApi.saveUserVideo("calendar" + PreferencesStore.getVideoTag(CalendarActivity.this));
+                            userApi.saveUserVideo("calendar" + PreferencesStore.getVideoStartPlaceDescription(CalendarActivity.this));
                             // Adds the video reward to the stored coin total. The award dialog is
                             // then given the same amount.
-                            PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + PreferencesStore.getVideoReward(CalendarActivity.this), CalendarActivity.this);
-                            DialogHelper.showAwardDialog(CalendarActivity.this, "" + getText(R.string.dialog_thank), -2, 6, true, PreferencesStore.getVideoReward(CalendarActivity.this),false);
+                            PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + PreferencesStore.getVideoCoast(CalendarActivity.this), CalendarActivity.this);
+                            DialogHelper.showAwardDialog(CalendarActivity.this, "" + getText(R.string.dialog_thank), -2, 6, true, PreferencesStore.getVideoCoast(CalendarActivity.this),false);
 
                         } catch (Exception ex) {
 
@@ -221,7 +221,7 @@ public class CalendarActivity extends AppCompatActivity {
             refreshProfileCoins();
             // Coins are refreshed and the calendar is re-synced from the offset-adjusted current
             // time.
-            populateCalendar(System.currentTimeMillis() - PreferencesStore.getTimeOffset(CalendarActivity.this), true);
+            populateCalendar(System.currentTimeMillis() - PreferencesStore.getTimerCorrection(CalendarActivity.this), true);
         }
     };
 
@@ -336,7 +336,7 @@ public class CalendarActivity extends AppCompatActivity {
         SudokuApplication.adManager.a(this.rewardedVideoListener);
 
         // The ad user id is the Android id and the stored client suffix joined by "_".
-        String clientUserId = AppUtils.getAndroidId(this) + "_" + PreferencesStore.getClientSuffix(this);
+        String clientUserId = AppUtils.getAndroidId(this) + "_" + PreferencesStore.getFirstStartTime(this);
         String apiKey = Constants.appId;
         SudokuApplication.adManager.initRewardedVideo(this, apiKey, clientUserId);
 
@@ -442,12 +442,12 @@ public class CalendarActivity extends AppCompatActivity {
         // Only when the main tutorial is off or finished. On a visit where calendar help has not
         // been shown, both calendar overlays are armed; otherwise both are cleared.
         if (PreferencesStore.getHelpStep(CalendarActivity.this) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(CalendarActivity.this) == Constants.TutorialStep.FINISH) {
-            if (!PreferencesStore.isCalendarHelpShown(CalendarActivity.this)) {
-                PreferencesStore.setCalendarIntroHelp(CalendarActivity.this, true);
-                PreferencesStore.setCalendarDayHelp(CalendarActivity.this, true);
+            if (!PreferencesStore.isCalendarHelpFinished(CalendarActivity.this)) {
+                PreferencesStore.setCalendarHelpShowed(CalendarActivity.this, true);
+                PreferencesStore.setCalendarHelp2Showed(CalendarActivity.this, true);
             } else {
-                PreferencesStore.setCalendarIntroHelp(CalendarActivity.this, false);
-                PreferencesStore.setCalendarDayHelp(CalendarActivity.this, false);
+                PreferencesStore.setCalendarHelpShowed(CalendarActivity.this, false);
+                PreferencesStore.setCalendarHelp2Showed(CalendarActivity.this, false);
             }
         }
 
@@ -485,9 +485,9 @@ public class CalendarActivity extends AppCompatActivity {
 
             try {
                 UserApi userApi = new UserApi(this);
-                userApi.saveUserVideo("calendar" + PreferencesStore.getVideoTag(this));
-                PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + PreferencesStore.getVideoReward(CalendarActivity.this), CalendarActivity.this);
-                DialogHelper.showAwardDialog(CalendarActivity.this, "" + getText(R.string.dialog_thank), -2, 6, true, PreferencesStore.getVideoReward(CalendarActivity.this),false);
+                userApi.saveUserVideo("calendar" + PreferencesStore.getVideoStartPlaceDescription(this));
+                PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + PreferencesStore.getVideoCoast(CalendarActivity.this), CalendarActivity.this);
+                DialogHelper.showAwardDialog(CalendarActivity.this, "" + getText(R.string.dialog_thank), -2, 6, true, PreferencesStore.getVideoCoast(CalendarActivity.this),false);
             } catch (Exception ex) {
 
             }
@@ -508,7 +508,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // After the app was left, the last login is sent once the summed login and sync states are
         // non-negative.
-        if (this.leftApp && PreferencesStore.getLoginState(this) + PreferencesStore.getUserSyncState(this) >= 0) {
+        if (this.leftApp && PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this) >= 0) {
             UserApi userApi = new UserApi(this);
             userApi.sendLastLoginDefault();
             SudokuApplication.setActive(true);
@@ -516,7 +516,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 
 
-        PreferencesStore.setCalendarVisited(this, true);
+        PreferencesStore.markFirstCalendarShown(this);
         // Interaction locks and launch guards from before the pause are cleared on every resume.
         this.interactionLocked = false;
 
@@ -540,7 +540,7 @@ public class CalendarActivity extends AppCompatActivity {
         closeHelpButton.setVisibility(View.GONE);
 
 
-        if (PreferencesStore.isCalendarIntroHelp(CalendarActivity.this)) {
+        if (PreferencesStore.isCalendarHelpShowed(CalendarActivity.this)) {
             lockNavigation();
             closeHelpButton.setVisibility(View.VISIBLE);
 
@@ -557,12 +557,12 @@ public class CalendarActivity extends AppCompatActivity {
      */
     public void advanceHelpStep(boolean finished) {
 
-        if (PreferencesStore.isCalendarIntroHelp(this)) {
+        if (PreferencesStore.isCalendarHelpShowed(this)) {
 
-            PreferencesStore.setCalendarIntroHelp(this, false);
+            PreferencesStore.setCalendarHelpShowed(this, false);
 
 
-            PreferencesStore.setCalendarHelpDone(this, true);
+            PreferencesStore.setCalendarHelpFinished(this, true);
             UserApi userApi = new UserApi(this);
             userApi.completeCHelp();
 
@@ -576,10 +576,10 @@ public class CalendarActivity extends AppCompatActivity {
 
             }
 
-        } else if (PreferencesStore.isCalendarDayHelp(this)) {
+        } else if (PreferencesStore.isCalendarHelp2Showed(this)) {
             if (finished) {
 
-                PreferencesStore.setCalendarDayHelp(this, false);
+                PreferencesStore.setCalendarHelp2Showed(this, false);
 
                 try {
                     PreferencesStore.setHelpStep(this, Constants.TutorialStep.STEP8);
@@ -612,7 +612,7 @@ public class CalendarActivity extends AppCompatActivity {
             findViewById(R.id.btn_profile_header_back).setEnabled(false);
 
             if (calendarView != null) {
-                calendarView.lock();
+                calendarView.disableNavButtons();
             }
 
 
@@ -628,7 +628,7 @@ public class CalendarActivity extends AppCompatActivity {
             findViewById(R.id.btn_profile_header_back).setEnabled(false);
 
             if (calendarView != null) {
-                calendarView.lockForHelp();
+                calendarView.hideNavButtons();
             }
 
         } catch (Exception ex) {
@@ -643,7 +643,7 @@ public class CalendarActivity extends AppCompatActivity {
             findViewById(R.id.btn_profile_header_back).setEnabled(false);
 
             if (calendarView != null) {
-                calendarView.lockForStep8();
+                calendarView.lockNavButtons();
             }
 
         } catch (Exception ex) {
@@ -658,7 +658,7 @@ public class CalendarActivity extends AppCompatActivity {
             findViewById(R.id.btn_profile_header_back).setEnabled(true);
 
             if (calendarView != null) {
-                calendarView.unlock();
+                calendarView.enableNavButtons();
             }
 
         } catch (Exception ex) {
@@ -693,7 +693,7 @@ public class CalendarActivity extends AppCompatActivity {
     }
 
     private void refreshCalendar(boolean resync) {
-        populateCalendar(System.currentTimeMillis() - PreferencesStore.getTimeOffset(this), resync);
+        populateCalendar(System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this), resync);
     }
 
     /**
@@ -713,22 +713,22 @@ public class CalendarActivity extends AppCompatActivity {
 
             PuzzleDatabase db = new PuzzleDatabase(this);
             try {
-                long lastCheckDate = PreferencesStore.getLastCalendarUpdate(this);
+                long lastCheckDate = PreferencesStore.getLastSavedCrosswordTime(this);
                 // Whole days elapsed between calendarStart and the last update, rounded down
                 // (86400000 ms is one day). For example, a last update 3 days and 5 hours after
                 // calendarStart gives index 3. A value at or before calendarStart starts from day
                 // 0.
-                int index = lastCheckDate > Constants.calendarStart ? (int) ((lastCheckDate - Constants.calendarStart) / 86400000L) : 0;
+                int index = lastCheckDate > Constants.epochStart ? (int) ((lastCheckDate - Constants.epochStart) / 86400000L) : 0;
 
                 // The loop adds day "index" once its release time (calendarStart + index days +
                 // dailyReleaseOffset) is at or before "now". "now" is already shifted by the
                 // stored time offset.
                 int i = 0;
                 // Add an entry for every day released since the last update
-                while (Constants.calendarStart + index * 86400000L + Constants.dailyReleaseOffset <= now) {
+                while (Constants.epochStart + index * 86400000L + Constants.retryInterval <= now) {
                     i++;
 
-                    long puzzleDay = Constants.calendarStart + index * 86400000L + Constants.dailyStartOffset;
+                    long puzzleDay = Constants.epochStart + index * 86400000L + Constants.lastRewardTime;
                     // The entry covers one 24-hour window: puzzleDay through its last millisecond,
                     // e.g. 0 to 86399999 for a puzzleDay of 0.
                     long puzzleDayEnd = 86400000L + puzzleDay - 1L;
@@ -738,19 +738,19 @@ public class CalendarActivity extends AppCompatActivity {
 
                     // Month and day are zero-padded to two digits, so a month value of 2 (printed
                     // as 3) and a day of 7 give "-03-07".
-                    if (String.valueOf(AppUtils.getMonth(Constants.dateOffset + puzzleDay) + 1).length() < 2) {
+                    if (String.valueOf(AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1).length() < 2) {
                         monthPadding = "0";
                     }
-                    if (String.valueOf(AppUtils.getDayOfMonth(Constants.dateOffset + puzzleDay)).length() < 2) {
+                    if (String.valueOf(AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay)).length() < 2) {
                         dayPadding = "0";
                     }
 
-                    String base64String = Constants.dailyPuzzleUrl + "?date=" + AppUtils.getYear(Constants.dateOffset + puzzleDay) + "-" + monthPadding + (AppUtils.getMonth(Constants.dateOffset + puzzleDay) + 1) + "-" + dayPadding + AppUtils.getDayOfMonth(Constants.dateOffset + puzzleDay);
+                    String base64String = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + puzzleDay) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay);
 
 
                     // The day index doubles as the entry id and the description suffix, e.g.
                     // "Description_3".
-                    db.addPuzzle(new SavedGame(index, "", base64String, "Description_" + index, puzzleDay, puzzleDayEnd, 0, false, 0L));
+                    db.insertPuzzle(new SavedGame(index, "", base64String, "Description_" + index, puzzleDay, puzzleDayEnd, 0, false, 0L));
 
 
 
@@ -760,7 +760,7 @@ public class CalendarActivity extends AppCompatActivity {
                     // one day for each entry added in this call, so progress is kept even if a
                     // later iteration throws.
                     if (i > 0) {
-                        PreferencesStore.setLastCalendarUpdate(i * 86400000L + lastCheckDate, this);
+                        PreferencesStore.setLastSavedCrosswordTime(i * 86400000L + lastCheckDate, this);
                     }
                 }
                 this.calendarLoading = false;
@@ -785,7 +785,7 @@ public class CalendarActivity extends AppCompatActivity {
     public void startDailyPuzzle(long timestamp) {
 
 
-        if (PreferencesStore.isCalendarIntroHelp(this) || PreferencesStore.isCalendarDayHelp(this) || isInteractionLocked()) {
+        if (PreferencesStore.isCalendarHelpShowed(this) || PreferencesStore.isCalendarHelp2Showed(this) || isInteractionLocked()) {
             return;
         }
 
@@ -794,10 +794,10 @@ public class CalendarActivity extends AppCompatActivity {
             appSession.playClick();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
-            intent.putExtra(Constants.extraPuzzleHash, new StringBuilder().append("_daily_").append(0L).toString());
-            intent.putExtra(Constants.extraPuzzleTime, 0L);
+            intent.putExtra(Constants.extraPuzzleId, new StringBuilder().append("_daily_").append(0L).toString());
+            intent.putExtra(Constants.extraPuzzleStartTime, 0L);
 
-            intent.putExtra(Constants.extraPuzzleData, "test.json".toString());
+            intent.putExtra(Constants.extraPuzzleName, "test.json".toString());
 
             // mainLaunching blocks a second launch until onResume clears it, so repeated taps
             // start MainActivity only once.
@@ -813,28 +813,28 @@ public class CalendarActivity extends AppCompatActivity {
             String monthPadding = "";
             String dayPadding = "";
 
-            if (String.valueOf(AppUtils.getMonth(Constants.dateOffset + timestamp) + 1).length() < 2) {
+            if (String.valueOf(AppUtils.monthOf(Constants.syncInterval + timestamp) + 1).length() < 2) {
                 monthPadding = "0";
             }
-            if (String.valueOf(AppUtils.getDayOfMonth(Constants.dateOffset + timestamp)).length() < 2) {
+            if (String.valueOf(AppUtils.dayOfMonth(Constants.syncInterval + timestamp)).length() < 2) {
                 dayPadding = "0";
             }
 
             // Set so the next onResume re-syncs the calendar with the result of this game.
             this.dailyPicked = true;
 
-            String base64String = Constants.dailyPuzzleUrl + "?date=" + AppUtils.getYear(Constants.dateOffset + timestamp) + "-" + monthPadding + (AppUtils.getMonth(Constants.dateOffset + timestamp) + 1) + "-" + dayPadding + AppUtils.getDayOfMonth(Constants.dateOffset + timestamp);
+            String base64String = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + timestamp) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + timestamp) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + timestamp);
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
-            intent.putExtra(Constants.extraPuzzleHash, "_daily_" + timestamp);
-            intent.putExtra(Constants.extraPuzzleTime, timestamp);
-            intent.putExtra(Constants.extraPuzzleData, base64String.toString());
+            intent.putExtra(Constants.extraPuzzleId, "_daily_" + timestamp);
+            intent.putExtra(Constants.extraPuzzleStartTime, timestamp);
+            intent.putExtra(Constants.extraPuzzleName, base64String.toString());
 
             // The last played day is stored without dailyStartOffset, so it lines up with
             // calendarStart plus whole days. This and saveInProgress run before the launch guard,
             // so a repeated tap repeats them.
-            PreferencesStore.setLastDailyPlayed(this, timestamp - Constants.dailyStartOffset);
+            PreferencesStore.addInProgressCrossword(this, timestamp - Constants.lastRewardTime);
 
             UserApi userApi = new UserApi(this);
             userApi.saveInProgress();
@@ -871,14 +871,14 @@ public class CalendarActivity extends AppCompatActivity {
 
             findViewById(R.id.help_step_8).setVisibility(View.GONE);
 
-            PreferencesStore.setCalendarHelpDone(this, true);
+            PreferencesStore.setCalendarHelpFinished(this, true);
             UserApi userApi = new UserApi(this);
             userApi.completeCHelp();
 
 
-            PreferencesStore.setCalendarIntroHelp(CalendarActivity.this, false);
-            PreferencesStore.setCalendarDayHelp(CalendarActivity.this, false);
-            PreferencesStore.setCalendarExtraHelp(CalendarActivity.this, false);
+            PreferencesStore.setCalendarHelpShowed(CalendarActivity.this, false);
+            PreferencesStore.setCalendarHelp2Showed(CalendarActivity.this, false);
+            PreferencesStore.setCalendarHelp3Showed(CalendarActivity.this, false);
 
 
             unlockNavigation();
@@ -943,7 +943,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // When offline, the dialog's start action calls this method again, so each retry checks
         // the network again.
-        if (!AppUtils.isNetworkAvailable(CalendarActivity.this)) {
+        if (!AppUtils.hasInternetAccess(CalendarActivity.this)) {
 
             DialogHelper.showInternetDialog(this, getString(R.string.dialog_no_internet), getString(R.string.dialog_please_check), new StartStopListener() {
                 @Override
@@ -968,7 +968,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // The login source is stored even when the device is offline and the internet dialog is
         // shown instead.
-        PreferencesStore.setLoginSource("calendar" + userId, this);
+        PreferencesStore.setLoginStartPlaceDescription("calendar" + userId, this);
     }
 
     @Override
@@ -1012,65 +1012,65 @@ public class CalendarActivity extends AppCompatActivity {
 
         if (currentProfile == null) {
             findViewById(R.id.splash_container).setVisibility(View.GONE);
-        } else if (PreferencesStore.getUserSyncState(this) > 0 && PreferencesStore.getUserId(this).equals(currentProfile.getId())) {
+        } else if (PreferencesStore.getFbId(this) > 0 && PreferencesStore.getProfileId(this).equals(currentProfile.getId())) {
             findViewById(R.id.splash_container).setVisibility(View.GONE);
         }
 
 
         if (currentProfile != null) {
-            PreferencesStore.setUserName(this, currentProfile.getFirstName() + " " + currentProfile.getLastName());
+            PreferencesStore.setUserFbName(this, currentProfile.getFirstName() + " " + currentProfile.getLastName());
 
             if (!this.coinsAnimating) {
-                this.coinsText.setText("" + new AppUtils().loadUserCoins(currentProfile.getId(), CalendarActivity.this, profileSyncCallback));
+                this.coinsText.setText("" + new AppUtils().switchProfile(currentProfile.getId(), CalendarActivity.this, profileSyncCallback));
             }
 
-            if ((PreferencesStore.getUserSyncState(this) < 0) || !PreferencesStore.getUserId(this).equals(currentProfile.getId())) {
+            if ((PreferencesStore.getFbId(this) < 0) || !PreferencesStore.getProfileId(this).equals(currentProfile.getId())) {
                 findViewById(R.id.splash_container).setVisibility(View.VISIBLE);
             }
 
         } else {
             if (!this.coinsAnimating) {
-                this.coinsText.setText("" + new AppUtils().loadUserCoins("default_user_new_new", this, profileSyncCallback));
+                this.coinsText.setText("" + new AppUtils().switchProfile("default_user_new_new", this, profileSyncCallback));
             }
         }
 
         // Captured before the request so a reply for a user who has since changed can be ignored.
-        final String userId = PreferencesStore.getUserId(this);
+        final String userId = PreferencesStore.getProfileId(this);
 
         UserApi userApi = new UserApi(this);
-        userApi.loadUserProgress(new IntListListener() {
+        userApi.requestUserInfo(new IntListListener() {
             @Override
             public void onIndicesSelected(int dailyLevel, ArrayList<Integer> completedDailies) {
 
                 // Ignore results that arrive after the user has changed
-                if (userId.equals(PreferencesStore.getUserId(CalendarActivity.this))) {
+                if (userId.equals(PreferencesStore.getProfileId(CalendarActivity.this))) {
                     // The first value from loadUserProgress replaces the stored coin total.
                     PreferencesStore.setCoins(dailyLevel, CalendarActivity.this);
 
                     // Achievements are rebuilt only when the server's count differs from the
                     // stored one. All 50 slots are cleared, then each completed id is set; ids are
                     // 1-based, so id 1 sets slot 0.
-                    if (completedDailies != null && PreferencesStore.hasAchievementCountChanged(CalendarActivity.this, completedDailies.size()) ) {
+                    if (completedDailies != null && PreferencesStore.canShowFriendsInvitePopup(CalendarActivity.this, completedDailies.size()) ) {
 
                         for (int i = 0; i<50; i++) {
 
-                            PreferencesStore.setAchievementUnlocked(CalendarActivity.this, false, i);
+                            PreferencesStore.setAwardGotInMain(CalendarActivity.this, false, i);
                         }
                         for (int i=0;i<completedDailies.size();i++) {
 
-                            PreferencesStore.setAchievementUnlocked(CalendarActivity.this, true,completedDailies.get(i) - 1);
+                            PreferencesStore.setAwardGotInMain(CalendarActivity.this, true,completedDailies.get(i) - 1);
                         }
 
-                        PreferencesStore.saveAchievements(CalendarActivity.this);
+                        PreferencesStore.commitMainEditor(CalendarActivity.this);
                     }
 
                     try {
 
                         if (!coinsAnimating) {
                             if (currentProfile != null) {
-                                coinsText.setText("" + new AppUtils().refreshUserCoins(currentProfile.getId(), CalendarActivity.this, coinsRefreshCallback));
+                                coinsText.setText("" + new AppUtils().switchProfileAndSync(currentProfile.getId(), CalendarActivity.this, coinsRefreshCallback));
                             } else {
-                                coinsText.setText("" + new AppUtils().refreshUserCoins("default_user_new_new", CalendarActivity.this, coinsRefreshCallback));
+                                coinsText.setText("" + new AppUtils().switchProfileAndSync("default_user_new_new", CalendarActivity.this, coinsRefreshCallback));
                             }
                         }
 
@@ -1131,7 +1131,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         this.setInteractionLocked(false);
 
-        if (!AppUtils.isNetworkAvailable(CalendarActivity.this)) {
+        if (!AppUtils.hasInternetAccess(CalendarActivity.this)) {
 
             DialogHelper.showInternetDialog(this, "No Internet Connection", "Please, check your internet connection.", new StartStopListener() {
                 @Override
@@ -1157,8 +1157,8 @@ public class CalendarActivity extends AppCompatActivity {
 
         this.setInteractionLocked(false);
 
-        if (PreferencesStore.getVideoViews(this) < 100) {
-            PreferencesStore.setVideoViews(CalendarActivity.this, PreferencesStore.getVideoViews(this) + 1);
+        if (PreferencesStore.getVideoShowsCountInSession(this) < 100) {
+            PreferencesStore.setVideoShowsCountInSession(CalendarActivity.this, PreferencesStore.getVideoShowsCountInSession(this) + 1);
 
             findViewById(R.id.splash_container_2).setVisibility(View.VISIBLE);
 
@@ -1170,7 +1170,7 @@ public class CalendarActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            PreferencesStore.setVideoPrompt(CalendarActivity.this, false);
+                            PreferencesStore.setNeedShowVideoAdOnCrossStart(CalendarActivity.this, false);
                             retryRewardedAd();
                         } catch (Exception ex) {
 
@@ -1179,7 +1179,7 @@ public class CalendarActivity extends AppCompatActivity {
                 }, 2000);
 
             } else {
-                PreferencesStore.setVideoPrompt(this, false);
+                PreferencesStore.setNeedShowVideoAdOnCrossStart(this, false);
                 retryRewardedAd();
             }
         } else {
@@ -1278,7 +1278,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // Asks for a rating once the games solved since the last rating reach the interval. For
         // example, 30 solved, 20 at the last rating and an interval of 10 shows the dialog.
-        if (PreferencesStore.getGamesSolved(this) - AppUtils.getSolvedAtLastRating(this) >= PreferencesStore.getRatingInterval(this)) {
+        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - AppUtils.getSolvedAtLastRating(this) >= PreferencesStore.getDaysBetweenRatePopups(this)) {
 
             this.setInteractionLocked(true);
 
@@ -1302,9 +1302,9 @@ public class CalendarActivity extends AppCompatActivity {
 
 
 
-        PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + (PreferencesStore.getInviteReward(CalendarActivity.this) * numEarnedInvites), CalendarActivity.this);
+        PreferencesStore.setCoins(PreferencesStore.getCoins(CalendarActivity.this) + (PreferencesStore.getInviteCoast(CalendarActivity.this) * numEarnedInvites), CalendarActivity.this);
 
-        DialogHelper.showAwardDialog(CalendarActivity.this, "Thank you for inviting your friends", -2, 61, true, numEarnedInvites * PreferencesStore.getInviteReward(this),false);
+        DialogHelper.showAwardDialog(CalendarActivity.this, "Thank you for inviting your friends", -2, 61, true, numEarnedInvites * PreferencesStore.getInviteCoast(this),false);
     }
 
     /**
@@ -1321,14 +1321,14 @@ public class CalendarActivity extends AppCompatActivity {
         for (int i = 0; i < 50; i++) {
             // Checked on every iteration, so a block that is set partway through the loop stops
             // it.
-            if (PreferencesStore.isAchievementCheckBlocked(this)) {
+            if (PreferencesStore.isUserChangedAwardsUpdateNeeded(this)) {
                 break;
             }
 
             // Stops while the stored user id is still the default one but a Facebook profile
             // exists, so achievements are not granted to the default user before the profile's
             // data arrives.
-            if ((PreferencesStore.getUserId(this).equals("default_user_new_new")) && (currentProfile != null)) {
+            if ((PreferencesStore.getProfileId(this).equals("default_user_new_new")) && (currentProfile != null)) {
                 break;
             }
 
@@ -1336,13 +1336,13 @@ public class CalendarActivity extends AppCompatActivity {
 
             // Slot 3 and slots 32 to 38 compare total solved minus the solved offset against a
             // threshold. Slots 4 to 31 use getSolvedCount for groups 0 to 6, four slots per group.
-            if (!PreferencesStore.isAchievementUnlocked(this, i)) {
+            if (!PreferencesStore.isAwardGot(this, i)) {
 
                 // Only one achievement is shown at a time; the rest are queued
                 switch (i) {
                     case 3:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 1) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 1) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -1356,12 +1356,12 @@ public class CalendarActivity extends AppCompatActivity {
                             }
 
                             // The reward is looked up by slot + 1, e.g. slot 3 uses reward 4.
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
                             // Rechecked here because the block can be set while the coin animation
                             // starts. When blocked, the method returns with rewardInProgress still
                             // true.
-                            if (!PreferencesStore.isAchievementCheckBlocked(this)) {
+                            if (!PreferencesStore.isUserChangedAwardsUpdateNeeded(this)) {
 
                                 DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
@@ -1376,7 +1376,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 4:
 
-                        if (PreferencesStore.getSolvedCount(this, 0) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 0) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1387,7 +1387,7 @@ public class CalendarActivity extends AppCompatActivity {
                             }
 
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1399,7 +1399,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 5:
 
-                        if (PreferencesStore.getSolvedCount(this, 0) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 0) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1409,7 +1409,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1422,7 +1422,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 6:
 
-                        if (PreferencesStore.getSolvedCount(this, 0) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 0) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1432,7 +1432,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1445,7 +1445,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 7:
 
-                        if (PreferencesStore.getSolvedCount(this, 0) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 0) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1455,7 +1455,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1468,7 +1468,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 8:
 
-                        if (PreferencesStore.getSolvedCount(this, 1) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 1) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1478,7 +1478,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1491,7 +1491,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 9:
 
-                        if (PreferencesStore.getSolvedCount(this, 1) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 1) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1501,7 +1501,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1514,7 +1514,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 10:
 
-                        if (PreferencesStore.getSolvedCount(this, 1) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 1) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1524,7 +1524,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1537,7 +1537,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 11:
 
-                        if (PreferencesStore.getSolvedCount(this, 1) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 1) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1547,7 +1547,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1560,7 +1560,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 12:
 
-                        if (PreferencesStore.getSolvedCount(this, 2) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 2) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1570,7 +1570,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1583,7 +1583,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 13:
 
-                        if (PreferencesStore.getSolvedCount(this, 2) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 2) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1593,7 +1593,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1606,7 +1606,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 14:
 
-                        if (PreferencesStore.getSolvedCount(this, 2) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 2) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1616,7 +1616,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1629,7 +1629,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 15:
 
-                        if (PreferencesStore.getSolvedCount(this, 2) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 2) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1639,7 +1639,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1652,7 +1652,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 16:
 
-                        if (PreferencesStore.getSolvedCount(this, 3) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 3) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1662,7 +1662,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1675,7 +1675,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 17:
 
-                        if (PreferencesStore.getSolvedCount(this, 3) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 3) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1685,7 +1685,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1698,7 +1698,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 18:
 
-                        if (PreferencesStore.getSolvedCount(this, 3) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 3) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1708,7 +1708,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1721,7 +1721,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 19:
 
-                        if (PreferencesStore.getSolvedCount(this, 3) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 3) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1731,7 +1731,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1744,7 +1744,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 20:
 
-                        if (PreferencesStore.getSolvedCount(this, 4) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 4) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1754,7 +1754,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1767,7 +1767,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 21:
 
-                        if (PreferencesStore.getSolvedCount(this, 4) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 4) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1777,7 +1777,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1790,7 +1790,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 22:
 
-                        if (PreferencesStore.getSolvedCount(this, 4) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 4) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1800,7 +1800,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1813,7 +1813,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 23:
 
-                        if (PreferencesStore.getSolvedCount(this, 4) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 4) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1823,7 +1823,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1837,7 +1837,7 @@ public class CalendarActivity extends AppCompatActivity {
                     case 24:
 
 
-                        if (PreferencesStore.getSolvedCount(this, 5) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 5) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1847,7 +1847,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1860,7 +1860,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 25:
 
-                        if (PreferencesStore.getSolvedCount(this, 5) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 5) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1870,7 +1870,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1883,7 +1883,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 26:
 
-                        if (PreferencesStore.getSolvedCount(this, 5) >= 50) {
+                        if (PreferencesStore.getCountForWeek(this, 5) >= 50) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1893,7 +1893,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1906,7 +1906,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 27:
 
-                        if (PreferencesStore.getSolvedCount(this, 5) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 5) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1916,7 +1916,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1929,7 +1929,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 28:
 
-                        if (PreferencesStore.getSolvedCount(this, 6) >= 5) {
+                        if (PreferencesStore.getCountForWeek(this, 6) >= 5) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1939,7 +1939,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1952,7 +1952,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 29:
 
-                        if (PreferencesStore.getSolvedCount(this, 6) >= 25) {
+                        if (PreferencesStore.getCountForWeek(this, 6) >= 25) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1962,7 +1962,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1975,7 +1975,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 30:
 
-                        if (PreferencesStore.getSolvedCount(this, 6) >= 30) {
+                        if (PreferencesStore.getCountForWeek(this, 6) >= 30) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -1985,7 +1985,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -1998,7 +1998,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 31:
 
-                        if (PreferencesStore.getSolvedCount(this, 6) >= 100) {
+                        if (PreferencesStore.getCountForWeek(this, 6) >= 100) {
                             Award newReward = Constants.awards.get(i);
 
                             if (rewardInProgress) {
@@ -2008,7 +2008,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -2021,7 +2021,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 32:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 5) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 5) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2032,7 +2032,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -2045,7 +2045,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 33:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 25) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 25) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2056,7 +2056,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
                             SplashActivity.markAchievementUnlocked(this, i);
@@ -2067,7 +2067,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 34:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 100) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 100) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2078,7 +2078,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
@@ -2090,7 +2090,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 35:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 250) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 250) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2101,7 +2101,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
@@ -2114,7 +2114,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 36:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 500) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 500) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2125,7 +2125,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
 
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
@@ -2137,7 +2137,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 37:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 750) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 750) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2148,7 +2148,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
                             SplashActivity.markAchievementUnlocked(this, i);
@@ -2159,7 +2159,7 @@ public class CalendarActivity extends AppCompatActivity {
                         break;
                     case 38:
 
-                        if (PreferencesStore.getTotalSolved(this) - PreferencesStore.getSolvedOffset(this) >= 1000) {
+                        if (PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 1000) {
 
                             Award newReward = Constants.awards.get(i);
 
@@ -2170,7 +2170,7 @@ public class CalendarActivity extends AppCompatActivity {
                                 rewardInProgress = true;
                             }
 
-                            animateCoinReward(PreferencesStore.getAchievementReward(CalendarActivity.this,i + 1));
+                            animateCoinReward(PreferencesStore.getAwardsCoast(CalendarActivity.this,i + 1));
                             DialogHelper.createDialog(this, newReward.getTitle(), i, 62);
 
                             SplashActivity.markAchievementUnlocked(this, i);
@@ -2215,12 +2215,12 @@ public class CalendarActivity extends AppCompatActivity {
 
                 // Skips slots that were unlocked some other way while they were queued, then tries
                 // the next newest entry.
-                if (PreferencesStore.isAchievementUnlocked(this, nextPrompt.getValue())) {
+                if (PreferencesStore.isAwardGot(this, nextPrompt.getValue())) {
                     prompts.remove(prompts.size() - 1);
                     continue;
                 }
 
-                animateCoinReward(PreferencesStore.getAchievementReward(this,nextPrompt.getValue() + 1));
+                animateCoinReward(PreferencesStore.getAwardsCoast(this,nextPrompt.getValue() + 1));
 
                 DialogHelper.createDialog(this, nextPrompt.getTitle(), nextPrompt.getValue(), 62);
 

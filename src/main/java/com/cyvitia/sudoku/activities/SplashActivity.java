@@ -341,7 +341,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		// A sum below 1 means neither a guest id nor a Facebook id is stored yet, so the last
 		// successful registration time is cleared.
 		if (PreferencesStore.getGuestId(SplashActivity.this) + PreferencesStore.getFbId(SplashActivity.this) < 1)
-			PreferencesStore.setLastTimeSuccessRegister(SplashActivity.this, 0L);
+			PreferencesStore.setLastTimeRegisterSend(SplashActivity.this, 0L);
 
 		googleApiClient = new GoogleApiClient.Builder(this)
 				.addApi(Games.API).addScope(Games.SCOPE_GAMES)
@@ -1201,9 +1201,9 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
         int current = 0;
         final int baseValue;
         if (profile == null) {
-			current = new AppUtils().loadUserSession("default_user_new_new", SplashActivity.this, coinsLoadListener);
+			current = new AppUtils().switchProfile("default_user_new_new", SplashActivity.this, coinsLoadListener);
         } else {
-            current = new AppUtils().loadUserSession(profile.getId(), SplashActivity.this, coinsLoadListener);
+            current = new AppUtils().switchProfile(profile.getId(), SplashActivity.this, coinsLoadListener);
         }
         baseValue = current;
         animateCoins(coins, baseValue);
@@ -1321,20 +1321,20 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 */
 	public void showQueuedAwards(boolean isPopupShowing) {
 		this.isPopupShowing = isPopupShowing;
-		if (notificationQueue.getAwardsCount() > 0) {
-			ArrayList<LabeledValue> queued = notificationQueue.getAwards();
+		if (notificationQueue.getCount() > 0) {
+			ArrayList<LabeledValue> queued = notificationQueue.getAllAwards();
 			boolean isShown = false;
 			while (queued.size() > 0 && !isShown) {
 				LabeledValue item = queued.get(queued.size() - 1);
-				notificationQueue.deleteAward(Integer.valueOf(item.getKey()));
-				if (PreferencesStore.isAwardGot(this, item.getKey())) {
+				notificationQueue.deleteAward(Integer.valueOf(item.getValue()));
+				if (PreferencesStore.isAwardGot(this, item.getValue())) {
 					queued.remove(queued.size() - 1);
 					continue;
 				}
 				// The cost index is the award key + 1.
-				loadCoins(PreferencesStore.getAwardsCoast(this, item.getKey() + 1));
-				DialogHelper.createDialog(this, item.getValue(), item.getKey(), 1);
-				unlockAchievementAndSave(item.getKey());
+				loadCoins(PreferencesStore.getAwardsCoast(this, item.getValue() + 1));
+				DialogHelper.createDialog(this, item.getTitle(), item.getValue(), 1);
+				unlockAchievementAndSave(item.getValue());
 				isShown = true;
 			}
 		}
@@ -1350,7 +1350,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 */
 	private void showHelp() {
 		disableMenu();
-		PreferencesStore.setHelpShown(this, true);
+		PreferencesStore.markFirstMenuHelpShown(this);
 		((ScrollView) findViewById(R.id.scroll_view)).fullScroll(View.FOCUS_UP);
 		new UserApi(this).sendHelpStarted();
 		findViewById(R.id.help_step_1).setVisibility(View.VISIBLE);
@@ -1376,19 +1376,19 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		if (PreferencesStore.isTimerNeedToUpdate(this)) {
 			startService(new Intent(this, TimeUpdateService.class));
 		} else {
-			PreferencesStore.setLastTimerUpdate(System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this), this);
+			PreferencesStore.setTimerLastActualTime(System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this), this);
 		}
-		final long currentDayStart = PreferencesStore.getCurrentDayStart(this);
+		final long currentDayStart = PreferencesStore.getTimerLastActualTime(this);
 		String needZeroMonth = "";
 		String needZeroDay = "";
 		if (("" + (AppUtils.monthOf(currentDayStart) + 1)).length() < 2)
 			needZeroMonth = "0";
 		if (("" + AppUtils.dayOfMonth(currentDayStart)).length() < 2)
 			needZeroDay = "0";
-		if (PreferencesStore.getLastLoadedDailyTime(this) < currentDayStart) {
+		if (PreferencesStore.getLastRefreshedCrosswordTime(this) < currentDayStart) {
 			String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(currentDayStart) + "-" + needZeroMonth + (AppUtils.monthOf(currentDayStart) + 1) + "-" + needZeroDay + AppUtils.dayOfMonth(currentDayStart);
 			new DailyPuzzleTask().execute(new String[]{puzzleUrl});
-			PreferencesStore.getCurrentDayStart(this);
+			PreferencesStore.getTimerLastActualTime(this);
 			// Built on a worker thread; generateArchive's flag keeps runs from overlapping.
 			new Thread(new Runnable() {
 				@Override
@@ -1551,7 +1551,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 */
 	private void sendActiveUser() {
 		int userId = PreferencesStore.getFbId(this) >= 0 && !PreferencesStore.getProfileId(this).equals("default_user_new_new") ? PreferencesStore.getFbId(this) : PreferencesStore.getGuestId(this);
-		new UserApi(this).updateLastActiveUser(userId, null);
+		new UserApi(this).sendLastLoginForUser("" + userId);
 	}
 
 	private int getNotificationIcon() {
@@ -1935,7 +1935,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			profileName.setText(name);
 			// Skipped during a coin animation so the count-up is not overwritten.
 			if (!isCoinsLoading) {
-				int coins = new AppUtils().loadUserSession(profile.getId(), SplashActivity.this, coinsLoadListener);
+				int coins = new AppUtils().switchProfile(profile.getId(), SplashActivity.this, coinsLoadListener);
 				coinsText.setText("" + coins);
 				coinsText.invalidate();
 			}
@@ -1995,7 +1995,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			profileName.setText(getString(R.string.name_guest) + PreferencesStore.getGuestId(SplashActivity.this));
 			profileImage.setImageDrawable(getApplicationContext().getResources().getDrawable(ResourceIds.getDrawableId(getApplicationContext(), "guest")));
 			if (!isCoinsLoading) {
-				coinsText.setText("" + new AppUtils().loadUserSession("default_user_new_new", SplashActivity.this, coinsLoadListener));
+				coinsText.setText("" + new AppUtils().switchProfile("default_user_new_new", SplashActivity.this, coinsLoadListener));
 			}
 		}
 		checkMissedRequests();
@@ -2022,10 +2022,10 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					try {
 						if (!isCoinsLoading) {
 							if (profile != null) {
-								coinsText.setText("" + new AppUtils().loadUserSession(profile.getId(), SplashActivity.this, coinsLoadListener));
+								coinsText.setText("" + new AppUtils().switchProfile(profile.getId(), SplashActivity.this, coinsLoadListener));
 							}
 							else
-								coinsText.setText("" + new AppUtils().loadUserSession("default_user_new_new", SplashActivity.this, coinsLoadListener));
+								coinsText.setText("" + new AppUtils().switchProfile("default_user_new_new", SplashActivity.this, coinsLoadListener));
 
 						}
 						coinsText.invalidate();
@@ -2277,14 +2277,14 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			int day = 0;
 			// Finds the first day index whose start plus Constants.retryInterval reaches the
 			// current day start; today is the day before it.
-			for (; Constants.retryInterval + dayStart < PreferencesStore.getCurrentDayStart(this); dayStart = Constants.epochStart + day * 86400000L) {
+			for (; Constants.retryInterval + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
 				day++;
 			}
 			long todayStart = dayStart - 86400000L;
 			progressAdapter.setTodayInProgress(false);
 			if (PreferencesStore.getInProgressCount(this) > 0) {
 				for (int i = 0; i < PreferencesStore.getInProgressCount(this); i++) {
-					if (PreferencesStore.getInProgressCrosswordTime(this, i) != todayStart) {
+					if (PreferencesStore.getInProgressStartTime(this, i) != todayStart) {
 						progressAdapter.add("");
 					} else {
 						progressAdapter.setTodayInProgress(true);
@@ -2305,7 +2305,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			updateProgressVisibility();
 		} else {
 			int day = 0;
-			for (; Constants.retryInterval + dayStart < PreferencesStore.getCurrentDayStart(this); dayStart = Constants.epochStart + day * 86400000L) {
+			for (; Constants.retryInterval + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
 				day++;
 			}
 			long todayStart = dayStart - 86400000L;
@@ -2313,7 +2313,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			progressAdapter.clear();
 			if (PreferencesStore.getInProgressCount(this) > 0) {
 				for (; index < PreferencesStore.getInProgressCount(this); index++) {
-					if (PreferencesStore.getInProgressCrosswordTime(this, index) != todayStart) {
+					if (PreferencesStore.getInProgressStartTime(this, index) != todayStart) {
 						progressAdapter.add("");
 					} else {
 						progressAdapter.setTodayInProgress(true);
@@ -2503,41 +2503,41 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 */
 	private void checkAchievementRewards() {
 		Profile profile = Profile.getCurrentProfile();
-		for (int i = 0; i < 50 && !PreferencesStore.isAwardCheckDisabled(this)
+		for (int i = 0; i < 50 && !PreferencesStore.isUserChangedAwardsUpdateNeeded(this)
 				&& (!PreferencesStore.getProfileId(this).equals("default_user_new_new") || profile == null); i++) {
 			if (PreferencesStore.isAwardGot(this, i))
 				continue;
 			boolean isReached;
 			switch (i) {
 				case 3: isReached = PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 1; break;
-				case 4: isReached = PreferencesStore.getCountCrosswordsFinished(this, 0) >= 5; break;
-				case 5: isReached = PreferencesStore.getCountCrosswordsFinished(this, 0) >= 25; break;
-				case 6: isReached = PreferencesStore.getCountCrosswordsFinished(this, 0) >= 50; break;
-				case 7: isReached = PreferencesStore.getCountCrosswordsFinished(this, 0) >= 100; break;
-				case 8: isReached = PreferencesStore.getCountCrosswordsFinished(this, 1) >= 5; break;
-				case 9: isReached = PreferencesStore.getCountCrosswordsFinished(this, 1) >= 25; break;
-				case 10: isReached = PreferencesStore.getCountCrosswordsFinished(this, 1) >= 50; break;
-				case 11: isReached = PreferencesStore.getCountCrosswordsFinished(this, 1) >= 100; break;
-				case 12: isReached = PreferencesStore.getCountCrosswordsFinished(this, 2) >= 5; break;
-				case 13: isReached = PreferencesStore.getCountCrosswordsFinished(this, 2) >= 25; break;
-				case 14: isReached = PreferencesStore.getCountCrosswordsFinished(this, 2) >= 50; break;
-				case 15: isReached = PreferencesStore.getCountCrosswordsFinished(this, 2) >= 100; break;
-				case 16: isReached = PreferencesStore.getCountCrosswordsFinished(this, 3) >= 5; break;
-				case 17: isReached = PreferencesStore.getCountCrosswordsFinished(this, 3) >= 25; break;
-				case 18: isReached = PreferencesStore.getCountCrosswordsFinished(this, 3) >= 50; break;
-				case 19: isReached = PreferencesStore.getCountCrosswordsFinished(this, 3) >= 100; break;
-				case 20: isReached = PreferencesStore.getCountCrosswordsFinished(this, 4) >= 5; break;
-				case 21: isReached = PreferencesStore.getCountCrosswordsFinished(this, 4) >= 25; break;
-				case 22: isReached = PreferencesStore.getCountCrosswordsFinished(this, 4) >= 50; break;
-				case 23: isReached = PreferencesStore.getCountCrosswordsFinished(this, 4) >= 100; break;
-				case 24: isReached = PreferencesStore.getCountCrosswordsFinished(this, 5) >= 5; break;
-				case 25: isReached = PreferencesStore.getCountCrosswordsFinished(this, 5) >= 25; break;
-				case 26: isReached = PreferencesStore.getCountCrosswordsFinished(this, 5) >= 50; break;
-				case 27: isReached = PreferencesStore.getCountCrosswordsFinished(this, 5) >= 100; break;
-				case 28: isReached = PreferencesStore.getCountCrosswordsFinished(this, 6) >= 5; break;
-				case 29: isReached = PreferencesStore.getCountCrosswordsFinished(this, 6) >= 25; break;
-				case 30: isReached = PreferencesStore.getCountCrosswordsFinished(this, 6) >= 30; break;
-				case 31: isReached = PreferencesStore.getCountCrosswordsFinished(this, 6) >= 100; break;
+				case 4: isReached = PreferencesStore.getCountForWeek(this, 0) >= 5; break;
+				case 5: isReached = PreferencesStore.getCountForWeek(this, 0) >= 25; break;
+				case 6: isReached = PreferencesStore.getCountForWeek(this, 0) >= 50; break;
+				case 7: isReached = PreferencesStore.getCountForWeek(this, 0) >= 100; break;
+				case 8: isReached = PreferencesStore.getCountForWeek(this, 1) >= 5; break;
+				case 9: isReached = PreferencesStore.getCountForWeek(this, 1) >= 25; break;
+				case 10: isReached = PreferencesStore.getCountForWeek(this, 1) >= 50; break;
+				case 11: isReached = PreferencesStore.getCountForWeek(this, 1) >= 100; break;
+				case 12: isReached = PreferencesStore.getCountForWeek(this, 2) >= 5; break;
+				case 13: isReached = PreferencesStore.getCountForWeek(this, 2) >= 25; break;
+				case 14: isReached = PreferencesStore.getCountForWeek(this, 2) >= 50; break;
+				case 15: isReached = PreferencesStore.getCountForWeek(this, 2) >= 100; break;
+				case 16: isReached = PreferencesStore.getCountForWeek(this, 3) >= 5; break;
+				case 17: isReached = PreferencesStore.getCountForWeek(this, 3) >= 25; break;
+				case 18: isReached = PreferencesStore.getCountForWeek(this, 3) >= 50; break;
+				case 19: isReached = PreferencesStore.getCountForWeek(this, 3) >= 100; break;
+				case 20: isReached = PreferencesStore.getCountForWeek(this, 4) >= 5; break;
+				case 21: isReached = PreferencesStore.getCountForWeek(this, 4) >= 25; break;
+				case 22: isReached = PreferencesStore.getCountForWeek(this, 4) >= 50; break;
+				case 23: isReached = PreferencesStore.getCountForWeek(this, 4) >= 100; break;
+				case 24: isReached = PreferencesStore.getCountForWeek(this, 5) >= 5; break;
+				case 25: isReached = PreferencesStore.getCountForWeek(this, 5) >= 25; break;
+				case 26: isReached = PreferencesStore.getCountForWeek(this, 5) >= 50; break;
+				case 27: isReached = PreferencesStore.getCountForWeek(this, 5) >= 100; break;
+				case 28: isReached = PreferencesStore.getCountForWeek(this, 6) >= 5; break;
+				case 29: isReached = PreferencesStore.getCountForWeek(this, 6) >= 25; break;
+				case 30: isReached = PreferencesStore.getCountForWeek(this, 6) >= 30; break;
+				case 31: isReached = PreferencesStore.getCountForWeek(this, 6) >= 100; break;
 				case 32: isReached = PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 5; break;
 				case 33: isReached = PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 25; break;
 				case 34: isReached = PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this) >= 100; break;
@@ -2557,7 +2557,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			isPopupShowing = true;
 			loadCoins(PreferencesStore.getAwardsCoast(this, i + 1));
 			// The first award stops here when award checks got disabled meanwhile
-			if (i == 3 && PreferencesStore.isAwardCheckDisabled(this))
+			if (i == 3 && PreferencesStore.isUserChangedAwardsUpdateNeeded(this))
 				return;
 			DialogHelper.createDialog(this, awardData.getTitle(), i, 1);
 			unlockAchievementAndSave(i);
@@ -2573,7 +2573,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		while (Constants.epochStart + day * 86400000L + Constants.retryInterval <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this)) {
 			int weekProgress = 0;
 			for (int i = 0; i < 7; i++) {
-				weekProgress += PreferencesStore.getCrosswordProgress(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");
+				weekProgress += PreferencesStore.getCrosswordProgressPercent(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");
 			}
 			day += 7;
 			if (weekProgress >= 699) {
@@ -2591,10 +2591,10 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		boolean isSolved = false;
 		int daysInMonth;
 		for (int day = 0; Constants.epochStart + day * 86400000L + Constants.retryInterval <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this); day += daysInMonth) {
-			daysInMonth = AppUtils.daysInMonth(Constants.epochStart + day * 86400000L + Constants.retryInterval);
+			daysInMonth = AppUtils.lastDayOfMonth(Constants.epochStart + day * 86400000L + Constants.retryInterval);
 			int monthProgress = 0;
 			for (int i = 0; i < daysInMonth; i++) {
-				monthProgress += PreferencesStore.getCrosswordProgress(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");
+				monthProgress += PreferencesStore.getCrosswordProgressPercent(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");
 			}
 			if (monthProgress >= daysInMonth * 100 - 1) {
 				isSolved = true;
@@ -2632,7 +2632,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		if (requestCode == requestCodeResolve) {
 			// Recorded whatever the result, so auto-connecting stops after the first sign-in
 			// attempt.
-			PreferencesStore.setTriedToLoginToGp(this, true);
+			PreferencesStore.setWasTryToLoginToGp(this, true);
 			if (resultCode == RESULT_OK && googleApiClient != null && !googleApiClient.isConnecting()) {
 				googleApiClient.connect();
 			}
@@ -2656,7 +2656,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	}
 
 	public void onAppShared() {
-		new UserApi(this).saveShareTime("" + System.currentTimeMillis());
+		new UserApi(this).saveUserShareApp("" + System.currentTimeMillis());
 		AppUtils.trackAppsFlyerEvent(this, 9, null);
 		isPopupShowing = true;
 		DialogHelper.showAwardDialog(this, "Share Us", -2, 1, true, PreferencesStore.getShareAppCoast(this), false);
@@ -2719,7 +2719,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 								public void run() {
 									try {
 										JSONArray friends = json.getJSONArray("data");
-										friendsStore.clearFriends();
+										friendsStore.resetTable();
 										PreferencesStore.setFbInvitableFriendsCount(SplashActivity.this, 0);
 										if (friends.length() > 0) {
 											PreferencesStore.setFbInvitableFriendsCount(SplashActivity.this, friends.length());
@@ -2730,13 +2730,13 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 												String friendId = friend.getString("id");
 												String pictureUrl = picture.getString("url");
 												try {
-													PreferencesStore.setInvitableFriendName(SplashActivity.this, i, name);
-													PreferencesStore.setInvitableFriendPicture(SplashActivity.this, i, pictureUrl);
-													PreferencesStore.setInvitableFriendId(SplashActivity.this, i, friendId);
+													PreferencesStore.setFbInvitableFriendName(SplashActivity.this, i, name);
+													PreferencesStore.setFbInvitableFriendPictureUrl(SplashActivity.this, i, pictureUrl);
+													PreferencesStore.setFbInvitableFriendId(SplashActivity.this, i, friendId);
 												} catch (Exception e) {
 												}
 											}
-											PreferencesStore.commitInvitableFriends(SplashActivity.this);
+											PreferencesStore.applyInvitableEditor(SplashActivity.this);
 										}
 									} catch (Exception e) {
 									}
@@ -2749,7 +2749,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 				}
 			}).executeAsync();
 			try {
-				UserApi.syncInvitableFriends(this, null);
+				UserApi.requestFacebookFriends(this, null);
 			} catch (Exception e) {
 			}
 		}
@@ -3041,26 +3041,26 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		protected ServerResponse loadInBackground(String... params) {
 			ServerResponse response;
 			try {
-				int bonusCount = PreferencesStore.getBonusCount(SplashActivity.this);
+				int bonusCount = PreferencesStore.getCountOfBonusCrosswords(SplashActivity.this);
 				response = new ServerResponse();
 				// Fetches when no bonus is stored, when the last check is over 10 min (600000 ms)
 				// old, or when that check lies in the future after a clock change.
 				if (bonusCount == 0
-						|| PreferencesStore.getLastBonusCheckTime(SplashActivity.this) + 600000L < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this)
-						|| PreferencesStore.getLastBonusCheckTime(SplashActivity.this) > System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this)) {
-					PreferencesStore.setLastBonusCheckTime(SplashActivity.this, System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this));
+						|| PreferencesStore.getBonusLastUpdateTime(SplashActivity.this) + 600000L < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this)
+						|| PreferencesStore.getBonusLastUpdateTime(SplashActivity.this) > System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this)) {
+					PreferencesStore.setBonusLastUpdateTime(SplashActivity.this, System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this));
 					JsonParser parser = new JsonParser();
-					response.setTag("");
-					response.setJson(parser.getJsonFromUrl(Constants.bonusUrl, 5000, SplashActivity.this, false, false, true));
+					response.setMessage("");
+					response.setPayload(parser.fetch(Constants.bonusUrl, 5000, SplashActivity.this, false, false, true));
 				}
-				AppUtils.saveBonusData(SplashActivity.this, response.getJson());
-				if (PreferencesStore.getBonusCount(SplashActivity.this) > bonusCount) {
-					response.setTag("true");
+				AppUtils.importBonusCrosswords(SplashActivity.this, response.getPayload());
+				if (PreferencesStore.getCountOfBonusCrosswords(SplashActivity.this) > bonusCount) {
+					response.setMessage("true");
 				}
 				// Notifies only when the bonus count grew and the setting allows it. Tapping the
 				// notification reopens this screen tagged as coming from a notification, which
 				// onResume tracks.
-				if (response != null && response.getTag() != null && response.getTag().equals("true") && PreferencesStore.isBonusNotificationEnabled(SplashActivity.this)) {
+				if (response != null && response.getMessage() != null && response.getMessage().equals("true") && PreferencesStore.isSettingsBonus(SplashActivity.this)) {
 					Intent intent = new Intent(SplashActivity.this, SplashActivity.class);
 					intent.putExtra(Constants.extraFromNotification, "true");
 					PendingIntent contentIntent = PendingIntent.getActivity(SplashActivity.this, 1200, intent, 0);
@@ -3078,18 +3078,18 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
 		protected void handleResult(ServerResponse response) {
 			try {
-				int bonusCount = PreferencesStore.getBonusCount(SplashActivity.this);
+				int bonusCount = PreferencesStore.getCountOfBonusCrosswords(SplashActivity.this);
 				boolean isRemoved = false;
 				for (int i = 0; i < PreferencesStore.getInProgressCount(SplashActivity.this); i++) {
 					boolean isFound = false;
 					for (int j = 0; j < bonusCount; j++) {
-						if (("_bonus_" + PreferencesStore.getInProgressCrosswordTime(SplashActivity.this, i)).equals(PreferencesStore.getBonusId(SplashActivity.this, j))) {
+						if (("_bonus_" + PreferencesStore.getInProgressStartTime(SplashActivity.this, i)).equals(PreferencesStore.getIdOfBonusCrossword(SplashActivity.this, j))) {
 							isFound = true;
 						}
 					}
 					// Bonus puzzles that are no longer offered get dropped from the progress list
-					if (!isFound && PreferencesStore.getInProgressCrosswordTime(SplashActivity.this, i) < 1000000L) {
-						PreferencesStore.removeInProgressCrossword(SplashActivity.this, PreferencesStore.getInProgressCrosswordTime(SplashActivity.this, i));
+					if (!isFound && PreferencesStore.getInProgressStartTime(SplashActivity.this, i) < 1000000L) {
+						PreferencesStore.removeInProgressCrossword(SplashActivity.this, PreferencesStore.getInProgressStartTime(SplashActivity.this, i));
 						// Re-checks this index after the removal.
 						i--;
 						isRemoved = true;
@@ -3132,16 +3132,16 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					} catch (Exception e) {
 					}
 				}
-				response.setTag(params[1]);
-				response.setJson(parser.getJsonFromUrl(params[0], 5000, SplashActivity.this, false, true, true));
-				if (response != null && response.getJson().has("crossword_id")) {
+				response.setMessage(params[1]);
+				response.setPayload(parser.fetch(params[0], 5000, SplashActivity.this, false, true, true));
+				if (response != null && response.getPayload().has("crossword_id")) {
 					// The last loaded time only moves forward.
-					if (PreferencesStore.getLastLoadedDailyTime(SplashActivity.this) < dateKey) {
-						PreferencesStore.setLastLoadedDailyTime(dateKey, SplashActivity.this);
+					if (PreferencesStore.getLastRefreshedCrosswordTime(SplashActivity.this) < dateKey) {
+						PreferencesStore.setLastRefreshedCrosswordTime(dateKey, SplashActivity.this);
 					}
-					Long crosswordId = Long.valueOf(response.getJson().getString("crossword_id"));
-					PreferencesStore.setCrosswordId(SplashActivity.this, "_daily_" + response.getTag(), crosswordId.longValue());
-					PreferencesStore.setServerCrosswordId(SplashActivity.this, "_daily_" + response.getTag(), crosswordId.longValue());
+					Long crosswordId = Long.valueOf(response.getPayload().getString("crossword_id"));
+					PreferencesStore.setJsonIdByTimeBasedId(SplashActivity.this, "_daily_" + response.getMessage(), crosswordId.longValue());
+					PreferencesStore.setTimeBasedIdByJsonId(SplashActivity.this, "_daily_" + response.getMessage(), crosswordId.longValue());
 				}
 			} catch (Exception e) {
 				response = null;
@@ -3187,15 +3187,15 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 						} catch (Exception e) {
 						}
 					}
-					response.setTag(requests.get(i).getDate());
-					response.setJson(parser.getJsonFromUrl(requests.get(i).getUrl(), 5000, SplashActivity.this, false, true, true));
-					if (response != null && response.getJson().has("crossword_id")) {
-						if (PreferencesStore.getLastLoadedDailyTime(SplashActivity.this) < dateKey) {
-							PreferencesStore.setLastLoadedDailyTime(dateKey, SplashActivity.this);
+					response.setMessage(requests.get(i).getDate());
+					response.setPayload(parser.fetch(requests.get(i).getUrl(), 5000, SplashActivity.this, false, true, true));
+					if (response != null && response.getPayload().has("crossword_id")) {
+						if (PreferencesStore.getLastRefreshedCrosswordTime(SplashActivity.this) < dateKey) {
+							PreferencesStore.setLastRefreshedCrosswordTime(dateKey, SplashActivity.this);
 						}
-						Long crosswordId = Long.valueOf(response.getJson().getString("crossword_id"));
-						PreferencesStore.setCrosswordId(SplashActivity.this, "_daily_" + response.getTag(), crosswordId.longValue());
-						PreferencesStore.setServerCrosswordId(SplashActivity.this, "_daily_" + response.getTag(), crosswordId.longValue());
+						Long crosswordId = Long.valueOf(response.getPayload().getString("crossword_id"));
+						PreferencesStore.setJsonIdByTimeBasedId(SplashActivity.this, "_daily_" + response.getMessage(), crosswordId.longValue());
+						PreferencesStore.setTimeBasedIdByJsonId(SplashActivity.this, "_daily_" + response.getMessage(), crosswordId.longValue());
 					}
 				}
 			} catch (Exception e) {
@@ -3238,7 +3238,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			ServerResponse response = null;
 			try {
 				response = new ServerApi(context)
-						.postRequest("http://api.example/crossword/xfiles/users_api.php", params[0]);
+						.postUserRequest("http://api.puzzleserver.example/crossword/xfiles/users_api.php", params[0]);
 			} catch (Exception e) {
 			}
 			return response;
@@ -3246,8 +3246,8 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
 		protected void handleResult(ServerResponse response) {
 			try {
-				if (response != null && response.getTag().equals("getWeeklyStatusForUser")) {
-					JSONObject result = response.getJson().getJSONObject("result");
+				if (response != null && response.getMessage().equals("getWeeklyStatusForUser")) {
+					JSONObject result = response.getPayload().getJSONObject("result");
 					result.getInt("place");
 					result.getInt("count");
 				}

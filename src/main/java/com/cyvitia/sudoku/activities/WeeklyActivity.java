@@ -29,19 +29,19 @@ import com.cyvitia.sudoku.adapters.ResultsAdapter;
 import com.cyvitia.sudoku.application.SudokuApplication;
 import com.cyvitia.sudoku.model.AwardRecord;
 import com.cyvitia.sudoku.model.ServerResponse;
-import com.cyvitia.sudoku.custom_views.WeeklyUserView;
+import com.cyvitia.sudoku.custom_views.WeeklyCurrentUserView;
 import com.cyvitia.sudoku.cache.AppUtils;
 import com.cyvitia.sudoku.cache.Constants;
 import com.cyvitia.sudoku.cache.ServerApi;
 import com.cyvitia.sudoku.helpers.AnimationCache;
 import com.cyvitia.sudoku.helpers.CountListener;
 import com.cyvitia.sudoku.helpers.DialogHelper;
-import com.cyvitia.sudoku.helpers.DialogListener;
-import com.cyvitia.sudoku.helpers.PrefsHelper;
-import com.cyvitia.sudoku.helpers.RefreshListener;
-import com.cyvitia.sudoku.helpers.ResourceHelper;
-import com.cyvitia.sudoku.helpers.SessionReporter;
-import com.cyvitia.sudoku.helpers.SoundManager;
+import com.cyvitia.sudoku.helpers.StartStopListener;
+import com.cyvitia.sudoku.helpers.PreferencesStore;
+import com.cyvitia.sudoku.helpers.ActionListener;
+import com.cyvitia.sudoku.helpers.ResourceIds;
+import com.cyvitia.sudoku.helpers.UserApi;
+import com.cyvitia.sudoku.helpers.SoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ public class WeeklyActivity extends ParentActivity {
     private ListView listView;
     private TextView calendarText, timeRightText, timeLeftText,description1Text,description2Text;
     private RelativeLayout currentUserContainer;
-    private SoundManager sounds;
+    private SoundPlayer sounds;
     private ResultsAdapter adapter;
     private int w, height, d;
     private ArrayList<AwardRecord> users;
@@ -81,7 +81,7 @@ public class WeeklyActivity extends ParentActivity {
         @Override
         public void run() {
             // Seconds left until the weekly period ends
-            int t = (int) ((7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - PrefsHelper.getTimeOffset(WeeklyActivity.this) - 4 * 24 * 60 * 60 * 1000) % (7 * 24 * 60 * 60 * 1000)
+            int t = (int) ((7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(WeeklyActivity.this) - 4 * 24 * 60 * 60 * 1000) % (7 * 24 * 60 * 60 * 1000)
                     - Constants.lastSyncTime) / 1000);
             // The value is whole seconds left in the current seven-day period: the shifted,
             // offset-corrected time is reduced modulo one week, subtracted from the week length,
@@ -132,9 +132,9 @@ public class WeeklyActivity extends ParentActivity {
     private LoginButton loginButton;
     private ImageButton loginButtonOver;
 
-    private RefreshListener refreshListener = new RefreshListener() {
+    private ActionListener refreshListener = new ActionListener() {
         @Override
-        public void onRefresh() {
+        public void onAction() {
             refreshProfile();
         }
     };
@@ -145,11 +145,11 @@ public class WeeklyActivity extends ParentActivity {
         wasInPause = false;
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         sounds = SudokuApplication.getSessionManager();
-        sounds.setMode(1);
+        sounds.setScreen(1);
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Called by hand so the immersive flags apply before the window first reports focus.
         onWindowFocusChanged(true);
-        setContentView(ResourceHelper.getLayoutId(this, "activity_weekly"));
+        setContentView(ResourceIds.getLayoutId(this, "activity_weekly"));
         backButton = (ImageButton) findViewById(R.id.btn_profile_header_back);
         coinsText = (TextView) findViewById(R.id.profile_coins);
         backButton.setSoundEffectsEnabled(false);
@@ -221,10 +221,10 @@ public class WeeklyActivity extends ParentActivity {
         ((TextView) findViewById(R.id.txt_weekly_places_6)).setTextSize((float) (w / 12 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
         // Prize labels are overwritten only when a positive first-place prize is stored. Otherwise
         // the layout's own text stays.
-        if(PrefsHelper.getTop3Coast(this, 1) > 0){
-            ((TextView) findViewById(R.id.txt_weekly_places_2)).setText(""+PrefsHelper.getTop3Coast(this, 1));
-            ((TextView) findViewById(R.id.txt_weekly_places_4)).setText(""+PrefsHelper.getTop3Coast(this, 2));
-            ((TextView) findViewById(R.id.txt_weekly_places_6)).setText(""+PrefsHelper.getTop3Coast(this, 3));
+        if(PreferencesStore.getTop3Coast(this, 1) > 0){
+            ((TextView) findViewById(R.id.txt_weekly_places_2)).setText(""+PreferencesStore.getTop3Coast(this, 1));
+            ((TextView) findViewById(R.id.txt_weekly_places_4)).setText(""+PreferencesStore.getTop3Coast(this, 2));
+            ((TextView) findViewById(R.id.txt_weekly_places_6)).setText(""+PreferencesStore.getTop3Coast(this, 3));
         }
 
         callbackManager = CallbackManager.Factory.create();
@@ -241,7 +241,7 @@ public class WeeklyActivity extends ParentActivity {
             @Override
             public void onClick(View v) {
                 // Login clicks are ignored while the tutorial is running.
-                if(PrefsHelper.getHelpStep(WeeklyActivity.this) == Constants.TutorialStep.FINISH || PrefsHelper.getHelpStep(WeeklyActivity.this) == Constants.TutorialStep.OFF){
+                if(PreferencesStore.getHelpStep(WeeklyActivity.this) == Constants.TutorialStep.FINISH || PreferencesStore.getHelpStep(WeeklyActivity.this) == Constants.TutorialStep.OFF){
                     startLogin();
                 }
             }
@@ -262,9 +262,9 @@ public class WeeklyActivity extends ParentActivity {
                 if(!AppUtils.hasInternetAccess(this)) {
                     // Confirming the dialog calls startLogin again, which plays the click and
                     // checks the connection again.
-                    DialogHelper.showInternetDialog(WeeklyActivity.this, getString(R.string.dialog_no_internet), getString(R.string.dialog_please_check), new DialogListener() {
+                    DialogHelper.showInternetDialog(WeeklyActivity.this, getString(R.string.dialog_no_internet), getString(R.string.dialog_please_check), new StartStopListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onStart() {
                             try {
                                 startLogin();
                             } catch (Exception e) {
@@ -272,7 +272,7 @@ public class WeeklyActivity extends ParentActivity {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onStop() {
 
                         }
                     }, 9);
@@ -280,7 +280,7 @@ public class WeeklyActivity extends ParentActivity {
                     // The visible image button forwards to the Facebook LoginButton, and the login
                     // source is recorded after that.
                     loginButton.callOnClick();
-                    PrefsHelper.setLoginSource("weekly", WeeklyActivity.this);
+                    PreferencesStore.setLoginStartPlaceDescription("weekly", WeeklyActivity.this);
                 }
     }
 
@@ -352,7 +352,7 @@ public class WeeklyActivity extends ParentActivity {
         findViewById(R.id.weekly_list_center_container).setVisibility(View.VISIBLE);
         findViewById(R.id.part_login).setVisibility(View.INVISIBLE);
         // Seconds since the epoch, corrected by the stored time offset.
-        elapsed = (System.currentTimeMillis() - PrefsHelper.getTimeOffset(this)) / 1000;
+        elapsed = (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this)) / 1000;
         loadFriendsStatus();
         // users is created only once and seeded with an empty placeholder row. Later calls keep
         // the list, so server rows are appended to it.
@@ -367,10 +367,10 @@ public class WeeklyActivity extends ParentActivity {
             jsonObject.put("method", "getWeeklyStatusForFbUser");
             // The registered id is used only when it is not negative and the Facebook id is not
             // the default placeholder. Otherwise the guest id is used.
-            if (PrefsHelper.getUserId(this) >= 0 && !PrefsHelper.getFacebookId(this).equals("default_user_new_new")) {
-                paramsObject.put("user_id", PrefsHelper.getUserId(this));
+            if (PreferencesStore.getFbId(this) >= 0 && !PreferencesStore.getProfileId(this).equals("default_user_new_new")) {
+                paramsObject.put("user_id", PreferencesStore.getFbId(this));
             } else {
-                paramsObject.put("user_id", PrefsHelper.getGuestId(this));
+                paramsObject.put("user_id", PreferencesStore.getGuestId(this));
             }
 
             paramsObject.put("time", "" + elapsed);
@@ -406,10 +406,10 @@ public class WeeklyActivity extends ParentActivity {
             photoUri = "" + profile.getProfilePictureUri(200, 200);
         } else {
             // A guest is shown as the guest label followed by the guest id.
-            fullName = getString(R.string.name_guest) + PrefsHelper.getGuestId(this);
+            fullName = getString(R.string.name_guest) + PreferencesStore.getGuestId(this);
         }
         // The previous user view is replaced, not added to.
-        WeeklyUserView resultsView = new WeeklyUserView(this, fullName,count, place, photoUri);
+        WeeklyCurrentUserView resultsView = new WeeklyCurrentUserView(this, fullName,count, place, photoUri);
         currentUserContainer.removeAllViews();
         currentUserContainer.addView(resultsView);
         showUserRow(count);
@@ -457,28 +457,28 @@ public class WeeklyActivity extends ParentActivity {
         if (profile == null) {
 
             findViewById(R.id.splash_container).setVisibility(View.GONE);
-        } else if (PrefsHelper.getUserId(this) > 0 && PrefsHelper.getFacebookId(this).equals(profile.getId())) {
+        } else if (PreferencesStore.getFbId(this) > 0 && PreferencesStore.getProfileId(this).equals(profile.getId())) {
 
             findViewById(R.id.splash_container).setVisibility(View.GONE);
 
         }
 
         if (profile != null) {
-            PrefsHelper.setFullName(this, profile.getFirstName() + " " + profile.getLastName());
+            PreferencesStore.setUserFbName(this, profile.getFirstName() + " " + profile.getLastName());
         }
 
         if (profile != null) {
-            PrefsHelper.setFullName(this, profile.getFirstName() + " " + profile.getLastName());
+            PreferencesStore.setUserFbName(this, profile.getFirstName() + " " + profile.getLastName());
             // refreshListener calls back into refreshProfile when the progress load reports a
             // refresh.
-            coinsText.setText("" + (new AppUtils()).loadUserProgress(profile.getId(), this, refreshListener));
+            coinsText.setText("" + (new AppUtils()).switchProfile(profile.getId(), this, refreshListener));
             // The splash is shown while the stored Facebook id does not match the current profile.
-            if (!(PrefsHelper.getUserId(this) >= 0 && PrefsHelper.getFacebookId(this).equals(profile.getId()))) {
+            if (!(PreferencesStore.getFbId(this) >= 0 && PreferencesStore.getProfileId(this).equals(profile.getId()))) {
                 findViewById(R.id.splash_container).setVisibility(View.VISIBLE);
             }
             loadUserStatus();
         } else {
-            coinsText.setText("" + (new AppUtils()).loadUserProgress("default_user_new_new", this, refreshListener));
+            coinsText.setText("" + (new AppUtils()).switchProfile("default_user_new_new", this, refreshListener));
         }
     }
 
@@ -549,8 +549,8 @@ public class WeeklyActivity extends ParentActivity {
         overridePendingTransition(R.anim.transation, R.anim.transation2);
         // The session is reported only after a real pause, not a shop visit, and only when guest
         // id plus user id is not negative.
-        if (wasInPause && PrefsHelper.getGuestId(this) + PrefsHelper.getUserId(this) >= 0) {
-            new SessionReporter(this).sendLastLoginDefault();
+        if (wasInPause && PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this) >= 0) {
+            new UserApi(this).sendLastLoginDefault();
             SudokuApplication.setActive(true);
         }
         startTimers();
@@ -631,7 +631,7 @@ public class WeeklyActivity extends ParentActivity {
             ServerResponse servResp = null;
             try {
                 ServerApi service = new ServerApi(context);
-                servResp = service.postUserRequest("https://api.puzzles.example/crossword/xfiles/users_api.php", jsonObjects[0]);
+                servResp = service.postUserRequest("http://api.puzzleserver.example/crossword/xfiles/users_api.php", jsonObjects[0]);
                 service.close();
             } catch (Exception e) {
                 servResp = null;

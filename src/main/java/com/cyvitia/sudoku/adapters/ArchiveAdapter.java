@@ -33,6 +33,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
   private int priceMode;
   private boolean selectMode = false;
   private SoundPlayer sound;
+  private boolean todayInProgress;
 
   public ArchiveAdapter(Activity activity, int resource, boolean isSelectMode) {
     super(activity, resource);
@@ -117,7 +118,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
             // select mode the entry is deleted, the in-progress list is sent through
             // saveInProgress, and the list is rebuilt.
             if (!selectMode) {
-              ((SplashActivity) hostActivity).skipNextPauseFlag();
+              ((SplashActivity) hostActivity).markOpeningActivity();
               Intent intent = new Intent(hostActivity, MainActivity.class);
               intent.putExtra(Constants.extraPuzzleId, "_daily_" + time);
               intent.putExtra(Constants.extraPuzzleStartTime, time);
@@ -127,7 +128,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
               PreferencesStore.removeInProgressCrossword(hostActivity, time);
               UserApi userApi = new UserApi(hostActivity);
               userApi.saveInProgress();
-              ((SplashActivity)hostActivity).setupProgressList();
+              ((SplashActivity)hostActivity).updateProgressList();
             }
           }
         }
@@ -183,7 +184,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
 
               String id = PreferencesStore.getTimeBasedIdByJsonId(hostActivity, "" + time);
 
-              ((SplashActivity) hostActivity).skipNextPauseFlag();
+              ((SplashActivity) hostActivity).markOpeningActivity();
               Intent intent = new Intent(hostActivity, MainActivity.class);
               intent.putExtra(Constants.extraPuzzleId, id);
               // Bonus puzzles open with start time 0 and pass the same id as both id and name.
@@ -199,7 +200,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
               PreferencesStore.removeInProgressCrossword(hostActivity, PreferencesStore.getJsonIdByTimeBasedId(hostActivity, id));
               UserApi userApi = new UserApi(hostActivity);
               userApi.saveInProgress();
-              ((SplashActivity)hostActivity).setupProgressList();
+              ((SplashActivity)hostActivity).updateProgressList();
             }
           }
         }
@@ -215,6 +216,10 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
     } else {
       priceMode = 0;
     }
+  }
+
+  public void setTodayInProgress(boolean inProgress) {
+    this.todayInProgress = inProgress;
   }
 
   public void setSelectMode(boolean mode) {

@@ -210,7 +210,7 @@ public class CalendarAdapter extends BaseAdapter {
                 // unlocked. Otherwise a paid dialog is shown. This is the same test as setIsLocked
                 // below.
                 if (cell.isComplete() || cell.getSpentTime() > 0
-                    || PreferencesStore.isPuzzleUnlocked(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
+                    || PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
                   // The argument is the same shifted time used for the cell's "_daily_" id, so the
                   // started puzzle matches the stored progress key.
                   activity.startDailyPuzzle(day.getCreatedAt() - Constants.lastRewardTime);
@@ -309,7 +309,7 @@ public class CalendarAdapter extends BaseAdapter {
         cell.setTimeText((spentTime / 60) + ":" + format + secondPart);
         // A game cell with no time shows "0:00", or "00:00" if it is unlocked.
         if (spentTime == 0) {
-          if (PreferencesStore.isPuzzleUnlocked(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
+          if (PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
             cell.setTimeText("00:00");
           }
         }
@@ -317,7 +317,7 @@ public class CalendarAdapter extends BaseAdapter {
         // Non-game cells stay blank unless they have time or are unlocked.
         if (spentTime > 0) {
           cell.setTimeText((spentTime / 60) + ":" + format + secondPart);
-        } else if (PreferencesStore.isPuzzleUnlocked(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
+        } else if (PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
           cell.setTimeText("00:00");
         } else {
           cell.setTimeText("");
@@ -358,7 +358,7 @@ public class CalendarAdapter extends BaseAdapter {
         cell.setIsOpen(false);
       }
       cell.setIsLocked(!cell.isComplete() && cell.getSpentTime() <= 0
-          && !PreferencesStore.isPuzzleUnlocked(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId())));
+          && !PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId())));
       cell.invalidate();
 
       cell.setDateText("" + days.get(position).getElapsed());

@@ -57,7 +57,7 @@ public class TopTimesAdapter extends ArrayAdapter<String> {
     public void selectAll(){
         if(items!=null){
             for(int i=0; i<items.size(); i++){
-                items.get(i).setSelected(true);
+                items.get(i).setChecked(true);
             }
         }
         loading=true;
@@ -70,7 +70,7 @@ public class TopTimesAdapter extends ArrayAdapter<String> {
     public void deselectAll(){
         if(items!=null){
             for(int i=0; i<items.size(); i++){
-                items.get(i).setSelected(false);
+                items.get(i).setChecked(false);
             }
         }
         loading=true;

@@ -875,12 +875,24 @@ public class AppUtils {
 					}
 					// A JSON error skips this commit, so earlier marks in the same call are not
 					// committed here.
-					PreferencesStore.commitUserIndexes(context);
+					PreferencesStore.applyInvitableEditor(context);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
+	}
+
+	/**
+	 * Finished total that setSolvedAtLastRating stored when the rating dialog was last shown; 0
+	 * before that. Kept in the main preference file.
+	 */
+	public static int getSolvedAtLastRating(Context context) {
+		return context.getSharedPreferences("com.cyvitia.sudoku", 0).getInt("solved_at_last_rating", 0);
+	}
+
+	public static void setSolvedAtLastRating(Context context, int solved) {
+		context.getSharedPreferences("com.cyvitia.sudoku", 0).edit().putInt("solved_at_last_rating", solved).commit();
 	}
 
 	/**

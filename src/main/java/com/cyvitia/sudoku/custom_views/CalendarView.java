@@ -273,6 +273,13 @@ public class CalendarView extends LinearLayout {
         }
     }
 
+    /**
+     * Stops the countdown; nothing here posts it again.
+     */
+    public void pause() {
+        handler.removeCallbacks(tickRunnable);
+    }
+
     public void refreshAdapter() {
         // Does nothing until setupPager has created the adapter.
         if (adapter != null)

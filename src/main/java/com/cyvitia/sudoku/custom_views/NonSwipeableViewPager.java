@@ -7,7 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.cyvitia.sudoku.helpers.PreferencesStore;
-import com.cyvitia.sudoku.cache.TutorialStep;
+import com.cyvitia.sudoku.cache.Constants.TutorialStep;
 
 /**
  * A swipe disabled ViewPager class.

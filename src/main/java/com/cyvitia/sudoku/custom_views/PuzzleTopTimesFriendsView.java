@@ -185,7 +185,7 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
 
             try {
 
-                data = ServerApi.postTimesRequest("http://api.example/crossword/xfiles/users_api.php", args[0]);
+                data = ServerApi.postTimesRequest("http://api.puzzleserver.example/crossword/xfiles/users_api.php", args[0]);
 
             } catch (Exception e) {
 
@@ -203,7 +203,7 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
 
             try {
 
-                long val = result.getTimeMillis();
+                long val = result.getFirst();
 
                 centreTimeText.setText(" " +  (val/1000)/60 + ":" + (val/1000)%60);
 

@@ -251,7 +251,7 @@ public class FacebookShareHelper {
             final ShareDialog shareDialog = new ShareDialog(activity);
 
             shareDialog.registerCallback(
-                ((SplashActivity) activity).getFacebookCallbackManager(),
+                ((SplashActivity) activity).getCallbackManager(),
                 new FacebookCallback<Sharer.Result>() {
 
                     @Override
@@ -262,7 +262,7 @@ public class FacebookShareHelper {
 
                     public void handleShareResult(Sharer.Result result) {
 
-                        ((SplashActivity) activity).shareUs();
+                        ((SplashActivity) activity).onAppShared();
                     }
 
                     @Override

@@ -111,6 +111,12 @@ public class PreferencesStore {
     private static final String timeBasedIdByJsonId = "time_based_id_by_json_id_new_new";
     private static final String wasResultSaved = "was_result_saved_new_new";
     private static final String wasFinishResultSaved = "was_finish_result_saved_new_new";
+    private static final String gameScreenActive = "game_screen_is_active";
+    private static final String menuScreenActive = "menu_screen_is_active";
+    private static final String needCheckDailyUpdate = "need_check_daily_update";
+    private static final String inTutorialGame = "is_in_tutorial_game";
+    private static final String streakResetNeeded = "streak_reset_needed";
+    private static final String streakCount = "streak_count";
     /**
      * Four preference files are used; mode 0 is Context.MODE_PRIVATE.
      */
@@ -3433,5 +3439,40 @@ public class PreferencesStore {
     public static boolean wasInterstitialAdReady(Context context) {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
         return storage.getBoolean(wasInterstitialAdReadyOnSession,true);
+    }
+
+    public static void setGameScreenActive(Context context, boolean active) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        storage.edit().putBoolean(gameScreenActive, active).commit();
+    }
+
+    public static void setMenuScreenActive(Context context, boolean active) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        storage.edit().putBoolean(menuScreenActive, active).commit();
+    }
+
+    public static void setNeedCheckDailyUpdate(Context context, boolean need) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        storage.edit().putBoolean(needCheckDailyUpdate, need).commit();
+    }
+
+    public static void setInTutorialGame(Context context, boolean inTutorial) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        storage.edit().putBoolean(inTutorialGame, inTutorial).commit();
+    }
+
+    public static boolean isInTutorialGame(Context context) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        return storage.getBoolean(inTutorialGame, false);
+    }
+
+    public static boolean isStreakResetNeeded(Context context) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        return storage.getBoolean(streakResetNeeded, false);
+    }
+
+    public static void setStreak(Context context, int streak) {
+        SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
+        storage.edit().putInt(streakCount, streak).commit();
     }
 }

@@ -155,7 +155,7 @@ public class PuzzleBoard {
         }
 
         // During the tutorial (help step neither FINISH nor OFF), sourceUrl names a bundled asset.
-        if (PreferencesStore.getHelpStep(activityRef) != Constants.HelpStep.FINISH && PreferencesStore.getHelpStep(activityRef) != Constants.HelpStep.OFF) {
+        if (PreferencesStore.getHelpStep(activityRef) != Constants.TutorialStep.FINISH && PreferencesStore.getHelpStep(activityRef) != Constants.TutorialStep.OFF) {
             startPuzzle(sourceUrl);
         } else {
             fetchPuzzle(sourceUrl);
@@ -200,7 +200,7 @@ public class PuzzleBoard {
     private void startPuzzle(String sourceUrl) {
         String content = readAsset(sourceUrl);
         if (content == null) {
-            PreferencesStore.setHelpStep(this.activity, Constants.HelpStep.OFF);
+            PreferencesStore.setHelpStep(this.activity, Constants.TutorialStep.OFF);
             ((MainActivity) this.activity).finish();
         } else {
             this.cells = AppUtils.parseCrossword(content, this.activity).getCells();
@@ -339,7 +339,7 @@ public class PuzzleBoard {
      * if no empty cell is found and nothing moves.
      */
     public void applyMove(int element) {
-        if ((PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.FINISH || PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.OFF || PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP4) && ((MainActivity) this.activity).isBoardEnabled()) {
+        if ((PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.FINISH || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP4) && ((MainActivity) this.activity).isBoardEnabled()) {
             this.sessionManager.playSound();
             switch (element) {
                 case 0:
@@ -557,7 +557,7 @@ public class PuzzleBoard {
                         }
 
                         if (any) {
-                            ((CardFrontFragment) gameFragment).drawFrame(grid, false, getAssistEnabled(), highlights);
+                            ((CardFrontFragment) gameFragment).updateSelectionView(grid, false, getAssistEnabled(), highlights);
                         } else {
                             cancel();
                         }
@@ -685,7 +685,7 @@ public class PuzzleBoard {
                         }
 
                         if (any) {
-                            ((CardFrontFragment) gameFragment).drawFrame(grid, false, getAssistEnabled(), highlights);
+                            ((CardFrontFragment) gameFragment).updateSelectionView(grid, false, getAssistEnabled(), highlights);
                         } else {
                             cancel();
                         }
@@ -768,7 +768,7 @@ public class PuzzleBoard {
 
         validateSavedData();
 
-        if (PreferencesStore.getHelpStep(activity) == Constants.HelpStep.FINISH || PreferencesStore.getHelpStep(activity) == Constants.HelpStep.OFF || PreferencesStore.getHelpStep(activity) == Constants.HelpStep.STEP5_2 || PreferencesStore.getHelpStep(activity) == Constants.HelpStep.STEP5_4) {
+        if (PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.FINISH || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.STEP5_2 || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.STEP5_4) {
             assistEnabled = PreferencesStore.isSeeWrong(activity);
         }
 
@@ -963,7 +963,7 @@ public class PuzzleBoard {
         } catch (Exception ex) {}
 
         ((CardFrontFragment) this.gameFragment).requestRedraw();
-        ((CardFrontFragment) this.gameFragment).drawBoard(this.grid, silent, getAssistEnabled(), highlights);
+        ((CardFrontFragment) this.gameFragment).updateBoardView(this.grid, silent, getAssistEnabled(), highlights);
 
         boolean animate = false;
         for (int i = 0; i < 9; i++) {
@@ -977,7 +977,7 @@ public class PuzzleBoard {
         // Tutorial steps STEP_NEW_2 to STEP_NEW_4 light fixed cells for 10 ticks, but only when
         // nothing else is animating.
         if (!animate) {
-            if (PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_2) {
+            if (PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_2) {
                 highlights[4][0] = 10; highlights[7][0] = 10; highlights[8][0] = 10;
                 highlights[1][1] = 10; highlights[2][1] = 10; highlights[4][1] = 10;
                 highlights[8][1] = 10; highlights[0][2] = 10; highlights[3][3] = 10;
@@ -990,14 +990,14 @@ public class PuzzleBoard {
                 animate = true;
             }
 
-            if (PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_3) {
+            if (PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_3) {
                 highlights[0][3] = 10; highlights[1][3] = 10; highlights[2][3] = 10;
                 highlights[0][4] = 10; highlights[1][4] = 10; highlights[2][4] = 10;
                 highlights[0][5] = 10; highlights[1][5] = 10; highlights[2][5] = 10;
                 animate = true;
             }
 
-            if (PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_4) {
+            if (PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_4) {
                 highlights[0][2] = 10;
                 highlights[2][8] = 10;
                 highlights[3][3] = 10;
@@ -1006,7 +1006,7 @@ public class PuzzleBoard {
         }
 
         // Tutorial pulses tick every 45 ms; every other animation ticks every 50 ms.
-        final int speed = (PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_2 || PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_3 || PreferencesStore.getHelpStep(this.activity) == Constants.HelpStep.STEP_NEW_4) ? 45 : 50;
+        final int speed = (PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_2 || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_3 || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP_NEW_4) ? 45 : 50;
         final int[][] marks = highlights;
 
         if (animate) {
@@ -1021,7 +1021,7 @@ public class PuzzleBoard {
                                     marks[j][k]--;
 
                                     // during the tutorial steps the highlight pulses up and down
-                                    if (PreferencesStore.getHelpStep(activity) == Constants.HelpStep.STEP_NEW_2 || PreferencesStore.getHelpStep(activity) == Constants.HelpStep.STEP_NEW_3 || PreferencesStore.getHelpStep(activity) == Constants.HelpStep.STEP_NEW_4) {
+                                    if (PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.STEP_NEW_2 || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.STEP_NEW_3 || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.STEP_NEW_4) {
                                         // Worked example: a mark starting at 10 counts down until
                                         // it reaches 1, which sets the shared flag. From then on
                                         // each tick nets +1 (−1 then +2) until a decrement lands
@@ -1040,7 +1040,7 @@ public class PuzzleBoard {
                         }
 
                         if (any) {
-                            ((CardFrontFragment) gameFragment).drawFrame(grid, false, getAssistEnabled(), marks);
+                            ((CardFrontFragment) gameFragment).updateSelectionView(grid, false, getAssistEnabled(), marks);
                         } else {
                             cancel();
                         }

@@ -392,7 +392,7 @@ public class UserApi {
                                         if(fbRegisterCallback!=null) {
 
                                             try{
-                                                ((SplashActivity) context).setupProgressList();
+                                                ((SplashActivity) context).updateProgressList();
                                             }catch(Exception e){
 
                                             }
@@ -409,7 +409,7 @@ public class UserApi {
 
                     if(result.getSecond()==1){
                         AppUtils.trackAppsFlyerEvent(context, 1, null);
-                        PreferencesStore.setNewFbUser(context, true);
+                        PreferencesStore.setCommonHelpFinishedDefault(context, true);
                         PreferencesStore.setCalendarHelpFinishedDefault(context, true);
                     }
 
@@ -2120,7 +2120,7 @@ public class UserApi {
 
 				coast = Integer.parseInt(invited.getJSONObject(1).getString("price"));
 
-				PreferencesStore.setSecondInviteCoast(context, coast);
+				PreferencesStore.setShareCoast(context, coast);
 
 				if(invited.length()>2){
 
@@ -2535,6 +2535,29 @@ public class UserApi {
 			data.put("user_id", usrId);
 
 			req.put("method", "completeHelp");
+			req.put("data", data);
+
+			SaveStatusTask t = new SaveStatusTask(context);
+			t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, req.toString());
+
+		}catch(Exception e){
+
+		}
+
+	}
+	// Tells the server that the tutorial was started; sent like completeHelp.
+	public void sendHelpStarted(){
+
+		pendingCallback = null;
+
+		try{
+
+			JSONObject req = new JSONObject();
+			JSONObject data = new JSONObject();
+
+			data.put("user_id", ""+(PreferencesStore.getFbId(context)>=0&&!PreferencesStore.getProfileId(context).equals("default_user_new_new")?PreferencesStore.getFbId(context):PreferencesStore.getGuestId(context)));
+
+			req.put("method", "startHelp");
 			req.put("data", data);
 
 			SaveStatusTask t = new SaveStatusTask(context);

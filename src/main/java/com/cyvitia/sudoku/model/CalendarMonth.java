@@ -16,7 +16,7 @@ public class CalendarMonth {
     /**
      * Null until resetDays; getDayCount reports 0 then, but addDay throws.
      */
-    ArrayList<CalendarDay> days;
+    ArrayList<SavedGame> days;
 
     public CalendarMonth(int month, int year) {
         this.month = month;
@@ -72,7 +72,7 @@ public class CalendarMonth {
 
     }
 
-    public ArrayList<CalendarDay> getDays() {
+    public ArrayList<SavedGame> getDays() {
         return days;
     }
 
@@ -80,7 +80,7 @@ public class CalendarMonth {
         days = new ArrayList<>();
     }
 
-    public void addDay(CalendarDay day) {
+    public void addDay(SavedGame day) {
         days.add(day);
     }
 

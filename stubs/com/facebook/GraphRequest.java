@@ -1,0 +1,80 @@
+// Stand-in for the Facebook SDK 4.x GraphRequest: answers from the local sign-in, on the main thread, without any network.
+package com.facebook;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+    private final AccessToken accessToken;
+    private final String graphPath;
+    private Bundle parameters;
+    private final HttpMethod httpMethod;
+    private final Callback callback;
+
+    public interface Callback {
+        void onCompleted(GraphResponse response);
+    }
+
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
+        this.accessToken = accessToken;
+        this.graphPath = graphPath;
+        this.parameters = parameters != null ? parameters : new Bundle();
+        this.httpMethod = httpMethod;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newUploadPhotoRequest(AccessToken accessToken, String graphPath, Bitmap image,
+                                                     String caption, Bundle params, Callback callback) {
+        Bundle parameters = params != null ? new Bundle(params) : new Bundle();
+        parameters.putParcelable("picture", image);
+        parameters.putString("caption", caption);
+        return new GraphRequest(accessToken, graphPath, parameters, HttpMethod.POST, callback);
+    }
+
+    public Bundle getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(answer());
+            }
+        });
+    }
+
+    /**
+     * Posts are accepted; "/me" (or the signed-in id) gives id, name and an email; friend lists
+     * are empty. Anything else, pictures included, and any request without a token has no answer.
+     */
+    private GraphResponse answer() {
+        Profile profile = Profile.getCurrentProfile();
+        try {
+            if (accessToken != null && profile != null) {
+                if (httpMethod == HttpMethod.POST) {
+                    return new GraphResponse(new JSONObject(), null);
+                }
+                if (graphPath.endsWith("friends")) {
+                    return new GraphResponse(new JSONObject().put("data", new JSONArray()), null);
+                }
+                if (graphPath.equals("/me") || graphPath.equals("/" + profile.getId())) {
+                    return new GraphResponse(new JSONObject().put("id", profile.getId()).put("name", profile.getName())
+                            .put("email", profile.getId() + "@example.com"), null);
+                }
+            }
+        } catch (JSONException e) {
+        }
+        return new GraphResponse(null, new FacebookException("No answer for " + graphPath));
+    }
+}
