@@ -454,6 +454,7 @@ public class GameServer implements HttpHandler {
             case "saveUserFriends":
             case "saveInappClick":
             case "saveUserWantVideo":
+            case "startHelp":
                 return saved(true);
         }
         return new JSONObject().put("error", true).put("message", "unknown method " + method);

@@ -773,6 +773,9 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
 
+        if (this.calendarView != null) {
+            this.calendarView.pause();
+        }
         this.calendarView = new CalendarView(this);
         this.calendarContainer.removeAllViews();
         this.calendarContainer.addView(this.calendarView);

@@ -1387,7 +1387,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			needZeroDay = "0";
 		if (PreferencesStore.getLastRefreshedCrosswordTime(this) < currentDayStart) {
 			String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(currentDayStart) + "-" + needZeroMonth + (AppUtils.monthOf(currentDayStart) + 1) + "-" + needZeroDay + AppUtils.dayOfMonth(currentDayStart);
-			new DailyPuzzleTask().execute(new String[]{puzzleUrl});
+			new DailyPuzzleTask().execute(new String[]{puzzleUrl, "" + currentDayStart});
 			PreferencesStore.getTimerLastActualTime(this);
 			// Built on a worker thread; generateArchive's flag keeps runs from overlapping.
 			new Thread(new Runnable() {
@@ -1951,11 +1951,11 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			}, 3000);
 
 
-			if(!PreferencesStore.isUserFbEmailWasSet(this,""+PreferencesStore.getFbId(this))) {
+			if(!PreferencesStore.isUserFbEmailWasSet(this,PreferencesStore.getProfileId(this))) {
 				requestEmail();
 			}
 
-			if(!PreferencesStore.isUserFbNameUpdated(this,""+PreferencesStore.getFbId(this))) {
+			if(!PreferencesStore.isUserFbNameUpdated(this,PreferencesStore.getProfileId(this))) {
 				new UserApi(SplashActivity.this).updateFbUser(profile.getFirstName() + " " + profile.getLastName());
 			}
 

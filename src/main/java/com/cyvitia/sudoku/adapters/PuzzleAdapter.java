@@ -54,7 +54,7 @@ public class PuzzleAdapter extends ArrayAdapter<String> {
         try {
 
             final boolean first = position == 1;
-            boolean last = position == items.size() - 1 + 1;
+            boolean last = position == items.size() - 1;
             boolean got = PreferencesStore.isAwardGot(activity, position);
             String coins = items.get(position).getCoins(activity) + "";
             ((AwardElementView) rowView).bind(items.get(position).getTitle(), items.get(position).getDescription(), last, coins, first, got);

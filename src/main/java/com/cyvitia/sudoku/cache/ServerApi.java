@@ -559,8 +559,8 @@ public class ServerApi {
             if (data.has("inapp_token")) {
                 newRecord.setText21(data.getString("inapp_token"));
             }
-            if (data.has("order")) {
-                newRecord.setText18(data.getString("order"));
+            if (data.has("order_id")) {
+                newRecord.setText18(data.getString("order_id"));
             }
             if (data.has("description")) {
                 newRecord.setText19(data.getString("description"));

@@ -54,7 +54,7 @@ public class CalendarView extends LinearLayout {
 
     private Handler handler = new Handler();
     /**
-     * Redraws the countdown and posts itself again every 500 ms. Nothing shown removes it from the
+     * Redraws the countdown and posts itself again every 500 ms, until pause() removes it from the
      * handler.
      */
     private Runnable tickRunnable = new Runnable() {

@@ -51,6 +51,8 @@ public class GameKeyboard extends RelativeLayout {
     public GameKeyboard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        LayoutInflater.from(this.context)
+                .inflate(ResourceIds.getLayoutId(this.context, "button_keyboard"), this);
         setupSizes();
     }
 

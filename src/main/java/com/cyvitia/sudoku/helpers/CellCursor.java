@@ -83,8 +83,8 @@ public class CellCursor {
     public ProgressState previousPosition(GridCell[][] cells, GameRecord2 selectionGameRec, boolean completeCycle) {
         ProgressState progress = new ProgressState();
 
-        progress.setCurrent((row - 1) % 9);
-        progress.setTotal((column - 1) % 9);
+        progress.setCurrent((row + 8) % 9);
+        progress.setTotal((column + 8) % 9);
 
         return progress;
     }

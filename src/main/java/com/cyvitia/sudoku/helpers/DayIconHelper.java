@@ -8,7 +8,7 @@ public class DayIconHelper {
 
     /**
      * Day 0 is Sunday and 1 to 6 are Monday to Saturday. Any other value falls through to the
-     * fixed monday_icon drawable rather than a name lookup.
+     * fixed icon_monday drawable rather than a name lookup.
      */
     public static int getDayIcon(Context context, int day) {
 
@@ -38,6 +38,6 @@ public class DayIconHelper {
 
         }
 
-        return R.drawable.monday_icon;
+        return R.drawable.icon_monday;
     }
 }

@@ -16,6 +16,7 @@ import com.cyvitia.sudoku.activities.AwardsActivity;
 import com.cyvitia.sudoku.activities.CalendarActivity;
 import com.cyvitia.sudoku.activities.ParentActivity;
 import com.cyvitia.sudoku.activities.SplashActivity;
+import com.cyvitia.sudoku.activities.TopTimesActivity;
 import com.cyvitia.sudoku.adapters.CheckableListAdapter;
 import com.cyvitia.sudoku.application.SudokuApplication;
 import com.cyvitia.sudoku.cache.AppUtils;
@@ -263,6 +264,9 @@ public class DialogHelper {
                     }
                     if (activity instanceof CalendarActivity) {
                         ((CalendarActivity) activity).grantInviteReward(ids.size());
+                    }
+                    if (activity instanceof TopTimesActivity) {
+                        ((TopTimesActivity) activity).grantInviteReward(ids.size());
                     }
                 }
             }

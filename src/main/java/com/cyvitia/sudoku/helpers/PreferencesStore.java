@@ -233,18 +233,18 @@ public class PreferencesStore {
                 String note_c = PreferencesStore.encodeFourBits(notes[0],notes[1],notes[2],notes[3])+
                         PreferencesStore.encodeFourBits(notes[4],notes[5],notes[6],notes[7])+
                         PreferencesStore.encodeFourBits(notes[8],editable, isRemoved,false);
-                // Null and empty entries both become a blank with the fixed flag code "008". On
-                // restore, its third digit decodes as the ninth note set with editable and active
-                // cleared, whatever the cell held before.
+                // Null and empty entries both become a blank with the fixed flag code "004". On
+                // restore, it decodes as editable with no notes and active cleared, whatever the
+                // cell held before.
                 if (value == null)
                 {
                     value = " ";
-                    note_c = "008";
+                    note_c = "004";
                 }
                 else if (value.equals(""))
                 {
                     value = " ";
-                    note_c = "008";
+                    note_c = "004";
                 }
                 else if (!value.equals(" "))
                 {

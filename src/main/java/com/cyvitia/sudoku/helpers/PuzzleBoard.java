@@ -1201,7 +1201,7 @@ public class PuzzleBoard {
             grid[i % 9][i / 9].setSolution(cells.get(i).getSolution());
             grid[i % 9][i / 9].setEntry(cells.get(i).getEntry());
             grid[i % 9][i / 9].setEditable(cells.get(i).isEditable());
-            grid[i % 9][i / 9].setNotes(cells.get(i).getActive());
+            grid[i % 9][i / 9].setActive(cells.get(i).getActive());
         }
         updateNumberButtons();
     }

@@ -1013,7 +1013,7 @@ public class UserApi {
 
 						try{
 
-							String accept = invitePopup.getString("earch_session");
+							String accept = invitePopup.getString("each_session");
 
 							boolean accept_boolean = accept.equals("1");
 
@@ -3284,8 +3284,8 @@ public class UserApi {
 									saveUserInApp(requests.get(i).getText17(),
 											requests.get(i).getText18(),
 											requests.get(i).getText19(),
-											requests.get(i).getText22(),
-											requests.get(i).getText21());
+											requests.get(i).getText21(),
+											requests.get(i).getText22());
 
 								}catch(Exception e){
 

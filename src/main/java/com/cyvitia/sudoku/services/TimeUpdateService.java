@@ -39,6 +39,8 @@ public class TimeUpdateService extends Service {
                     requestTimeUpdate();
 
                     handler.postDelayed(this, 10000);
+                } else {
+                    running = false;
                 }
             }
         };
