@@ -65,12 +65,16 @@ public class GameServer implements HttpHandler {
         final Map<String, long[]> finishes = new LinkedHashMap<>();
         final List<JSONObject> invites = new ArrayList<>();
         final List<String> joined = new ArrayList<>();
+        /** the data of each saveUserInApp, in order */
+        final List<JSONObject> inApps = new ArrayList<>();
         JSONArray inProgress = new JSONArray();
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> byAppId = new HashMap<>(), byFacebookId = new HashMap<>();
     private HttpServer server;
+    /** The app's latest version code in the store ("version_code" in getCommonInfoToCache). */
+    public int versionCode = 28;
 
     /** Listens on 127.0.0.1 at port (0 = any free one) and returns the port. */
     public int start(int port) throws IOException {
@@ -317,7 +321,8 @@ public class GameServer implements HttpHandler {
                         .put("getPrices", new JSONObject().put("result", prices()))
                         .put("getAllUserCrossStatus", new JSONObject().put("result", statuses(me)))
                         .put("getInProgress", new JSONObject().put("result", me.inProgress))
-                        .put("puzzles", new JSONArray().put(new JSONObject().put("id", 2).put("price", PAST_PUZZLE_PRICE)));
+                        .put("puzzles", new JSONArray().put(new JSONObject().put("id", 2).put("price", PAST_PUZZLE_PRICE)))
+                        .put("version_code", versionCode);
                 if (me.freeToday != null) info.put("free_today", me.freeToday);
                 if (me.noAds) info.put("noads", "true");
                 if (me.help) info.put("help", "true");
@@ -410,7 +415,8 @@ public class GameServer implements HttpHandler {
                 return saved(true);
             }
             case "saveUserInvite":
-                user.balance += REWARDS[0];
+                // the description is the number of friends invited
+                user.balance += REWARDS[0] * data.getInt("description");
                 return saved(true);
             case "saveUserShare":
                 user.balance += REWARDS[1];
@@ -425,6 +431,7 @@ public class GameServer implements HttpHandler {
                 int id = data.getInt("inapp_id");
                 user.balance += INAPP_COINS[id - FIRST_INAPP];
                 if (id == NO_ADS) user.noAds = true;
+                user.inApps.add(data);
                 return saved(true);
             }
             case "setInProgress":
@@ -458,6 +465,11 @@ public class GameServer implements HttpHandler {
                 return saved(true);
         }
         return new JSONObject().put("error", true).put("message", "unknown method " + method);
+    }
+
+    /** Called by tests only: the purchases the server was told of for a user id, in order. */
+    public List<JSONObject> inApps(String userId) {
+        return users.get(userId).inApps;
     }
 
     User newUser() {

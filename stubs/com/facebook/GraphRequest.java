@@ -11,6 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
+    /** The signed-in player's friends who do not play yet; none unless a test adds some. */
+    private static JSONArray invitableFriends;
+
     private final AccessToken accessToken;
     private final String graphPath;
     private Bundle parameters;
@@ -37,6 +40,17 @@ public class GraphRequest {
         return new GraphRequest(accessToken, graphPath, parameters, HttpMethod.POST, callback);
     }
 
+    /**
+     * Called by tests only: a friend of the signed-in player who does not play yet.
+     */
+    public static void addInvitableFriend(String id, String name) throws JSONException {
+        if (invitableFriends == null) {
+            invitableFriends = new JSONArray();
+        }
+        invitableFriends.put(new JSONObject().put("id", id).put("name", name)
+                .put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://graph.example/" + id + "/picture"))));
+    }
+
     public Bundle getParameters() {
         return parameters;
     }
@@ -55,8 +69,9 @@ public class GraphRequest {
     }
 
     /**
-     * Posts are accepted; "/me" (or the signed-in id) gives id, name and an email; friend lists
-     * are empty. Anything else, pictures included, and any request without a token has no answer.
+     * Posts are accepted; "/me" (or the signed-in id) gives id, name and an email; invitable_friends
+     * lists the friends a test added, other friend lists are empty. Anything else, pictures
+     * included, and any request without a token has no answer.
      */
     private GraphResponse answer() {
         Profile profile = Profile.getCurrentProfile();
@@ -66,7 +81,8 @@ public class GraphRequest {
                     return new GraphResponse(new JSONObject(), null);
                 }
                 if (graphPath.endsWith("friends")) {
-                    return new GraphResponse(new JSONObject().put("data", new JSONArray()), null);
+                    JSONArray friends = graphPath.endsWith("invitable_friends") && invitableFriends != null ? invitableFriends : new JSONArray();
+                    return new GraphResponse(new JSONObject().put("data", friends), null);
                 }
                 if (graphPath.equals("/me") || graphPath.equals("/" + profile.getId())) {
                     return new GraphResponse(new JSONObject().put("id", profile.getId()).put("name", profile.getName())

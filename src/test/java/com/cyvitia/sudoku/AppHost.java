@@ -20,6 +20,7 @@ import com.cyvitia.sudoku.custom_views.PuzzleDescriptionView;
 import com.cyvitia.sudoku.helpers.PreferencesStore;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
@@ -77,6 +78,7 @@ public abstract class AppHost {
         reset(ShareDialog.class, "callback");
         reset(Profile.class, "currentProfile");
         reset(AccessToken.class, "currentAccessToken");
+        reset(GraphRequest.class, "invitableFriends");
         Field trackers = ProfileTracker.class.getDeclaredField("trackers");
         trackers.setAccessible(true);
         ((List<?>) trackers.get(null)).clear();
@@ -130,6 +132,13 @@ public abstract class AppHost {
             menu.get().findViewById(R.id.btn_close_help_step).performClick();
         }
         return menu;
+    }
+
+    /** Leaves the menu for the home screen and comes back to it, as a player does. */
+    public static void comeBack(ActivityController<SplashActivity> menu) throws InterruptedException {
+        menu.pause().stop();
+        menu.restart().resume();
+        run(1500);
     }
 
     /** Taps the menu's today card and starts the game screen it asks for. */

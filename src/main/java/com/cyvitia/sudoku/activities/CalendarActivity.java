@@ -501,6 +501,7 @@ public class CalendarActivity extends AppCompatActivity {
         if (this.dailyPicked) {
             refreshCalendar(true);
         }
+        this.calendarView.resume();
 
         if (SudokuApplication.adManager != null) {
             SudokuApplication.adManager.onResume(this);

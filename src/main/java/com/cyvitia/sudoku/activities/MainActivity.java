@@ -314,7 +314,6 @@ public class MainActivity extends AppCompatActivity {
         PreferencesStore.markFinishResultSaved(this, crossId);
         PreferencesStore.markCrosswordFinished(this, crossId);
         PreferencesStore.applyMainEditor(this);
-        board.saveState();
 
         long time = PreferencesStore.getCurrentTime(this);
         if (time < PreferencesStore.getBestTime(this)) {

@@ -375,7 +375,7 @@ public class WeeklyActivity extends ParentActivity {
 
             paramsObject.put("time", "" + elapsed);
             jsonObject.put("data", paramsObject);
-            new WeeklyStatusTask(this,0).execute(jsonObject.toString());
+            new WeeklyStatusTask(this,0).execute(new String[]{jsonObject.toString()});
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -390,7 +390,7 @@ public class WeeklyActivity extends ParentActivity {
                     JSONObject paramsObject = new JSONObject();
                     jsonObject.put("method", "getWeeklyStatusInFbUsers");
                     jsonObject.put("data", paramsObject);
-                    new WeeklyStatusTask(this,page).execute(jsonObject.toString());
+                    new WeeklyStatusTask(this,page).execute(new String[]{jsonObject.toString()});
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -274,10 +274,18 @@ public class CalendarView extends LinearLayout {
     }
 
     /**
-     * Stops the countdown; nothing here posts it again.
+     * Stops the countdown until resume().
      */
     public void pause() {
         handler.removeCallbacks(tickRunnable);
+    }
+
+    /**
+     * Starts the countdown again after pause(), once.
+     */
+    public void resume() {
+        handler.removeCallbacks(tickRunnable);
+        handler.postDelayed(tickRunnable, 0);
     }
 
     public void refreshAdapter() {

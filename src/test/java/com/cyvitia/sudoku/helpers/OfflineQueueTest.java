@@ -1,0 +1,74 @@
+package com.cyvitia.sudoku.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.cyvitia.sudoku.AppHost;
+import com.cyvitia.sudoku.R;
+import com.cyvitia.sudoku.activities.ShopActivity;
+import com.cyvitia.sudoku.activities.SplashActivity;
+import com.cyvitia.sudoku.model.TextStrings;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** J18: a save made while the server cannot be reached waits in requests.db and is sent once it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineQueueTest extends AppHost {
+
+    @Test
+    public void purchaseSavedWhileOfflineIsReplayedWithTheSameDataOnceTheServerAnswers() throws Exception {
+        ActivityController<SplashActivity> menu = startMenu(true);
+        menu.get().findViewById(R.id.btn_menu_bottom_shop).performClick();
+        run(500);
+        ActivityController<ShopActivity> shop = startNext(menu.get(), ShopActivity.class);
+        // The server stops answering while a pack is paid.
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        server.stop();
+        InAppBillingService.setPaid("inapp_8", true);
+        try {
+            ListView packs = (ListView) shop.get().findViewById(R.id.shop_list_container);
+            packs.performItemClick(packs.getAdapter().getView(2, null, packs), 2, 2);
+            run(500);
+        } finally {
+            InAppBillingService.setPaid("inapp_8", false);
+        }
+        closeDialogs();
+        run(1000);
+
+        RequestDatabase requests = new RequestDatabase(menu.get());
+        TextStrings stored = null;
+        for (TextStrings request : requests.getAllRequests()) {
+            stored = request.getText1().equals("saveUserInApp") ? request : stored;
+        }
+        assertEquals("8", stored.getText17());
+        assertTrue(stored.getText18(), stored.getText18().startsWith("GPA."));
+        assertEquals("inapp_8", stored.getText22());
+
+        // The server answers again; the menu's next refresh sends what waits.
+        server.start(port);
+        shop.get().onBackPressed();
+        shop.pause().stop().destroy();
+        menu.resume();
+        run(2000);
+        assertEquals(0, requests.getCount());
+        String guest = "" + PreferencesStore.getGuestId(menu.get());
+        List<JSONObject> purchases = server.inApps(guest);
+        assertEquals(1, purchases.size());
+        assertEquals("8", purchases.get(0).getString("inapp_id"));
+        assertEquals(stored.getText18(), purchases.get(0).getString("order_id"));
+        assertEquals("inapp_8", purchases.get(0).getString("inapp_sku"));
+        assertEquals(stored.getText21(), purchases.get(0).getString("inapp_token"));
+        int coins = 100 + PreferencesStore.getInappsCoast(menu.get(), 8);
+        assertEquals(coins, call("getUser", new JSONObject().put("user_id", guest)).getJSONObject("result").getInt("balance"));
+        requests.close();
+    }
+}
