@@ -13,6 +13,8 @@ import org.json.JSONObject;
 public class GraphRequest {
     /** The signed-in player's friends who do not play yet; none unless a test adds some. */
     private static JSONArray invitableFriends;
+    /** The signed-in player's friends who play too; none unless a test adds some. */
+    private static JSONArray friends;
 
     private final AccessToken accessToken;
     private final String graphPath;
@@ -51,6 +53,16 @@ public class GraphRequest {
                 .put("picture", new JSONObject().put("data", new JSONObject().put("url", "http://graph.example/" + id + "/picture"))));
     }
 
+    /**
+     * Called by tests only: a friend of the signed-in player who plays too.
+     */
+    public static void addFriend(String id, String name) throws JSONException {
+        if (friends == null) {
+            friends = new JSONArray();
+        }
+        friends.put(new JSONObject().put("id", id).put("name", name));
+    }
+
     public Bundle getParameters() {
         return parameters;
     }
@@ -70,7 +82,7 @@ public class GraphRequest {
 
     /**
      * Posts are accepted; "/me" (or the signed-in id) gives id, name and an email; invitable_friends
-     * lists the friends a test added, other friend lists are empty. Anything else, pictures
+     * and friends list the friends a test added. Anything else, pictures
      * included, and any request without a token has no answer.
      */
     private GraphResponse answer() {
@@ -81,8 +93,8 @@ public class GraphRequest {
                     return new GraphResponse(new JSONObject(), null);
                 }
                 if (graphPath.endsWith("friends")) {
-                    JSONArray friends = graphPath.endsWith("invitable_friends") && invitableFriends != null ? invitableFriends : new JSONArray();
-                    return new GraphResponse(new JSONObject().put("data", friends), null);
+                    JSONArray list = graphPath.endsWith("invitable_friends") ? invitableFriends : friends;
+                    return new GraphResponse(new JSONObject().put("data", list != null ? list : new JSONArray()), null);
                 }
                 if (graphPath.equals("/me") || graphPath.equals("/" + profile.getId())) {
                     return new GraphResponse(new JSONObject().put("id", profile.getId()).put("name", profile.getName())

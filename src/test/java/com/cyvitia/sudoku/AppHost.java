@@ -78,7 +78,7 @@ public abstract class AppHost {
         reset(ShareDialog.class, "callback");
         reset(Profile.class, "currentProfile");
         reset(AccessToken.class, "currentAccessToken");
-        reset(GraphRequest.class, "invitableFriends");
+        reset(GraphRequest.class, "invitableFriends", "friends");
         Field trackers = ProfileTracker.class.getDeclaredField("trackers");
         trackers.setAccessible(true);
         ((List<?>) trackers.get(null)).clear();

@@ -337,6 +337,7 @@ public class MainActivity extends AppCompatActivity {
         UserApi userApi = new UserApi(this);
         String userId = "" + (PreferencesStore.getFbId(this) >= 0 && !PreferencesStore.getProfileId(this).equals("default_user_new_new") ? PreferencesStore.getFbId(this) : PreferencesStore.getGuestId(this));
         userApi.saveUserCross(userId, "" + PreferencesStore.getJsonIdByTimeBasedId(this, crossId), "" + time / 1000L);
+        board.saveState();
         userApi.saveUserCrossStatus(false);
 
         final String playedTime = formatTime(time);
@@ -491,12 +492,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * After its last step the tutorial goes back to the menu at STEP7, where the menu ends it.
+     * After its last step the tutorial tells the server that it is done and goes back to the menu
+     * at STEP7, where the menu ends it.
      */
     private void nextHelpStep() {
         Constants.TutorialStep step = PreferencesStore.getHelpStep(this);
         if (step == Constants.TutorialStep.STEP_NEW_14) {
             PreferencesStore.setHelpStep(this, Constants.TutorialStep.STEP7);
+            new UserApi(this).completeHelp();
             finish();
             return;
         }

@@ -971,7 +971,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 							DialogHelper.createExitSecondDialog(SplashActivity.this, 0, new StartStopListener() {
 								@Override
 								public void onStart() {
-									final String appPackageName = "com.example.crossword";
+									final String appPackageName = getPackageName();
 									startActivity(new Intent(Intent.ACTION_VIEW,
 											Uri.parse("market://details?id=" + appPackageName)));
 								}
@@ -1012,7 +1012,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 								@Override
 								public void onShow() {
 									if (!PreferencesStore.isAwardGot(SplashActivity.this, 1)) {
-										final String appPackageName = "com.example.crossword";
+										final String appPackageName = getPackageName();
 										startActivity(new Intent(Intent.ACTION_VIEW,
 												Uri.parse("market://details?id=" + appPackageName)));
 										// If another reward popup is up, the rate reward is

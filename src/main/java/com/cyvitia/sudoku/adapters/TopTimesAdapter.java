@@ -90,7 +90,7 @@ public class TopTimesAdapter extends ArrayAdapter<String> {
                 long time = PreferencesStore.getServerAverageTimeForWeek(activity, AppUtils.dayOfWeek(correctedUTC));
                 // The stored average is in milliseconds and is shown as minutes:seconds. For
                 // example, 754000 ms gives " 12:34".
-                String finalTime = " " + time/1000/60+":" + time/1000%60;
+                String finalTime = " " + time/1000/60+":" + String.format("%02d", time/1000%60);
                 convertView = new PuzzleTopTimesView(activity, DayIconHelper.getDayIcon(activity, AppUtils.dayOfWeek(correctedUTC)), dayName, finalTime);
                 break;
             }

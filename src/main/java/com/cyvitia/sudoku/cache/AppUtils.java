@@ -304,10 +304,12 @@ public class AppUtils {
 			dayIncrement++;
 			cal.setTimeInMillis(secondDate + 86400000L * dayIncrement);
 			cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-			// Week-1 values are ignored, so days that fall into the next year's first week do not
-			// lower the last week.
+			// Week-1 values do not lower the last week: days of this month that fall into the next
+			// year's first week count as one week more, added on the day that starts it.
 			if (cal.get(Calendar.WEEK_OF_YEAR) > 1) {
 				lastWeek = cal.get(Calendar.WEEK_OF_YEAR);
+			} else if (cal.get(Calendar.MONTH) == currentMonth && cal.get(Calendar.DAY_OF_WEEK) == cal.getFirstDayOfWeek()) {
+				lastWeek++;
 			}
 		}
 		dayIncrement--;

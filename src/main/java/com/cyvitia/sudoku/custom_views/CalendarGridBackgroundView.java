@@ -33,6 +33,14 @@ public class CalendarGridBackgroundView extends TextView {
     }
 
     /**
+     * Takes the whole width that the grid cell offers, not only its text's.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
+    }
+
+    /**
      * Tomorrow is light blue, days of other months and days without a puzzle light grey, solved
      * days green, locked ones grey and the others white; today has an orange frame.
      */

@@ -197,7 +197,7 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
 
         /**
          * A null result throws inside the try and is dropped, leaving the text as it was. Seconds
-         * are not zero-padded: 125000 ms shows " 2:5".
+         * have two digits: 125000 ms shows " 2:05".
          */
         protected void showAverageTime(final TimesResult result){
 
@@ -205,7 +205,7 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
 
                 long val = result.getFirst();
 
-                centreTimeText.setText(" " +  (val/1000)/60 + ":" + (val/1000)%60);
+                centreTimeText.setText(" " +  (val/1000)/60 + ":" + String.format("%02d", (val/1000)%60));
 
             } catch(Exception e) {
 

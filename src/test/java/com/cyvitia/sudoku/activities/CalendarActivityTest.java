@@ -180,21 +180,35 @@ public class CalendarActivityTest extends AppHost {
 
     @Test
     public void monthsPageByTheArrowsAndByTheDaysOfTheNeighbouringMonth() throws Exception {
-        // The app's corrected clock reads 2024-02-15 12:00 UTC; February 2024 starts on a Thursday.
-        long noon = Instant.parse("2024-02-15T12:00:00Z").toEpochMilli();
+        // The app's corrected clock reads 2026-12-15 12:00 UTC; December 2026 starts on a Tuesday
+        // and its last five days fall into the next year's first week.
+        long noon = Instant.parse("2026-12-15T12:00:00Z").toEpochMilli();
         PreferencesStore.setTimerCorrection(System.currentTimeMillis() - noon, RuntimeEnvironment.getApplication());
         ActivityController<CalendarActivity> calendar = openCalendar(startMenu(true));
         calendar.get().findViewById(R.id.btn_close_help_step).performClick();
-        assertEquals("February 2024", month(calendar.get()));
+        assertEquals("December 2026", month(calendar.get()));
 
-        day(calendar.get(), LocalDate.of(2024, 1, 31), Constants.InputAction.LEFT).performClick();
-        assertEquals("January 2024", month(calendar.get()));
-        day(calendar.get(), LocalDate.of(2024, 2, 1), Constants.InputAction.RIGHT).performClick();
-        assertEquals("February 2024", month(calendar.get()));
+        // All five weeks show whole, on tiles as wide as their columns.
+        ViewPager pager = (ViewPager) calendar.get().findViewById(R.id.calendar_grid_container);
+        GridView december = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                december = (GridView) pager.getChildAt(i);
+            }
+        }
+        View last = december.getChildAt(december.getChildCount() - 1);
+        assertEquals(december.getCount() - 1, december.getLastVisiblePosition());
+        assertTrue(last.getBottom() <= december.getHeight());
+        assertEquals(december.getColumnWidth(), last.findViewById(R.id.img_percent).getWidth());
+
+        day(calendar.get(), LocalDate.of(2026, 11, 30), Constants.InputAction.LEFT).performClick();
+        assertEquals("November 2026", month(calendar.get()));
+        day(calendar.get(), LocalDate.of(2026, 12, 1), Constants.InputAction.RIGHT).performClick();
+        assertEquals("December 2026", month(calendar.get()));
         calendar.get().findViewById(R.id.btn_prev).performClick();
-        assertEquals("January 2024", month(calendar.get()));
+        assertEquals("November 2026", month(calendar.get()));
         calendar.get().findViewById(R.id.btn_next).performClick();
-        assertEquals("February 2024", month(calendar.get()));
+        assertEquals("December 2026", month(calendar.get()));
     }
 
     @Test

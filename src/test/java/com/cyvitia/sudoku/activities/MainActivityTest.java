@@ -80,6 +80,16 @@ public class MainActivityTest extends AppHost {
         assertTrue(((TextView) dialog().findViewById(R.id.dialog_title)).getText().toString().contains("SOLVED"));
         JSONObject finished = call("getFinishedCount", new JSONObject().put("user_id", PreferencesStore.getGuestId(game.get())));
         assertEquals(1, finished.getJSONObject("result").getInt("total"));
+        // The server holds the solved grid, column by column as the app stores it, while the solved
+        // dialog shows.
+        String solved = "";
+        for (int column = 0; column < 9; column++) {
+            for (int row = 0; row < 9; row++) {
+                solved += grid.getJSONArray(row).getJSONObject(column).getInt("number");
+            }
+        }
+        JSONObject status = call("getAllUserCrossStatus", new JSONObject().put("user_id", PreferencesStore.getGuestId(game.get())));
+        assertEquals(solved, status.getJSONArray("result").getJSONObject(0).getString("cross_data"));
     }
 
     @Test
@@ -151,5 +161,7 @@ public class MainActivityTest extends AppHost {
         assertEquals(Constants.TutorialStep.FINISH, PreferencesStore.getHelpStep(menu.get()));
         assertTrue(PreferencesStore.isAwardGot(menu.get(), 0));
         assertEquals(100 + Constants.awards.get(0).getCoins(menu.get()), PreferencesStore.getCoins(menu.get()));
+        JSONObject info = call("getCommonInfoToCache", new JSONObject().put("user_id", PreferencesStore.getGuestId(menu.get())));
+        assertEquals("true", info.getJSONObject("result").getString("help"));
     }
 }

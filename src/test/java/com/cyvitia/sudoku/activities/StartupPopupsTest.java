@@ -1,6 +1,7 @@
 package com.cyvitia.sudoku.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -42,7 +43,13 @@ public class StartupPopupsTest extends AppHost {
         // Two days played: the server's rate delay is three days, its share and invite delays fewer.
         PreferencesStore.setFirstStartTime(menu.get(), System.currentTimeMillis() - 2 * DAY);
 
-        assertEquals("UPDATE APPLICATION", promptOnReturn(menu));
+        comeBack(menu);
+        assertEquals("UPDATE APPLICATION", ((TextView) dialog().findViewById(R.id.dialog_title)).getText().toString());
+        // Yes opens this app's own store page.
+        shadowOf(menu.get()).clearNextStartedActivities();
+        press(dialog(), R.id.dialog_button_1);
+        assertEquals("market://details?id=com.cyvitia.sudoku", shadowOf(menu.get()).getNextStartedActivity().getDataString());
+        closeDialogs();
         // A guest is offered the Facebook login in the share slot, then in the invite slot.
         assertEquals("CONNECT WITH FACEBOOK", promptOnReturn(menu));
         assertEquals("menu_daily_login_for_share_popup", PreferencesStore.getLoginStartPlaceDescription(menu.get()));

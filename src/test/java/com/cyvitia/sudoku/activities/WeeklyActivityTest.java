@@ -3,6 +3,8 @@ package com.cyvitia.sudoku.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvitia.sudoku.AppHost;
@@ -58,6 +60,9 @@ public class WeeklyActivityTest extends AppHost {
         weekly.findViewById(R.id.login_button_first_over).performClick();
         run(3000);
         assertTrue(texts(weekly).contains("[1] [2] [Ann Friend]"));
+        // The first place's gold number stands beside the picture, not under it.
+        View first = ((ListView) weekly.findViewById(R.id.weekly_list_container)).getChildAt(1);
+        assertTrue(first.findViewById(R.id.txt_user_place_gold).getRight() <= first.findViewById(R.id.profile_image_container).getLeft());
 
         // With a puzzle of their own this week, the player comes second.
         solve("" + PreferencesStore.getFbId(weekly), today);
