@@ -25,6 +25,13 @@ public class StartupPopupsTest extends AppHost {
     /** Comes back to the menu and answers the one prompt it shows; the prompt's title, or null. */
     private static String promptOnReturn(ActivityController<SplashActivity> menu) throws InterruptedException {
         comeBack(menu);
+        String title = shownPrompt();
+        closeDialogs();
+        return title;
+    }
+
+    /** The title of the one prompt showing, or null. */
+    private static String shownPrompt() {
         int shown = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             shown += dialog.isShowing() ? 1 : 0;
@@ -32,7 +39,6 @@ public class StartupPopupsTest extends AppHost {
         Dialog prompt = dialog();
         String title = prompt == null ? null : ((TextView) prompt.findViewById(R.id.dialog_title)).getText().toString();
         assertEquals(title, prompt == null ? 0 : 1, shown);
-        closeDialogs();
         return title;
     }
 
@@ -44,7 +50,7 @@ public class StartupPopupsTest extends AppHost {
         PreferencesStore.setFirstStartTime(menu.get(), System.currentTimeMillis() - 2 * DAY);
 
         comeBack(menu);
-        assertEquals("UPDATE APPLICATION", ((TextView) dialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("UPDATE APPLICATION", shownPrompt());
         // Yes opens this app's own store page.
         shadowOf(menu.get()).clearNextStartedActivities();
         press(dialog(), R.id.dialog_button_1);
