@@ -12,6 +12,7 @@ public class BlueShadowTextView extends CustomFontBoldTextView {
 
     public BlueShadowTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public BlueShadowTextView(Context context, AttributeSet attrs) {

@@ -12,6 +12,7 @@ public class BlueShadowTextViewPopup extends CustomFontBoldTextView {
 
     public BlueShadowTextViewPopup(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public BlueShadowTextViewPopup(Context context, AttributeSet attrs) {

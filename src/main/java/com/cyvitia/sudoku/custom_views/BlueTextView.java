@@ -14,6 +14,7 @@ public class BlueTextView extends CustomFontBoldTextView {
 
     public BlueTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public BlueTextView(Context context, AttributeSet attrs) {

@@ -14,6 +14,7 @@ public class BrownTextView extends CustomFontTextView{
 
     public BrownTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public BrownTextView(Context context, AttributeSet attrs) {

@@ -14,6 +14,7 @@ public class BrownTextView2 extends CustomFontTextView{
 
     public BrownTextView2(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public BrownTextView2(Context context, AttributeSet attrs) {

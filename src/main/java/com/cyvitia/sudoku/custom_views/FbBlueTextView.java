@@ -14,6 +14,7 @@ public class FbBlueTextView extends CustomFontBoldTextView {
 
     public FbBlueTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public FbBlueTextView(Context context, AttributeSet attrs) {

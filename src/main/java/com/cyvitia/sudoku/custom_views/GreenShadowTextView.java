@@ -16,6 +16,7 @@ public class GreenShadowTextView extends CustomFontBoldTextView {
 
     public GreenShadowTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public GreenShadowTextView(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class GreenTextView extends CustomFontBoldTextView {
 
 	public GreenTextView(Context context) {
 		super(context);
+		initColors(context);
 	}
 
 	public GreenTextView(Context context, AttributeSet attrs) {

@@ -17,6 +17,7 @@ public class OrangeSplashTextView extends CustomFontBoldTextView {
 
 	public OrangeSplashTextView(Context context) {
 		super(context);
+		initColors(context);
 	}
 
 	public OrangeSplashTextView(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class PinkTextView extends CustomFontBoldTextView {
 
 	public PinkTextView(Context context) {
 		super(context);
+		initColors(context);
 	}
 
 	public PinkTextView(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class WhiteCalendarTextView extends CustomFontTextView {
 
 	public WhiteCalendarTextView(Context context) {
 		super(context);
+		initColors(context);
 	}
 
 	public WhiteCalendarTextView(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class WhiteDefaultTextView extends CustomFontBoldTextView {
 
 	public WhiteDefaultTextView(Context context) {
 		super(context);
+		initColors(context);
 	}
 
 	public WhiteDefaultTextView(Context context, AttributeSet attrs) {

@@ -23,6 +23,7 @@ public class WhiteDefaultTextViewCoast extends CustomFontTextView {
 
     public WhiteDefaultTextViewCoast(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteDefaultTextViewCoast(Context context, AttributeSet attrs) {

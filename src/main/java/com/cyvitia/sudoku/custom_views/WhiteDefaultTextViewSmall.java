@@ -20,6 +20,7 @@ public class WhiteDefaultTextViewSmall extends CustomFontTextView {
 
     public WhiteDefaultTextViewSmall(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteDefaultTextViewSmall(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class WhiteDialogTextView2 extends CustomFontBoldTextView {
 
     public WhiteDialogTextView2(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteDialogTextView2(Context context, AttributeSet attrs) {

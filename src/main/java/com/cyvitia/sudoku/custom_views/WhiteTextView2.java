@@ -19,6 +19,7 @@ public class WhiteTextView2 extends CustomFontBoldTextView {
 
     public WhiteTextView2(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteTextView2(Context context, AttributeSet attrs) {

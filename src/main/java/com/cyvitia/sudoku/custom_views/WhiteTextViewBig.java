@@ -19,6 +19,7 @@ public class WhiteTextViewBig extends CustomFontBoldTextView {
 
     public WhiteTextViewBig(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteTextViewBig(Context context, AttributeSet attrs) {

@@ -20,6 +20,7 @@ public class WhiteTextViewContact extends CustomFontBoldTextView {
 
     public WhiteTextViewContact(Context context) {
         super(context);
+        initColors(context);
     }
 
     public WhiteTextViewContact(Context context, AttributeSet attrs) {

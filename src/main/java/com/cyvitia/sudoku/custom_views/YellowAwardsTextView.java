@@ -19,6 +19,7 @@ public class YellowAwardsTextView extends CustomFontBoldTextView {
 
     public YellowAwardsTextView(Context context) {
         super(context);
+        initColors(context);
     }
 
     public YellowAwardsTextView(Context context, AttributeSet attrs) {

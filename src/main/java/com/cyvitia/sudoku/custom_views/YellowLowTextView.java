@@ -19,6 +19,7 @@ public class YellowLowTextView extends CustomFontBoldTextView{
 
     public YellowLowTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowLowTextView(Context context, AttributeSet attrs) {

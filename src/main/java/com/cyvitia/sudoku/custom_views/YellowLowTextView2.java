@@ -19,6 +19,7 @@ public class YellowLowTextView2 extends CustomFontTextView {
 
     public YellowLowTextView2(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowLowTextView2(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class YellowNoAdsTextView extends CustomFontBoldTextView{
 
     public YellowNoAdsTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowNoAdsTextView(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class YellowNormalGradientTextView extends CustomFontTextView {
 
     public YellowNormalGradientTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowNormalGradientTextView(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class YellowShopTextView extends CustomFontBoldTextView{
 
     public YellowShopTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowShopTextView(Context context, AttributeSet attrs) {

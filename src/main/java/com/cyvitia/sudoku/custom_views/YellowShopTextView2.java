@@ -19,6 +19,7 @@ public class YellowShopTextView2 extends CustomFontBoldTextView {
 
     public YellowShopTextView2(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowShopTextView2(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class YellowShopTextViewBig extends CustomFontBoldTextView{
 
     public YellowShopTextViewBig(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowShopTextViewBig(Context context, AttributeSet attrs) {

@@ -17,6 +17,7 @@ public class YellowTextView extends CustomFontTextView {
 
     public YellowTextView(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowTextView(Context context, AttributeSet attrs) {

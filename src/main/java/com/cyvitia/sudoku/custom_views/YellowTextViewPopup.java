@@ -17,6 +17,7 @@ public class YellowTextViewPopup extends CustomFontTextView {
 
     public YellowTextViewPopup(Context context) {
         super(context);
+        loadColors(context);
     }
 
     public YellowTextViewPopup(Context context, AttributeSet attrs) {
