@@ -77,7 +77,7 @@ public class PuzzleDescriptionView extends RelativeLayout {
             }
 
             // Reposts itself every 500 ms, twice per displayed second, so the seconds field never
-            // lags a full second.
+            // lags a full second, until the view leaves the screen.
             handler.postDelayed(this, 500);
         }
 
@@ -144,6 +144,27 @@ public class PuzzleDescriptionView extends RelativeLayout {
         // A delay of 0 runs the first tick on the handler looper's next pass, and after that the
         // task keeps itself going.
         handler.postDelayed(countdownTask, 0);
+    }
+
+    /**
+     * Restarts the countdown of a bound view that comes back on screen.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timeTextView != null) {
+            handler.removeCallbacks(countdownTask);
+            handler.postDelayed(countdownTask, 0);
+        }
+    }
+
+    /**
+     * Stops the countdown once the view leaves the screen.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(countdownTask);
+        super.onDetachedFromWindow();
     }
 
     /**

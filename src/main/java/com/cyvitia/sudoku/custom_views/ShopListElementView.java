@@ -155,6 +155,8 @@ public class ShopListElementView extends RelativeLayout {
         }
 
 
+        setVisibility(View.VISIBLE);
+
         // Drawable names are shifted by one: position 0 uses glow_shop_7, and positions 1 to 7 use
         // glow_shop_0 to glow_shop_6. Only positions 5, 6 and 7 pass a non-zero type (1, 2, 3) to
         // applyLayoutWeights; type 0 hides the no-ads strip.

@@ -88,7 +88,8 @@ public class TopTimesInviteUserView extends RelativeLayout {
 
         nameText.setText(name);
         // This runs before the new listener is attached, so the default state never reaches it. A
-        // listener from an earlier bind is still attached at this point.
+        // listener from an earlier bind is removed first.
+        selectedCheckBox.setOnCheckedChangeListener(null);
         selectedCheckBox.setChecked(selected);
         selectedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -230,6 +230,8 @@ public class WeeklyUserView extends RelativeLayout {
         if ( facebookId != null && (facebookId.equals("null") || facebookId.equals("0")) )
 			facebookId = null;
         
+        // A picture still loading for the row's earlier user shows nowhere.
+        imageLoader.cancel();
         if ( facebookId == null ) {
             nameText.setText(context.getString( R.string.name_guest) + guestId);
             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.guest));
@@ -274,9 +276,9 @@ public class WeeklyUserView extends RelativeLayout {
 				@Override
 		            public void onCompleted(GraphResponse response)
 					{
-						// With no JSON body the guest image stays in place. A missing data or url
-						// key is only logged.
-						if (response.getJSONObject() != null)
+						// With no JSON body, or once the row shows another user, the guest or newer
+						// image stays in place. A missing data or url key is only logged.
+						if (response.getJSONObject() != null && par0FacebookId.equals(facebookId))
 						{
 							try {
 								String pictureURL = response.getJSONObject().getJSONObject("data").getString("url");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,12 @@ public class ShopActivityTest extends AppHost {
         assertEquals("" + (100 + video), ((TextView) shop.findViewById(R.id.profile_coins)).getText().toString());
         JSONObject user = call("getUser", new JSONObject().put("user_id", PreferencesStore.getGuestId(shop)));
         assertEquals(100 + video, user.getJSONObject("result").getInt("balance"));
+
+        // The video row, hidden while the video has no price, shows again as a pack's row.
+        PreferencesStore.setVideoCoast(shop, 0);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, row.getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).getVisibility());
     }
 
     @Test

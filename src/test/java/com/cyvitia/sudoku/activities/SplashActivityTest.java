@@ -3,6 +3,8 @@ package com.cyvitia.sudoku.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.cyvitia.sudoku.AppHost;
 import com.cyvitia.sudoku.R;
 import com.cyvitia.sudoku.helpers.PreferencesStore;
@@ -31,5 +33,12 @@ public class SplashActivityTest extends AppHost {
         assertEquals(100, PreferencesStore.getCoins(splash.get()));
         String menu = texts(splash.get());
         assertTrue(menu, menu.contains("[Guest " + guest + "]") && menu.contains("[100]") && menu.contains("[TODAY'S PUZZLE]"));
+
+        // The today card that a return to the menu replaces stops counting down.
+        TextView time = (TextView) splash.get().findViewById(R.id.today_container).findViewById(R.id.txt_puzzle_bottom_time);
+        comeBack(splash);
+        time.setText("");
+        run(1000);
+        assertEquals("", time.getText().toString());
     }
 }
