@@ -42,13 +42,14 @@ public class c_2 extends AsyncTask {
      */
     protected Boolean a(Object... args) {
 
+        HttpURLConnection conn = null;
         try {
             // If the URL is malformed, f is not yet set from this call when the callback fires.
             URL url = new URL((String)args[1]);
 
             f = (ArrayList)args[2];
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // A 15 second limit applies to both connecting and reading.
             conn.setReadTimeout(a);
             conn.setConnectTimeout(a);
@@ -78,6 +79,8 @@ public class c_2 extends AsyncTask {
             return (responseCode == 200);
         } catch(Exception ex) {
             return false;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 

@@ -642,7 +642,7 @@ public class AppUtils {
 		File sdCard = Environment.getExternalStorageDirectory();
 		File logFile = new File(sdCard, "logcat.txt");
 		try {
-			Runtime.getRuntime().exec("logcat -f " + logFile.getAbsolutePath());
+			Runtime.getRuntime().exec("logcat -d -f " + logFile.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -65,10 +65,18 @@ public class FileCache {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-		  // Closing the object stream also closes the file stream it wraps.
+		  // Closing the object stream also closes the file stream it wraps; the file stream is closed
+		  // on its own too, for when the object stream could not be made.
 		  if (objectInput != null) {
 		    try {
 		      objectInput.close ();
+		    } catch (IOException e) {
+				e.printStackTrace();
+			}
+		  }
+		  if (inputStream != null) {
+		    try {
+		      inputStream.close ();
 		    } catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -104,9 +112,12 @@ public class FileCache {
 	    try{
 		    byte[ ] bitmapdata = bos.toByteArray( );
 		    FileOutputStream fos = new FileOutputStream( myFile );
+		    try{
 		    fos.write( bitmapdata );
 		    fos.flush( );
+		    } finally {
 		    fos. close( );
+		    }
 	    } catch( FileNotFoundException e ){
 	    	e.printStackTrace();
 	    }
@@ -118,6 +129,7 @@ public class FileCache {
 			outputStream = new FileOutputStream(filePath);
 		    objectOutput = new ObjectOutputStream(outputStream);
 		    objectOutput.writeObject(objectToSave);
+		    objectOutput.flush();
 		    FileDescriptor fd = this.outputStream.getFD();	// make sure changes get updated to the file immediately
 		    fd.sync();
 		  } catch (IOException e) {
@@ -126,6 +138,13 @@ public class FileCache {
 		    if (objectOutput != null) {
 		      try {
 		        objectOutput.close ();
+		      } catch (IOException e) {
+		    	  e.printStackTrace();
+		      }
+		    }
+		    if (outputStream != null) {
+		      try {
+		        outputStream.close ();
 		      } catch (IOException e) {
 		    	  e.printStackTrace();
 		      }

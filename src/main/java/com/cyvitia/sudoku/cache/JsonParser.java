@@ -27,6 +27,7 @@ public class JsonParser {
 	public JSONObject fetch(String url, int timeout, Context context, boolean replace, boolean isGlobal, boolean isJson) {
 
 		try {
+			json = null;
 			// The cache is read only when replace is false and isGlobal is true; a missing file or
 			// a read error falls through to the network.
 			if(!replace && isGlobal) {
@@ -56,6 +57,7 @@ public class JsonParser {
 			}
 			
 			if(json == null) {
+				body = "";
 				URL u = new URL(url);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();											
 				c.setRequestMethod("GET");
@@ -67,17 +69,20 @@ public class JsonParser {
 				c.connect();
 				int status = c.getResponseCode();
 				
-				// Only 200 and 201 read the body; any other status leaves body as it was.
+				// Only 200 and 201 read the body; any other status leaves it empty.
 				switch (status) {
 				case 200:
 				case 201:
 					BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 					StringBuilder sb = new StringBuilder();
 					String line;
+					try {
 					while ((line = br.readLine()) != null) {
 							sb.append(line+"\n");
 						}
+					} finally {
 					br.close();
+					}
 					body = sb.toString();
 					break;
 				}					

@@ -34,14 +34,15 @@ public class ServerApi {
 
     static JSONObject lastResponse = null;
     /**
-     * Shared by every instance and all four post methods. Only a 200 or 201 reply replaces it, and
-     * each call then parses whatever it holds.
+     * Shared by every instance and all four post methods. Each call empties it first and only a
+     * 200 or 201 reply fills it, so a call never parses an earlier call's reply.
      */
     static String lastBody = "";
 
     @SuppressWarnings("ConstantConditions")
     public int postSaveRequest(String apiUrl, String body) {
         HttpURLConnection conn = null;
+        lastBody = "";
         // Records how far the send got before an exception. Reaching 5 means the whole request
         // body was written; storeCrossHint is queued for resend only below that.
         int modErrorLevel = 0;
@@ -75,7 +76,7 @@ public class ServerApi {
 
             //Get Response
             int statusCode = conn.getResponseCode();
-            // Any status other than 200 or 201 reads nothing and leaves lastBody as it was.
+            // Other statuses raise an IOException, which takes the store-for-resend path below.
             switch (statusCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_CREATED:
@@ -93,6 +94,8 @@ public class ServerApi {
                     } catch (Exception ignored) {
                     }
                     break;
+                default:
+                    throw new IOException("HTTP " + statusCode);
             }
 
         } catch (MalformedURLException e) {
@@ -169,6 +172,7 @@ public class ServerApi {
      */
     public static TimesResult postTimesRequest(String apiUrl, String body) {
         HttpURLConnection conn = null;
+        lastBody = "";
         try {
             //Create connection
             final URL url = new URL(apiUrl);
@@ -287,6 +291,7 @@ public class ServerApi {
     @SuppressWarnings("ConstantConditions")
     public ServerResponse postUserRequest(String apiUrl, String body) {
         HttpURLConnection conn = null;
+        lastBody = "";
         try {
             //Create connection
             final URL url = new URL(apiUrl);
@@ -301,9 +306,8 @@ public class ServerApi {
             //Send request
             conn.connect();
             final DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            // writeBytes sends only the low byte of each char, so only ASCII text in body arrives
-            // unchanged.
-            wr.writeBytes("request=" + body);
+            // Encoded as UTF-8 bytes, so non-ASCII text in body is sent intact.
+            wr.write(("request=" + body).getBytes("UTF-8"));
             wr.flush();
             wr.close();
 
@@ -408,6 +412,7 @@ public class ServerApi {
     @SuppressWarnings("ConstantConditions")
     public ServerResponse postCommonRequest(String apiUrl, String body) {
         HttpURLConnection conn = null;
+        lastBody = "";
         try {
             //Create connection
             final URL url = new URL(apiUrl);

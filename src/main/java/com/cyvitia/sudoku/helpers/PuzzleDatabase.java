@@ -211,13 +211,13 @@ public class PuzzleDatabase extends SQLiteOpenHelper {
         contentValues.put(paidColumn, puzzle.getCompleted() ? "true" : "false");
         contentValues.put(spentColumn, puzzle.getUpdatedAt());
 
-        // Matches the row id column, not puzzle_id; true is returned even when no row matches.
-        db.update(tableName, //table
+        // Matches the row id column, not puzzle_id; false is returned when no row matches.
+        int rows = db.update(tableName, //table
             contentValues, // column/value
             idColumn + " = ? ", // selections
             new String[] { Integer.toString(id) }); //selection args
 
-        return true;
+        return rows > 0;
     }
 
     // 11 - delete method

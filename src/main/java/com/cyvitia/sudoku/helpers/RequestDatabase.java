@@ -178,6 +178,7 @@ public class RequestDatabase extends SQLiteOpenHelper {
 	        array_list.add(request);	
 	        c.moveToNext();
 	    }
+	    c.close();
 	    return array_list;
 	}
 

@@ -1278,6 +1278,10 @@ public class UserApi {
 
 			}catch(Exception e){
 
+				if(commonInfoErrorCallback!=null){
+					commonInfoErrorCallback.onAction();
+				}
+
 			}
 		}
 
@@ -3215,7 +3219,7 @@ public class UserApi {
 		}
 
 	}
-	// Replays the requests queued in the local database; runs on the calling thread.
+	// Replays the requests queued in the local database on a thread of its own.
 	public void syncPendingRequests(){
 		new Thread(){
 			public void run(){
@@ -3347,6 +3351,6 @@ public class UserApi {
 				}
 
 			}
-		}.run();
+		}.start();
 	}
 }

@@ -58,6 +58,8 @@ public class TimeUpdateService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        running = false;
         super.onDestroy();
     }
 

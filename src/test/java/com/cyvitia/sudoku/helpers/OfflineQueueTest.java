@@ -3,6 +3,7 @@ package com.cyvitia.sudoku.helpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -10,19 +11,45 @@ import com.cyvitia.sudoku.AppHost;
 import com.cyvitia.sudoku.R;
 import com.cyvitia.sudoku.activities.ShopActivity;
 import com.cyvitia.sudoku.activities.SplashActivity;
+import com.cyvitia.sudoku.cache.ServerApi;
 import com.cyvitia.sudoku.model.TextStrings;
+import com.sun.net.httpserver.HttpExchange;
+
+import gameserver.GameServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.List;
 
 /** J18: a save made while the server cannot be reached waits in requests.db and is sent once it answers. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest extends AppHost {
+
+    /** The stand-in, answering every request with 500 while failing is set. */
+    static class FailingServer extends GameServer {
+        volatile boolean failing;
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            if (failing) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            } else {
+                super.handle(exchange);
+            }
+        }
+
+        FailingServer asProxy() throws IOException {
+            System.setProperty("http.proxyPort", "" + start(0));
+            return this;
+        }
+    }
 
     @Test
     public void purchaseSavedWhileOfflineIsReplayedWithTheSameDataOnceTheServerAnswers() throws Exception {
@@ -69,6 +96,44 @@ public class OfflineQueueTest extends AppHost {
         assertEquals(stored.getText21(), purchases.get(0).getString("inapp_token"));
         int coins = 100 + PreferencesStore.getInappsCoast(menu.get(), 8);
         assertEquals(coins, call("getUser", new JSONObject().put("user_id", guest)).getJSONObject("result").getInt("balance"));
+        requests.close();
+    }
+
+    @Test
+    public void saveAnsweredWithAServerErrorIsQueuedAndNotReportedAsSaved() throws Exception {
+        server.stop();
+        FailingServer failing = new FailingServer().asProxy();
+        server = failing;
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://api.puzzleserver.example/crossword/xfiles/users_api.php";
+        String user = call("registerUser", new JSONObject().put("app_id", "a")).getJSONObject("result").getString("user_id");
+        String login = new JSONObject().put("method", "userLastLogin").put("data", new JSONObject().put("user_id", user)).toString();
+        ServerApi api = new ServerApi(context);
+        assertEquals(1, api.postSaveRequest(url, login));
+        failing.failing = true;
+        assertEquals(-1, api.postSaveRequest(url, login));
+        api.close();
+        RequestDatabase requests = new RequestDatabase(context);
+        assertEquals(1, requests.getCount());
+        assertEquals("userLastLogin", requests.getAllRequests().get(0).getText1());
+        requests.close();
+    }
+
+    @Test
+    public void queuedRequestsAreSentWithoutHoldingTheCallingThread() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RequestDatabase requests = new RequestDatabase(context);
+        for (int i = 0; i < 10; i++) {
+            TextStrings login = new TextStrings();
+            login.setText1("userLastLogin");
+            login.setText9("1");
+            requests.insertRequest(login);
+        }
+        long start = System.currentTimeMillis();
+        new UserApi(context).syncPendingRequests();
+        assertTrue(System.currentTimeMillis() - start < 500);
+        run(2000);
+        assertEquals(0, requests.getCount());
         requests.close();
     }
 }

@@ -2,6 +2,7 @@ package com.cyvitia.sudoku.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** The app's own request code against the game-server stand-in: register, today's puzzle, its status saved and read back. */
@@ -113,5 +116,61 @@ public class UserApiTest extends AppHost {
         assertTrue(answered[0]);
         assertEquals(played, PreferencesStore.loadCrossword(context, crossId));
         assertEquals(95000L, PreferencesStore.getCurrentTimeFor(context, crossId));
+    }
+
+    @Test
+    public void aReusedParserGivesEachDateItsOwnPuzzleAndNothingWhenTheServerFails() throws Exception {
+        server.stop();
+        OfflineQueueTest.FailingServer failing = new OfflineQueueTest.FailingServer().asProxy();
+        server = failing;
+        Context context = RuntimeEnvironment.getApplication();
+        JsonParser parser = new JsonParser();
+        String url = Constants.dataUrl + "?date=";
+        assertEquals(20240101L, parser.fetch(url + "2024-01-01", 5000, context, true, true, true).getLong("crossword_id"));
+        assertEquals(20240102L, parser.fetch(url + "2024-01-02", 5000, context, true, true, true).getLong("crossword_id"));
+        failing.failing = true;
+        assertNull(parser.fetch(url + "2024-01-03", 5000, context, false, true, true));
+        assertNull(new JsonParser().loadCache(url + "2024-01-03", context));
+    }
+
+    @Test
+    public void userAndCommonInfoRequestsThatFailBringNoEarlierReply() throws Exception {
+        server.stop();
+        OfflineQueueTest.FailingServer failing = new OfflineQueueTest.FailingServer().asProxy();
+        server = failing;
+        Context context = RuntimeEnvironment.getApplication();
+        new UserApi(context).registerUser(new RangeListener() {
+            @Override
+            public void onRangeSet(int start, int end) {
+            }
+        });
+        run(1000);
+        final List<Integer> balances = new ArrayList<Integer>();
+        IntListListener user = new IntListListener() {
+            @Override
+            public void onIndicesSelected(int balance, ArrayList<Integer> awards) {
+                balances.add(balance);
+            }
+        };
+        new UserApi(context).requestUserNow(user);
+        run(1000);
+        failing.failing = true;
+        new UserApi(context).requestUserNow(user);
+        final boolean[] answered = new boolean[2];
+        new UserApi(context).requestCommonInfo("2024-01-01", new ActionListener() {
+            @Override
+            public void onAction() {
+                answered[0] = true;
+            }
+        }, new ActionListener() {
+            @Override
+            public void onAction() {
+                answered[1] = true;
+            }
+        });
+        run(1000);
+        assertEquals(Arrays.asList(100), balances);
+        assertFalse(answered[0]);
+        assertTrue(answered[1]);
     }
 }
