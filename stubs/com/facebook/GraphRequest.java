@@ -16,7 +16,7 @@ public class GraphRequest {
     /** The signed-in player's friends who play too; none unless a test adds some. */
     private static JSONArray friends;
 
-    private final AccessToken accessToken;
+    private AccessToken accessToken;
     private final String graphPath;
     private Bundle parameters;
     private final HttpMethod httpMethod;
@@ -69,6 +69,10 @@ public class GraphRequest {
 
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
+    }
+
+    public void setAccessToken(AccessToken accessToken) {
+        this.accessToken = accessToken;
     }
 
     public void executeAsync() {

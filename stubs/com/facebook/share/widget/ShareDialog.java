@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK 4.x ShareDialog: a shown link is reported as shared to the registered callback.
+// Stand-in for the Facebook SDK 4.x ShareDialog: a link shown by a dialog is reported as shared to the callback
+// registered on it.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ public class ShareDialog {
         ShareDialog.callback = callback;
     }
 
-    public static void show(Activity activity, ShareLinkContent shareContent) {
+    public void show(ShareLinkContent shareContent) {
         callback.onSuccess(new Sharer.Result());
     }
 }

@@ -90,10 +90,12 @@ public class Constants {
         awards.add(new Award(1, "Rate Us", "Rate the game"));
         awards.add(new Award(2, "Social Player", "Connect with Facebook"));
         awards.add(new Award(3, "First Step", "Solve your first daily puzzle"));
-        // Four awards per weekday, Sunday first: 5, 25, 50 and 100 puzzles of that day.
+        // Four awards per weekday, Sunday first: 5, 25, 50 and 100 puzzles of that day; Saturday's
+        // third award (30) comes at 30, as its check in SplashActivity has it.
         int[] weekdayCounts = {5, 25, 50, 100};
         for (int day = 0; day < 7; day++) {
             for (int count : weekdayCounts) {
+                count = awards.size() == 30 ? 30 : count;
                 awards.add(new Award(awards.size(), weekLongNames.get(day) + " " + count,
                         "Solve " + count + " " + weekLongNames.get(day) + " puzzles"));
             }

@@ -117,9 +117,9 @@ public class CardBackFragment extends Fragment{
             }
 
             ((MainActivity)getActivity()).maybeFinishLoading(false, true, false);
-        }else {
-            // Requires an adapter from an earlier first load with a non-empty list. A negative
-            // index means no match, and nothing changes.
+        }else if (adapter != null) {
+            // Without an adapter from an earlier first load with a non-empty list, or at a
+            // negative index, which means no match, nothing changes.
             final int index = adapter.findIndex(cards, ((MainActivity)getActivity()).isBoardComplete());
 
             if(index >= 0) {

@@ -274,7 +274,7 @@ public class FacebookShareHelper {
                     }
                 });
 
-            ShareDialog.show(activity, content);
+            shareDialog.show(content);
         }
     }
 
@@ -345,6 +345,7 @@ public class FacebookShareHelper {
 
                             public void handleLoginResult(LoginResult loginResult) {
 
+                                request.setAccessToken(AccessToken.getCurrentAccessToken());
                                 request.executeAsync();
                             }
 

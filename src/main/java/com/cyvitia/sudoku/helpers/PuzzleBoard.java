@@ -78,7 +78,7 @@ public class PuzzleBoard {
 
     /**
      * Fetches on the thread pool with a 5 s timeout. Any failure returns null, which handleResult
-     * drops without a dialog. The URL travels as the message so a retry can reuse it.
+     * answers with the no-internet dialog. The URL travels as the message so a retry can reuse it.
      */
     class PuzzleFetchTask extends AsyncTask<String, Integer, ServerResponse> {
 
@@ -110,9 +110,12 @@ public class PuzzleBoard {
         }
 
         protected void handleResult(ServerResponse result) {
+            asyncLoading = false;
             try {
-                if (result != null) {
+                if (result != null && result.getPayload() != null) {
                     onPuzzleResponse(result.getPayload().toString(), result.getMessage());
+                } else {
+                    onPuzzleResponse("finish", sourceUrl);
                 }
             } catch (Exception ex) {}
         }
@@ -134,7 +137,7 @@ public class PuzzleBoard {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         screenDensity = metrics.densityDpi;
-        textScale = (metrics.heightPixels / metrics.widthPixels > 1.6) ? 1.0f : 1.2f;
+        textScale = ((float) metrics.heightPixels / metrics.widthPixels > 1.6) ? 1.0f : 1.2f;
         // Example: a 1080 px width at scale 1.2 gives 1080 / 12 = 90, then 90 / 1.2 = 75 px.
         cellSize = (int) (metrics.widthPixels / 12 / textScale);
 
@@ -218,14 +221,17 @@ public class PuzzleBoard {
      * the background fetch.
      */
     private void fetchPuzzle(String url) {
-        // Once a background fetch starts, asyncLoading stays set, so later calls return at once.
+        // While a background fetch runs, asyncLoading is set, so calls return at once.
         if (!this.asyncLoading) {
             try {
                 if (!AppUtils.hasInternetAccess(this.activity)) {
                     JsonParser parser = new JsonParser();
                     // This is the URL onPuzzleResponse deletes from the cache when parsing fails.
                     this.sourceUrl = url;
-                    JSONObject data = parser.loadCache(url, this.activity);
+                    JSONObject data = null;
+                    try {
+                        data = parser.loadCache(url, this.activity);
+                    } catch (Exception ex) {}
                     String payload = (data != null) ? data.toString() : "finish";
                     onPuzzleResponse(payload, url);
                 } else {
@@ -269,7 +275,7 @@ public class PuzzleBoard {
 
     private void onPuzzleResponse(String payload, final String message) {
         StartStopListener listener;
-        // "finish" is the sentinel fetchPuzzle sends when offline with no cache.
+        // "finish" is the sentinel sent when offline with no cache, or when a download fails.
         if (payload != null && payload.equals("finish")) {
             DialogHelper.showInternetDialog(this.activity, this.activity.getString(R.string.dialog_no_internet), this.activity.getString(R.string.dialog_please_check), new StartStopListener() {
                 @Override

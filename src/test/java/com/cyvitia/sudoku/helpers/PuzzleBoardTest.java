@@ -10,11 +10,16 @@ import com.cyvitia.sudoku.R;
 import com.cyvitia.sudoku.activities.MainActivity;
 import com.cyvitia.sudoku.model.GridCell;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +27,9 @@ import java.util.List;
 /** The board's rules that playing (J2) and hints (J3) rest on, on today's puzzle opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleBoardTest extends AppHost {
+
+    /** While set, the body daily.php answers with. */
+    private volatile String daily;
 
     /** The game screen's board cells, [column][row]. */
     private static GridCell[][] grid(MainActivity game) throws Exception {
@@ -126,5 +134,33 @@ public class PuzzleBoardTest extends AppHost {
 
         String crossId = PreferencesStore.getCrosswordId(game.get());
         assertEquals(5 * 100 / open.size(), PreferencesStore.getCrosswordProgressPercent(game.get(), crossId, ""));
+    }
+
+    @Test
+    public void failedAndUnreadableDownloadsOfferARetryThatLoadsThePuzzle() throws Exception {
+        server.stop();
+        server = new GameServer() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String reply = daily;
+                if (reply == null || !ex.getRequestURI().getPath().equals("/crossword/daily.php")) {
+                    super.handle(ex);
+                    return;
+                }
+                ex.sendResponseHeaders(200, reply.isEmpty() ? -1 : reply.length());
+                ex.getResponseBody().write(reply.getBytes());
+                ex.close();
+            }
+        };
+        System.setProperty("http.proxyPort", "" + server.start(0));
+        daily = "";
+        ActivityController<MainActivity> game = openToday(startMenu(true));
+        daily = "[1, 2, 3, 4]";
+        press(dialog(), R.id.dialog_button_1);
+        run(1000);
+        daily = null;
+        press(dialog(), R.id.dialog_button_1);
+        run(2000);
+        assertTrue(game.get().isBoardEnabled());
     }
 }
