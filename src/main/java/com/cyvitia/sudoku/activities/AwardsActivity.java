@@ -411,6 +411,11 @@ public class AwardsActivity extends ParentActivity {
 
         super.onResume();
 
+        // A count-up cut short by onPause ends on its final step, which lowers the pending flag.
+        if(coinUpdatePending){
+            coinStep5Handler.post(coinStep5Runnable);
+        }
+
         // The rate-us dialog waits until this screen resumes. setRateUsPending arms it for one
         // showing.
         if(rateUsPending){
@@ -423,6 +428,7 @@ public class AwardsActivity extends ParentActivity {
         // Only after a real pause (not a trip to the shop) is a login reported and the app marked
         // active.
         if(wasPaused){
+            wasPaused = false;
             if(PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this)>=0) {
                 new UserApi(this).sendLastLoginDefault();
                 SudokuApplication.setActive(true);

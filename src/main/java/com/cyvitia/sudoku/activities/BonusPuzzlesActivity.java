@@ -83,6 +83,7 @@ public class BonusPuzzlesActivity extends ParentActivity {
         // Only after a real pause (not a trip to the shop) is a login reported and the app marked
         // active.
         if(wasPaused){
+            wasPaused = false;
             if(PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this)>=0) {
                 new UserApi(this).sendLastLoginDefault();
                 SudokuApplication.setActive(true);

@@ -87,10 +87,10 @@ public class CalendarActivity extends AppCompatActivity {
 
             adResolved = true;
 
-            // While the activity is in the foreground, the coin grant and thank-you dialog wait
+            // While the activity is in the background, the coin grant and thank-you dialog wait
             // for the next onResume through thankPending. Otherwise they run at once on the UI
             // thread.
-            if (!inBackground) {
+            if (inBackground) {
                 thankPending = true;
             } else {
 
@@ -476,7 +476,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         }
 
-        // Completes a grant deferred by the ad listener while the activity was in the foreground.
+        // Completes a grant deferred by the ad listener while the activity was in the background.
         // The flag is cleared first so the grant runs once.
         if (thankPending) {
             thankPending = false;
@@ -510,6 +510,7 @@ public class CalendarActivity extends AppCompatActivity {
         // After the app was left, the last login is sent once the summed login and sync states are
         // non-negative.
         if (this.leftApp && PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this) >= 0) {
+            this.leftApp = false;
             UserApi userApi = new UserApi(this);
             userApi.sendLastLoginDefault();
             SudokuApplication.setActive(true);

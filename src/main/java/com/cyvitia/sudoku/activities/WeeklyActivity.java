@@ -550,6 +550,7 @@ public class WeeklyActivity extends ParentActivity {
         // The session is reported only after a real pause, not a shop visit, and only when guest
         // id plus user id is not negative.
         if (wasInPause && PreferencesStore.getGuestId(this) + PreferencesStore.getFbId(this) >= 0) {
+            wasInPause = false;
             new UserApi(this).sendLastLoginDefault();
             SudokuApplication.setActive(true);
         }
@@ -718,7 +719,6 @@ public class WeeklyActivity extends ParentActivity {
                             public void run() {
                                 try {
                                     if (!lastReached && page == lastPage && page == 1) {
-                                        page++;
                                         loadFriendsStatus();
                                     }
                                 } catch (Exception e) {

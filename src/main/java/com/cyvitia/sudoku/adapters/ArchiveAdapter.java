@@ -137,9 +137,9 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
     } else {
       String dayOfWeek = "";
       ArrayList<GameRecord> items = new ArrayList<>();
-      int findedItem = 0;
-      // findedItem ends at the last matching index and stays 0 when nothing matches. With no bonus
-      // entries, items is empty and items.get throws IndexOutOfBoundsException.
+      int findedItem = -1;
+      // findedItem ends at the last matching index. An entry that matches no stored bonus gets a
+      // record of its own: its id, with no name or image and a score of 0.
       for (int i = 0; i < PreferencesStore.getCountOfBonusCrosswords(hostActivity); ++i) {
         String name = PreferencesStore.getNameOfBonusCrossword(hostActivity, i);
         String id = PreferencesStore.getIdOfBonusCrossword(hostActivity, i);
@@ -149,6 +149,10 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
         String description = PreferencesStore.getImageOfBonusCrossword(hostActivity, i);
         int score = PreferencesStore.getCostOfBonusCrossword(hostActivity, i);
         items.add(new GameRecord(name, score > 0, score, id, description));
+      }
+      if (findedItem < 0) {
+        findedItem = items.size();
+        items.add(new GameRecord("", false, 0, PreferencesStore.getTimeBasedIdByJsonId(hostActivity, "" + time), "0"));
       }
 
       // A score of 0 shows "FREE"; any other score shows the number itself.

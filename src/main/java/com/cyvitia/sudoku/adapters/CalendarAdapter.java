@@ -172,7 +172,7 @@ public class CalendarAdapter extends BaseAdapter {
 
   /**
    * Content and click handlers are bound only when a new view is inflated. A passed-in view is
-   * returned unchanged.
+   * returned unchanged when it was made for the same day; otherwise a new one is inflated.
    */
   @Override
   public View getView(final int position, View view, ViewGroup parent) {
@@ -184,8 +184,9 @@ public class CalendarAdapter extends BaseAdapter {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     final View v;
 
-    if (view == null) {
+    if (view == null || view.getTag() != day) {
       v = inflater.inflate(ResourceIds.getLayoutId(activity, "calendar_day_elementh"), null);
+      v.setTag(day);
       AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, cellSize);
       // This replaces the cellSize height just passed in. For cellSize 145: 145*30/22=197.
       layoutParams.height = cellSize * 30 / 22;

@@ -111,9 +111,9 @@ public class TopTimesAdapter extends ArrayAdapter<String> {
                     index--;
                 }
 
-                // While loading, a recycled view is returned unchanged. The flag clears at the row
-                // for the last friend, where index + 1 >= friendCount.
-                if(loading && convertView!=null){
+                // While loading, a recycled view made for this same friend is returned unchanged.
+                // The flag clears at the row for the last friend, where index + 1 >= friendCount.
+                if(loading && convertView!=null && Integer.valueOf(index).equals(convertView.getTag())){
                     if(friendCount<= index+1){
                         loading=false;
                     }
@@ -124,6 +124,7 @@ public class TopTimesAdapter extends ArrayAdapter<String> {
                             PreferencesStore.getFbAlreadyPlayingFriendId(activity, index),
                             "" + AppUtils.dayOfWeek(System.currentTimeMillis() - PreferencesStore.getTimerCorrection(activity)),
                             friendCount <= index + 1);
+                    convertView.setTag(index);
                 }
                 break;
             }

@@ -40,6 +40,10 @@ abstract public class LoaderDialogFragment extends DialogFragment implements Dia
 		setArguments(bundle);
 	}
 
+	protected LoaderDialogFragment() {
+		this.loader = null;
+	}
+
     public ProgressDialog createProgressDialog(Bundle savedInstanceState) {
         String message = getArguments().getString("message");
         progressDialog = new ProgressDialog(getActivity());
@@ -54,6 +58,11 @@ abstract public class LoaderDialogFragment extends DialogFragment implements Dia
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment the framework restored has no loader to wait for.
+		if (loader == null) {
+			dismiss();
+			return;
+		}
 		// Retained so the loader and its handler survive configuration changes.
 		setRetainInstance(true);
 		getLoaderManager().initLoader(0, loader.buildBundle(), this);

@@ -35,6 +35,12 @@ public class TaskDialogFragment extends LoaderDialogFragment {
         super(loader, message);
     }
 
+    /**
+     * Used when the framework restores the fragment; without its loader it closes itself.
+     */
+    public TaskDialogFragment() {
+    }
+
 
     protected void setCallback(ResultListener callback) {
         this.callback = callback;
@@ -71,9 +77,9 @@ public class TaskDialogFragment extends LoaderDialogFragment {
         String message;
         ResultListener callback;
         /**
-         * Boxed, so it stays null until setCancelable is called.
+         * Boxed; true, as for any dialog fragment, until setCancelable is called.
          */
-        Boolean cancelable;
+        Boolean cancelable = true;
 
         public LoaderDialogBuilder(FragmentActivity activity, MessageLoader loader, String message) {
             this.activity = activity;
@@ -103,8 +109,7 @@ public class TaskDialogFragment extends LoaderDialogFragment {
             }
             TaskDialogFragment dialog = new TaskDialogFragment(loader, message);
             dialog.setCallback(callback);
-            // Unboxed here: show() throws NullPointerException unless setCancelable was given a
-            // non-null value.
+            // Unboxed here: show() throws NullPointerException if setCancelable was given null.
             dialog.setCancelable(cancelable);
             Bundle args = new Bundle();
             // Replaces the constructor's arguments with an equal bundle holding the same message.

@@ -92,6 +92,8 @@ public class AwardsActivityTest extends AppHost {
         run(2500);
         awards.pause().stop();
         awards.restart().resume();
+        // Left again before the coin count-up ends, the screen shows the whole total when back.
+        awards.pause().resume();
         run(500);
 
         assertEquals(Constants.awards.get(1).getTitle(), title());
@@ -100,5 +102,6 @@ public class AwardsActivityTest extends AppHost {
         assertEquals(paid, user(menu).getInt("balance"));
         assertEquals("[{\"id\":\"2\"}]", user(menu).getJSONArray("awards").toString());
         assertTrue(texts(awards.get()).contains("[1/50]"));
+        assertEquals("" + paid, ((TextView) awards.get().findViewById(R.id.profile_coins)).getText().toString());
     }
 }

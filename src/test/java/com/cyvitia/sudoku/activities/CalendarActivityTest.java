@@ -144,7 +144,8 @@ public class CalendarActivityTest extends AppHost {
         assertEquals("NOT ENOUGH COINS", title());
         press(dialog(), R.id.dialog_button_1);
         run(3000);
-        // The video's own screen pauses the calendar, which pays when it comes back.
+        // A video that pays while the calendar shows pays at once; coming back adds nothing.
+        assertEquals(5 + PreferencesStore.getVideoCoast(calendar.get()), PreferencesStore.getCoins(calendar.get()));
         calendar.pause().resume();
         run(500);
         assertEquals("Thank you for watching!", title());
@@ -209,6 +210,13 @@ public class CalendarActivityTest extends AppHost {
         assertEquals("November 2026", month(calendar.get()));
         calendar.get().findViewById(R.id.btn_next).performClick();
         assertEquals("December 2026", month(calendar.get()));
+
+        // A cell that scrolling hands on to another day shows that day and acts for it.
+        CalendarAdapter cells = (CalendarAdapter) december.getAdapter();
+        View moved = cells.getView(0, cells.getView(10, null, december), december).findViewById(R.id.img_percent);
+        assertTrue(((TextView) moved).getText().toString().startsWith(cells.getDay(0).getElapsed() + "\n"));
+        moved.performClick();
+        assertEquals("November 2026", month(calendar.get()));
     }
 
     @Test

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvitia.sudoku.AppHost;
 import com.cyvitia.sudoku.R;
 import com.cyvitia.sudoku.cache.Constants;
 import com.cyvitia.sudoku.cache.JsonParser;
+import com.cyvitia.sudoku.custom_views.PuzzleDescriptionView;
 import com.cyvitia.sudoku.helpers.PreferencesStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -137,6 +142,20 @@ public class MainActivityTest extends AppHost {
         run(1000);
         assertTrue(PreferencesStore.isCrosswordFinished(game.get(), PreferencesStore.getCrosswordId(game.get())));
         assertTrue(PreferencesStore.getCurrentTime(game.get()) > time);
+    }
+
+    @Test
+    public void gameLeftWhileLoadingComesBackAfterItsProcessEnded() throws Exception {
+        ActivityController<SplashActivity> menu = startMenu(true);
+        ((PuzzleDescriptionView) ((ViewGroup) menu.get().findViewById(R.id.today_container)).getChildAt(0)).getBtnBG().performClick();
+        run(500);
+        Intent next = shadowOf(menu.get()).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MainActivity.class, next).create().saveInstanceState(saved);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, next).setup(saved);
+        run(3000);
+        assertTrue(game.get().isBoardEnabled());
+        assertTrue(game.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cyvitia.sudoku.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvitia.sudoku.AppHost;
@@ -40,5 +41,11 @@ public class SplashActivityTest extends AppHost {
         time.setText("");
         run(1000);
         assertEquals("", time.getText().toString());
+
+        // A bonus in progress that the bonus list no longer holds shows no other bonus's name.
+        PreferencesStore.addInProgressCrossword(splash.get(), 99);
+        comeBack(splash);
+        ListView progress = (ListView) splash.get().findViewById(R.id.progress_list_container);
+        assertEquals("", ((TextView) progress.getAdapter().getView(0, null, progress).findViewById(R.id.txt_puzzle_top)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvitia.sudoku.AppHost;
 import com.cyvitia.sudoku.R;
+import com.cyvitia.sudoku.adapters.TopTimesAdapter;
 import com.cyvitia.sudoku.helpers.PreferencesStore;
 import com.facebook.GraphRequest;
 
@@ -54,6 +55,10 @@ public class TopTimesActivityTest extends AppHost {
         run(1000);
         assertEquals("Ann Friend", ((TextView) friendRow.findViewById(R.id.txt_puzzle_top)).getText().toString());
         assertEquals(" 1:05", ((TextView) friendRow.findViewById(R.id.txt_puzzle_centre_time)).getText().toString());
+        // After a select-all, a friend row handed the header's view on scrolling still shows the friend.
+        ((TopTimesAdapter) list.getAdapter()).selectAll();
+        friendRow = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+        assertEquals("Ann Friend", ((TextView) friendRow.findViewById(R.id.txt_puzzle_top)).getText().toString());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.btn_invite).performClick();
         assertNotNull(dialog());
     }

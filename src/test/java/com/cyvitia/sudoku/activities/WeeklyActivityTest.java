@@ -2,6 +2,7 @@ package com.cyvitia.sudoku.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.cyvitia.sudoku.helpers.PreferencesStore;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -72,5 +74,20 @@ public class WeeklyActivityTest extends AppHost {
         weekly = openWeekly(menu).get();
         screen = texts(weekly);
         assertTrue(screen, screen.contains("[1] [2] [Ann Friend] [2] [1] [Local Player]"));
+
+        // A friends list lost to the network comes with the retry.
+        weekly.finish();
+        menu.restart().resume();
+        run(1000);
+        menu.get().findViewById(R.id.btn_menu_bottom_competition).performClick();
+        run(500);
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        weekly = Robolectric.buildActivity(WeeklyActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup().get();
+        menu.pause().stop();
+        Thread.sleep(500);
+        System.setProperty("http.proxyPort", proxyPort);
+        run(3000);
+        assertTrue(texts(weekly).contains("[Ann Friend]"));
     }
 }
