@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -61,6 +62,14 @@ public abstract class AppHost {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Puts another game server in the stand-in's place, as the JVM's HTTP proxy. */
+    protected <T extends GameServer> T replaceServer(T next) throws IOException {
+        server.stop();
+        System.setProperty("http.proxyPort", "" + next.start(0));
+        server = next;
+        return next;
     }
 
     /**

@@ -44,11 +44,6 @@ public class OfflineQueueTest extends AppHost {
                 super.handle(exchange);
             }
         }
-
-        FailingServer asProxy() throws IOException {
-            System.setProperty("http.proxyPort", "" + start(0));
-            return this;
-        }
     }
 
     @Test
@@ -101,9 +96,7 @@ public class OfflineQueueTest extends AppHost {
 
     @Test
     public void saveAnsweredWithAServerErrorIsQueuedAndNotReportedAsSaved() throws Exception {
-        server.stop();
-        FailingServer failing = new FailingServer().asProxy();
-        server = failing;
+        FailingServer failing = replaceServer(new FailingServer());
         Context context = RuntimeEnvironment.getApplication();
         String url = "http://api.puzzleserver.example/crossword/xfiles/users_api.php";
         String user = call("registerUser", new JSONObject().put("app_id", "a")).getJSONObject("result").getString("user_id");

@@ -138,8 +138,7 @@ public class PuzzleBoardTest extends AppHost {
 
     @Test
     public void failedAndUnreadableDownloadsOfferARetryThatLoadsThePuzzle() throws Exception {
-        server.stop();
-        server = new GameServer() {
+        replaceServer(new GameServer() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 String reply = daily;
@@ -151,8 +150,7 @@ public class PuzzleBoardTest extends AppHost {
                 ex.getResponseBody().write(reply.getBytes());
                 ex.close();
             }
-        };
-        System.setProperty("http.proxyPort", "" + server.start(0));
+        });
         daily = "";
         ActivityController<MainActivity> game = openToday(startMenu(true));
         daily = "[1, 2, 3, 4]";

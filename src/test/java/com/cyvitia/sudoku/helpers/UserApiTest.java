@@ -120,9 +120,7 @@ public class UserApiTest extends AppHost {
 
     @Test
     public void aReusedParserGivesEachDateItsOwnPuzzleAndNothingWhenTheServerFails() throws Exception {
-        server.stop();
-        OfflineQueueTest.FailingServer failing = new OfflineQueueTest.FailingServer().asProxy();
-        server = failing;
+        OfflineQueueTest.FailingServer failing = replaceServer(new OfflineQueueTest.FailingServer());
         Context context = RuntimeEnvironment.getApplication();
         JsonParser parser = new JsonParser();
         String url = Constants.dataUrl + "?date=";
@@ -135,9 +133,7 @@ public class UserApiTest extends AppHost {
 
     @Test
     public void userAndCommonInfoRequestsThatFailBringNoEarlierReply() throws Exception {
-        server.stop();
-        OfflineQueueTest.FailingServer failing = new OfflineQueueTest.FailingServer().asProxy();
-        server = failing;
+        OfflineQueueTest.FailingServer failing = replaceServer(new OfflineQueueTest.FailingServer());
         Context context = RuntimeEnvironment.getApplication();
         new UserApi(context).registerUser(new RangeListener() {
             @Override
