@@ -25,7 +25,7 @@ import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
-import com.supersonic.b.f.r;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 import gameserver.GameServer;
 
@@ -82,7 +82,7 @@ public abstract class AppHost {
         reset(ServerApi.class, "lastResponse");
         reset(SplashActivity.class, "facebookCallbackManager", "profileTracker", "googleApiClient");
         reset(WeeklyActivity.class, "callbackManager", "profileTracker");
-        reset(r.class, "instance");
+        reset(SupersonicFactory.class, "instance");
         reset(LoginManager.class, "instance");
         reset(ShareDialog.class, "callback");
         reset(Profile.class, "currentProfile");

@@ -37,9 +37,9 @@ import com.cyvitia.sudoku.helpers.ResourceIds;
 import com.cyvitia.sudoku.helpers.SoundPlayer;
 import com.cyvitia.sudoku.helpers.StartStopListener;
 import com.cyvitia.sudoku.helpers.UserApi;
-import com.supersonic.b.d.h;
-import com.supersonic.b.e.i;
-import com.supersonic.b.f.o;
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
+import com.supersonic.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,9 +81,9 @@ public class CalendarActivity extends AppCompatActivity {
      * was just earned. Any handler that sets adResolved stops the pending 5 s timeout in
      * showRewardedAd from showing its dialog.
      */
-    o rewardedVideoListener = new o() {
+    RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
         @Override
-        public void a(i event) {
+        public void onRewardedVideoAdRewarded(Placement placement) {
 
             adResolved = true;
 
@@ -115,24 +115,24 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void l_() {
+        public void onRewardedVideoInitSuccess() {
         }
 
         @Override
-        public void a(final boolean placement) {
-            if (placement) {
+        public void onVideoAvailabilityChanged(final boolean available) {
+            if (available) {
                 adResolved = true;
             }
         }
 
         @Override
-        public void m_() {
+        public void onRewardedVideoAdOpened() {
             rewardEarned = true;
             adResolved = true;
         }
 
         @Override
-        public void b_(final h placement) {
+        public void onRewardedVideoShowFail(final SupersonicError error) {
 
             adResolved = true;
 
@@ -150,15 +150,15 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a_(final h placement) {
+        public void onRewardedVideoInitFail(final SupersonicError error) {
 
             adResolved = true;
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    placement.a();
-                    placement.b();
+                    error.getErrorMessage();
+                    error.getErrorCode();
 
                     findViewById(R.id.splash_container_2).setVisibility(View.GONE);
 
@@ -171,7 +171,7 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void n_() {
+        public void onRewardedVideoAdClosed() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -191,7 +191,7 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void o_() {
+        public void onVideoStart() {
 
             adResolved = true;
 
@@ -204,7 +204,7 @@ public class CalendarActivity extends AppCompatActivity {
         }
 
         @Override
-        public void p_() {
+        public void onVideoEnd() {
         }
     };
 
@@ -333,7 +333,7 @@ public class CalendarActivity extends AppCompatActivity {
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
 
-        SudokuApplication.adManager.a(this.rewardedVideoListener);
+        SudokuApplication.adManager.setRewardedVideoListener(this.rewardedVideoListener);
 
         // The ad user id is the Android id and the stored client suffix joined by "_".
         String clientUserId = AppUtils.getAndroidId(this) + "_" + PreferencesStore.getFirstStartTime(this);
@@ -469,7 +469,7 @@ public class CalendarActivity extends AppCompatActivity {
         // Re-registers the ad listener on each resume. After a reward the listener is left as is,
         // and only the splash is hidden.
         if (!rewardEarned) {
-            SudokuApplication.adManager.a(this.rewardedVideoListener);
+            SudokuApplication.adManager.setRewardedVideoListener(this.rewardedVideoListener);
         } else {
             rewardEarned = false;
             findViewById(R.id.splash_container_2).setVisibility(View.GONE);

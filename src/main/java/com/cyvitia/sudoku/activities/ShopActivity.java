@@ -22,9 +22,9 @@ import com.cyvitia.sudoku.helpers.PreferencesStore;
 import com.cyvitia.sudoku.helpers.ResourceIds;
 import com.cyvitia.sudoku.helpers.SoundPlayer;
 import com.cyvitia.sudoku.helpers.UserApi;
-import com.supersonic.b.d.h;
-import com.supersonic.b.e.i;
-import com.supersonic.b.f.o;
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
+import com.supersonic.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class ShopActivity extends ParentActivity {
      * Registered with the ad manager in onResume. The reward adds the video coins at once; a
      * failed show says there is no video.
      */
-    o rewardedVideoListener = new o() {
+    RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
         @Override
-        public void a(i event) {
+        public void onRewardedVideoAdRewarded(Placement placement) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -67,19 +67,19 @@ public class ShopActivity extends ParentActivity {
         }
 
         @Override
-        public void l_() {
+        public void onRewardedVideoInitSuccess() {
         }
 
         @Override
-        public void a(boolean available) {
+        public void onVideoAvailabilityChanged(boolean available) {
         }
 
         @Override
-        public void m_() {
+        public void onRewardedVideoAdOpened() {
         }
 
         @Override
-        public void b_(h error) {
+        public void onRewardedVideoShowFail(SupersonicError error) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -89,19 +89,19 @@ public class ShopActivity extends ParentActivity {
         }
 
         @Override
-        public void a_(h error) {
+        public void onRewardedVideoInitFail(SupersonicError error) {
         }
 
         @Override
-        public void n_() {
+        public void onRewardedVideoAdClosed() {
         }
 
         @Override
-        public void o_() {
+        public void onVideoStart() {
         }
 
         @Override
-        public void p_() {
+        public void onVideoEnd() {
         }
     };
 
@@ -216,7 +216,7 @@ public class ShopActivity extends ParentActivity {
         super.onResume();
         overridePendingTransition(R.anim.transation, R.anim.transation2);
         // The calendar registers its own listener, so the shop takes it back on each resume.
-        SudokuApplication.adManager.a(rewardedVideoListener);
+        SudokuApplication.adManager.setRewardedVideoListener(rewardedVideoListener);
         SudokuApplication.adManager.onResume(this);
         refreshCoins();
     }

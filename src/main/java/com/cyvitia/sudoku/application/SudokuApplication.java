@@ -9,8 +9,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
 import com.cyvitia.sudoku.helpers.PreferencesStore;
 import com.cyvitia.sudoku.helpers.SoundPlayer;
-import com.supersonic.b.f.q;
-import com.supersonic.b.f.r;
+import com.supersonic.mediationsdk.sdk.Supersonic;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 /**
  * Application class; onCreate fills the static context and sound player, so getAppContext and
@@ -20,7 +20,7 @@ public class SudokuApplication extends MultiDexApplication {
     private static Context appContext;
     private static SoundPlayer sessionManager;
 
-    public static q adManager;
+    public static Supersonic adManager;
     /**
      * Starts true and changes only through setActive.
      */
@@ -44,7 +44,7 @@ public class SudokuApplication extends MultiDexApplication {
 
         d_2.a(this, new Crashlytics());
 
-        adManager = r.a();
+        adManager = SupersonicFactory.getInstance();
 
         // Resets the stored interstitial-ready flag, so each process start begins with it false.
         PreferencesStore.setWasInterstitialAdReady(this, false);

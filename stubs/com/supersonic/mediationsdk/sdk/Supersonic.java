@@ -1,22 +1,22 @@
-// Stand-in for the Supersonic SDK's rewarded-video agent (obfuscated q): plays nothing, reports a whole video on the main thread.
-package com.supersonic.b.f;
+// Stand-in for the Supersonic SDK's rewarded-video agent: plays nothing, reports a whole video on the main thread.
+package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.supersonic.b.d.h;
-import com.supersonic.b.e.i;
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
 
-public class q {
+public class Supersonic {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private o listener;
+    private RewardedVideoListener listener;
     private boolean available;
 
     /**
      * Sets the rewarded-video listener.
      */
-    public void a(o listener) {
+    public void setRewardedVideoListener(RewardedVideoListener listener) {
         this.listener = listener;
     }
 
@@ -25,8 +25,8 @@ public class q {
             @Override
             public void run() {
                 available = true;
-                listener.l_();
-                listener.a(true);
+                listener.onRewardedVideoInitSuccess();
+                listener.onVideoAvailabilityChanged(true);
             }
         });
     }
@@ -43,14 +43,14 @@ public class q {
             @Override
             public void run() {
                 if (!available) {
-                    listener.b_(new h("Rewarded video is not initialized", 508));
+                    listener.onRewardedVideoShowFail(new SupersonicError("Rewarded video is not initialized", 508));
                     return;
                 }
-                listener.m_();
-                listener.o_();
-                listener.p_();
-                listener.a(new i(placementName));
-                listener.n_();
+                listener.onRewardedVideoAdOpened();
+                listener.onVideoStart();
+                listener.onVideoEnd();
+                listener.onRewardedVideoAdRewarded(new Placement(placementName));
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
