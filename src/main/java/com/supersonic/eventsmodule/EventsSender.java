@@ -1,4 +1,4 @@
-package com.supersonic.a;
+package com.supersonic.eventsmodule;
 
 import android.os.AsyncTask;
 
@@ -9,53 +9,53 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class c_2 extends AsyncTask {
-    private final int a = 15000;
-    private final String b = "POST";
-    private final String c = "UTF-8";
+public class EventsSender extends AsyncTask {
+    private final int timeout = 15000;
+    private final String requestMethod = "POST";
+    private final String encoding = "UTF-8";
 
-    private final String d = "Content-Type";
-    private final String e = "application/json";
+    private final String contentTypeHeader = "Content-Type";
+    private final String contentType = "application/json";
 
-    private f g;
-    private ArrayList f;
+    private EventsSenderResultListener resultListener;
+    private ArrayList events;
 
-    public c_2() {}
+    public EventsSender() {}
 
-    public c_2(f g) {
-        this.g = g;
+    public EventsSender(EventsSenderResultListener resultListener) {
+        this.resultListener = resultListener;
     }
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return a(objects);
+        return send(objects);
     }
 
     @Override
     protected void onPostExecute(Object o) {
-        a((Boolean)o);
+        notifyResult((Boolean)o);
     }
 
     /**
      * args[0] is the JSON body, args[1] the URL and args[2] the list handed back to the callback.
      * Any exception yields false.
      */
-    protected Boolean a(Object... args) {
+    protected Boolean send(Object... args) {
 
         HttpURLConnection conn = null;
         try {
-            // If the URL is malformed, f is not yet set from this call when the callback fires.
+            // If the URL is malformed, events is not yet set from this call when the callback fires.
             URL url = new URL((String)args[1]);
 
-            f = (ArrayList)args[2];
+            events = (ArrayList)args[2];
 
             conn = (HttpURLConnection) url.openConnection();
             // A 15 second limit applies to both connecting and reading.
-            conn.setReadTimeout(a);
-            conn.setConnectTimeout(a);
-            conn.setRequestMethod(b);
+            conn.setReadTimeout(timeout);
+            conn.setConnectTimeout(timeout);
+            conn.setRequestMethod(requestMethod);
 
-            conn.setRequestProperty(d, e);
+            conn.setRequestProperty(contentTypeHeader, contentType);
 
             conn.setDoInput(true);
 
@@ -63,7 +63,7 @@ public class c_2 extends AsyncTask {
 
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
-                    new OutputStreamWriter(os, c));
+                    new OutputStreamWriter(os, encoding));
 
             writer.write((String)args[0]);
 
@@ -88,9 +88,9 @@ public class c_2 extends AsyncTask {
      * Runs on the main thread after the request. Without a callback from the constructor, the
      * result is dropped.
      */
-    protected void a(Boolean result) {
-        if (g != null) {
-                g.a(f, result);
+    protected void notifyResult(Boolean result) {
+        if (resultListener != null) {
+                resultListener.onEventsSenderResult(events, result);
         }
     }
 }

@@ -1,15 +1,15 @@
-package com.supersonic.a;
+package com.supersonic.eventsmodule;
 
 import android.content.Context;
 
 /**
  * The overloads of a differ only by parameter type. Callers select one by the argument they pass.
  */
-public interface e {
+public interface EventsManager {
 
     void a (int x);
 
-    void a (b_2 adItem);
+    void a (EventData adItem);
 
     void a(String id, Context context);
 
