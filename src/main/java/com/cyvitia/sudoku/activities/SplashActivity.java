@@ -1,6 +1,6 @@
 package com.cyvitia.sudoku.activities;
 
-import a.f;
+import bolts.AppLinks;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -458,7 +458,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
         // Runs before setContentView, which inflates the Facebook LoginButton.
         FacebookSdk.sdkInitialize(getApplicationContext());
-        Uri targetUrl = f.a(this, getIntent());
+        Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
         if (targetUrl != null && (targetUrl.toString().contains("app_request_type=user_to_user"))) {
             AppUtils.trackAppsFlyerEvent(this, 12, null);
             PreferencesStore.markInstalledFromFbInvite(this);

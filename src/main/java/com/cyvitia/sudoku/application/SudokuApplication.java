@@ -3,7 +3,7 @@ package com.cyvitia.sudoku.application;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import b.a.a.a.d_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.appsflyer.AppsFlyerLib;
 import com.crashlytics.android.Crashlytics;
@@ -42,7 +42,7 @@ public class SudokuApplication extends MultiDexApplication {
 
         sessionManager = new SoundPlayer(this);
 
-        d_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         adManager = SupersonicFactory.getInstance();
 
