@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J19: awards unlock their Play Games achievements once the menu is connected. */
+/** Awards unlock their Play Games achievements once the menu is connected. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest extends AppHost {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: awards earned where the player is, and the awards screen opened from the menu. */
+/** Awards earned where the player is, and the awards screen opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AwardsActivityTest extends AppHost {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: the bonus puzzles, opened from the menu's bonus button. */
+/** The bonus puzzles, opened from the menu's bonus button. */
 @RunWith(RobolectricTestRunner.class)
 public class BonusPuzzlesActivityTest extends AppHost {
 

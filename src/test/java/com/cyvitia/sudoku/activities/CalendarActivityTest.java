@@ -31,7 +31,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-/** J6 and J15: the calendar of daily puzzles, opened from the menu's calendar card. */
+/** The calendar of daily puzzles, opened from the menu's calendar card, and its rewarded video. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest extends AppHost {
 

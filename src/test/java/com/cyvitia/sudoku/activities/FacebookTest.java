@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Instant;
 
-/** J14: Facebook login from the menu, the weekly screen and the calendar, and the coins that sharing and inviting pay. */
+/** Facebook login from the menu, the weekly screen and the calendar, and the coins that sharing and inviting pay. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest extends AppHost {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game screen opened from the menu's today card: J2 to J5. */
+/** The game screen opened from the menu's today card: playing, hints, leaving and resuming, the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppHost {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: per-weekday best and average times, own and all users'. */
+/** Per-weekday best and average times, own and all users'. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest extends AppHost {
 

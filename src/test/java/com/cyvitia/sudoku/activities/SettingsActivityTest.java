@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the settings switches are stored and read by the rest of the app. */
+/** The settings switches are stored and read by the rest of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends AppHost {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the shop's packs go to the billing stand-in, which answers unpaid; the video pays. */
+/** The shop's packs go to the billing stand-in, which answers unpaid; the video pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest extends AppHost {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the launcher registers a guest and shows the menu with the coin balance. */
+/** The launcher registers a guest and shows the menu with the coin balance. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppHost {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the menu's update, rate, share and invite prompts, by the server's popup settings and the days played. */
+/** The menu's update, rate, share and invite prompts, by the server's popup settings and the days played. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPopupsTest extends AppHost {
 

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-/** J10: today's average time from the server, the login row, then the friends' rows with their times. */
+/** Today's average time from the server, the login row, then the friends' rows with their times. */
 @RunWith(RobolectricTestRunner.class)
 public class TopTimesActivityTest extends AppHost {
 

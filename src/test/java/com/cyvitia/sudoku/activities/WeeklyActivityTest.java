@@ -25,7 +25,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
-/** J9: the weekly competition, opened from the menu's competition button. */
+/** The weekly competition, opened from the menu's competition button. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyActivityTest extends AppHost {
 

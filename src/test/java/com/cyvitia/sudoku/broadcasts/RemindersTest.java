@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
-/** J17: the alarm the app sets reaches DayEndFromAlarmReciever; the clock follows the server's. */
+/** The alarm the app sets reaches DayEndFromAlarmReciever; the clock follows the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends AppHost {
 

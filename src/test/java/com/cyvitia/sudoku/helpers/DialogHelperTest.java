@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Award dialogs (J8): granting an award pays its coins once and tells the server. */
+/** Award dialogs: granting an award pays its coins once and tells the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest extends AppHost {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.List;
 
-/** J18: a save made while the server cannot be reached waits in requests.db and is sent once it answers. */
+/** A save made while the server cannot be reached waits in requests.db and is sent once it answers. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQueueTest extends AppHost {
 

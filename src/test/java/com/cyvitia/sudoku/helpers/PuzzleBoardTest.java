@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The board's rules that playing (J2) and hints (J3) rest on, on today's puzzle opened from the menu. */
+/** The board's rules that playing and hints rest on, on today's puzzle opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleBoardTest extends AppHost {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The offline queue of requests.db (J18) keeps every field of a stored request, in order. */
+/** The offline queue of requests.db keeps every field of a stored request, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestDatabaseTest {
 
