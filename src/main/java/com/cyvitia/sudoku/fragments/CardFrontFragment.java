@@ -17,7 +17,7 @@ import com.cyvitia.sudoku.R;
 import com.cyvitia.sudoku.activities.MainActivity;
 import com.cyvitia.sudoku.model.GridCell;
 import com.cyvitia.sudoku.custom_views.SudokuBoardView;
-import com.cyvitia.sudoku.custom_views.SudokuBoardView2;
+import com.cyvitia.sudoku.custom_views.SudokuSelectionView;
 import com.cyvitia.sudoku.cache.Constants;
 import com.cyvitia.sudoku.cache.ImageLoadTask;
 import com.cyvitia.sudoku.cache.AppUtils;
@@ -28,7 +28,7 @@ public class CardFrontFragment extends Fragment {
     GridLayout grid;
     ImageView frontImage;
     SudokuBoardView boardView;
-    SudokuBoardView2 selectionView;
+    SudokuSelectionView selectionView;
     ImageView captureImage;
 
     GridCell[][] cells;
@@ -85,7 +85,7 @@ public class CardFrontFragment extends Fragment {
         // boardView is added to the container before selectionView, so selectionView is drawn
         // above it.
         boardView = new SudokuBoardView(context);
-        selectionView = new SudokuBoardView2(context);
+        selectionView = new SudokuSelectionView(context);
 
         boardView.setOnTouchListener(new View.OnTouchListener() {
             @Override

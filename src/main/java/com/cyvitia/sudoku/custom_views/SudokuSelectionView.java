@@ -15,7 +15,7 @@ import com.cyvitia.sudoku.model.GridCell;
 /**
  * Draws the animated highlight tiles over the sudoku grid cells.
  */
-public class SudokuBoardView2 extends View
+public class SudokuSelectionView extends View
 {
     private GridCell[][] letters;
     private int framesCount = 0;
@@ -26,7 +26,7 @@ public class SudokuBoardView2 extends View
     private Drawable tile4, tile3, tile2, tile1, tile0;
     private boolean isRed = false;
 
-    public SudokuBoardView2(Context context)
+    public SudokuSelectionView(Context context)
     {
         super(context);
         // Clears the will-not-draw flag so the framework calls onDraw for this view.
