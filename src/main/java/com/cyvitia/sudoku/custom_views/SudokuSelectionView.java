@@ -20,7 +20,7 @@ public class SudokuSelectionView extends View
     private GridCell[][] letters;
     private int framesCount = 0;
     private Context context;
-    private Paint textPainter, textPainter2;
+    private Paint textPainter, numberPainter;
     private int[][] state;
     private int width, height;
     private Drawable tile4, tile3, tile2, tile1, tile0;
@@ -59,12 +59,12 @@ public class SudokuSelectionView extends View
         // Example: width 1080 and padding 0 give 1080 / 13 / 8 * 2 * 23 / 22, about 21.7 pixels.
         textPainter.setTextSize((width - 2 * padding) / 13.0f / 8.0f * 2.0f * 23.0f / 22.0f);
 
-        textPainter2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        numberPainter = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // Example: width 1080 and padding 0 give 1080 / 13 / 8 * 6 * 52 / 59, about 54.9 pixels.
-        textPainter2.setTextSize((width - 2 * padding) / 13.0f / 8.0f * 6.0f * 52.0f / 59.0f);
-        textPainter2.setTextAlign(Paint.Align.CENTER);
-        textPainter2.setTypeface(FontCache.getTypeface(context, "Display-Black"));
+        numberPainter.setTextSize((width - 2 * padding) / 13.0f / 8.0f * 6.0f * 52.0f / 59.0f);
+        numberPainter.setTextAlign(Paint.Align.CENTER);
+        numberPainter.setTypeface(FontCache.getTypeface(context, "Display-Black"));
 
         // Field suffixes run one below the resource suffixes: tile4 holds square_light5 and tile0
         // holds square_light1.
