@@ -47,13 +47,13 @@ public class SudokuBoardView extends View {
      * Cell background drawables are loaded in setupLayout and chosen in onDraw by the cell's
      * gradient top color.
      */
-    private Drawable draw;
-    private Drawable draw00;
-    private Drawable draw01;
-    private Drawable draw02;
-    private Drawable draw03;
-    private Drawable draw04;
-    private Drawable draw05;
+    private Drawable activeCellDrawable;
+    private Drawable wrongCellDrawable;
+    private Drawable selectedCellDrawable;
+    private Drawable enteredCellDrawable;
+    private Drawable usualCellDrawable;
+    private Drawable fixedCellDrawable;
+    private Drawable activeFixedCellDrawable;
 
     private int drawCount = 0;
 
@@ -122,13 +122,13 @@ public class SudokuBoardView extends View {
 
         // Cell background drawables
 
-            draw = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_active"));
-            draw00 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_wrong"));
-            draw01 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_selected"));
-            draw02 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_12"));
-            draw03 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_usual"));
-            draw04 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_noactive_nochange"));
-            draw05 = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_active_nochange"));
+            activeCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_active"));
+            wrongCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_wrong"));
+            selectedCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_selected"));
+            enteredCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_12"));
+            usualCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_usual"));
+            fixedCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_noactive_nochange"));
+            activeFixedCellDrawable = getResources().getDrawable(ResourceIds.getDrawableId(context,"cell_active_nochange"));
 
 
     }
@@ -249,42 +249,42 @@ public class SudokuBoardView extends View {
                             // over earlier ones. For boardSize 999, x = 0, offset 7 and margin 20,
                             // the bounds run from 13 to 151: 138 px for a 111 px cell. margin
                             // shifts only the horizontal bounds.
-                            draw.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            activeCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw.draw(canvas);
+                            activeCellDrawable.draw(canvas);
                         }
                         // These checks are independent ifs, not else-ifs. If two resource colors
                         // resolve to the same value, both drawables paint and the later one ends
                         // on top. A color matching none of them gets no background.
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientTopW)) {
-                            draw00.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
-                            draw00.draw(canvas);
+                            wrongCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            wrongCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorCalendarGridElementBGGoldStrongSelectedGradientTop)) {
 
-                            draw05.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            activeFixedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw05.draw(canvas);
+                            activeFixedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridGoldGradientTop)) {
-                            draw04.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            fixedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw04.draw(canvas);
+                            fixedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientTop)) {
-                            draw03.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            usualCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw03.draw(canvas);
+                            usualCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridPinkGradientTop)) {
-                            draw01.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            selectedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw01.draw(canvas);
+                            selectedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientEnteredTop)) {
-                            draw02.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            enteredCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
 
-                            draw02.draw(canvas);
+                            enteredCellDrawable.draw(canvas);
                         }
 
                         // Spacer cells keep their background but get no notes or text.
