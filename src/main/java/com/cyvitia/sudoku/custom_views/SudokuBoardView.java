@@ -214,27 +214,26 @@ public class SudokuBoardView extends View {
                         // Cells step 2 px left inside each 3x3 block and 2 px right at each block
                         // edge, leaving a wider gap between blocks. For boardWidth 1000 the base
                         // is (1000 - 990)/2 + 2 = 7, so x = 0..8 gives 7, 5, 3, 9, 7, 5, 11, 9, 7.
-                        // verticalOffset moves along x and horizontalOffset along y, despite their
-                        // names.
-                        int verticalOffset = ((boardWidth - (boardWidth - 9)/9*9)/2)+2 - ((x % 3) *2);
-                        int horizontalOffset = ((boardWidth - (boardWidth - 9)/9*9)/2)+2 - ((y % 3) *2);
+                        // columnOffset shifts along x and rowOffset along y.
+                        int columnOffset = ((boardWidth - (boardWidth - 9)/9*9)/2)+2 - ((x % 3) *2);
+                        int rowOffset = ((boardWidth - (boardWidth - 9)/9*9)/2)+2 - ((y % 3) *2);
 
                         if (x >= 3) {
-                            verticalOffset+=1;
-                            verticalOffset+=1;
+                            columnOffset+=1;
+                            columnOffset+=1;
                         }
                         if (x >= 6) {
-                            verticalOffset+=1;
-                            verticalOffset+=1;
+                            columnOffset+=1;
+                            columnOffset+=1;
                         }
 
                         if (y >= 3) {
-                            horizontalOffset+=1;
-                            horizontalOffset+=1;
+                            rowOffset+=1;
+                            rowOffset+=1;
                         }
                         if (y >= 6) {
-                            horizontalOffset+=1;
-                            horizontalOffset+=1;
+                            rowOffset+=1;
+                            rowOffset+=1;
                         }
 
 
@@ -249,7 +248,7 @@ public class SudokuBoardView extends View {
                             // over earlier ones. For boardSize 999, x = 0, offset 7 and margin 20,
                             // the bounds run from 13 to 151: 138 px for a 111 px cell. margin
                             // shifts only the horizontal bounds.
-                            activeCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            activeCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             activeCellDrawable.draw(canvas);
                         }
@@ -257,32 +256,32 @@ public class SudokuBoardView extends View {
                         // resolve to the same value, both drawables paint and the later one ends
                         // on top. A color matching none of them gets no background.
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientTopW)) {
-                            wrongCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            wrongCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
                             wrongCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorCalendarGridElementBGGoldStrongSelectedGradientTop)) {
 
-                            activeFixedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            activeFixedCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             activeFixedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridGoldGradientTop)) {
-                            fixedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            fixedCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             fixedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientTop)) {
-                            usualCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            usualCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             usualCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridPinkGradientTop)) {
-                            selectedCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            selectedCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             selectedCellDrawable.draw(canvas);
                         }
                         if (gradientTopColor == context.getResources().getColor(R.color.colorMainGridWhiteGradientEnteredTop)) {
-                            enteredCellDrawable.setBounds(boardSize /9*x + verticalOffset - boardSize /18/4 + margin - 1, boardSize /9*y + horizontalOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  verticalOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  horizontalOffset  + boardSize /18/4 + 0);
+                            enteredCellDrawable.setBounds(boardSize /9*x + columnOffset - boardSize /18/4 + margin - 1, boardSize /9*y + rowOffset- boardSize /18/4 - 3, boardSize /9*(x+1) +  columnOffset  + boardSize /18/4 + 0 + margin, boardSize /9*(y+1) +  rowOffset  + boardSize /18/4 + 0);
 
                             enteredCellDrawable.draw(canvas);
                         }
@@ -298,31 +297,31 @@ public class SudokuBoardView extends View {
                             // horizontally, 3/1/-2 vertically) keep the outer digits off the cell
                             // edge.
                             if ((notes[0])) {
-                                canvas.drawText("1", (boardSize / 9) * x + verticalOffset + 6 + padding + margin, boardSize / 9 * y + horizontalOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
+                                canvas.drawText("1", (boardSize / 9) * x + columnOffset + 6 + padding + margin, boardSize / 9 * y + rowOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
                             }
                             if ((notes[1])) {
-                                canvas.drawText("2", (boardSize / 9) * x + verticalOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + horizontalOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
+                                canvas.drawText("2", (boardSize / 9) * x + columnOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + rowOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
                             }
                             if ((notes[2])) {
-                                canvas.drawText("3", (boardSize / 9) * x + verticalOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + horizontalOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
+                                canvas.drawText("3", (boardSize / 9) * x + columnOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + rowOffset + 3 + padding + boardSize / 9 / 5, noteTextPaint);
                             }
                             if ((notes[3])) {
-                                canvas.drawText("4", (boardSize / 9) * x + verticalOffset + 6 + padding + margin, boardSize / 9 * y + horizontalOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
+                                canvas.drawText("4", (boardSize / 9) * x + columnOffset + 6 + padding + margin, boardSize / 9 * y + rowOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
                             }
                             if ((notes[4])) {
-                                canvas.drawText("5", (boardSize / 9) * x + verticalOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + horizontalOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
+                                canvas.drawText("5", (boardSize / 9) * x + columnOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + rowOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
                             }
                             if ((notes[5])) {
-                                canvas.drawText("6", (boardSize / 9) * x + verticalOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + horizontalOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
+                                canvas.drawText("6", (boardSize / 9) * x + columnOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + rowOffset + 1 + padding + boardSize / 9 / 5 + boardSize / 9 / 3, noteTextPaint);
                             }
                             if ((notes[6])) {
-                                canvas.drawText("7", (boardSize / 9) * x + verticalOffset + 6 + padding + margin, boardSize / 9 * y + horizontalOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
+                                canvas.drawText("7", (boardSize / 9) * x + columnOffset + 6 + padding + margin, boardSize / 9 * y + rowOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
                             }
                             if ((notes[7])) {
-                                canvas.drawText("8", (boardSize / 9) * x + verticalOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + horizontalOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
+                                canvas.drawText("8", (boardSize / 9) * x + columnOffset + 3 + padding + margin + boardSize / 9 / 3, boardSize / 9 * y + rowOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
                             }
                             if ((notes[8])) {
-                                canvas.drawText("9", (boardSize / 9) * x + verticalOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + horizontalOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
+                                canvas.drawText("9", (boardSize / 9) * x + columnOffset + 0 + padding + margin + boardSize / 9 / 3*2, boardSize / 9 * y + rowOffset - 2 + padding + boardSize / 9 / 5 + boardSize / 9 / 3*2, noteTextPaint);
                             }
 
 
@@ -330,7 +329,7 @@ public class SudokuBoardView extends View {
                             // The number, when positive, is drawn small in the top-left corner
                             // with the note paint, separately from the entry.
                             if (gridCell.getNumber() > 0) {
-                                canvas.drawText("" + gridCell.getNumber(), (boardSize / 9) * x + verticalOffset + 2 + padding + margin, padding + boardSize / 9 * y + horizontalOffset + 3 + boardSize / 9 / 5, noteTextPaint);
+                                canvas.drawText("" + gridCell.getNumber(), (boardSize / 9) * x + columnOffset + 2 + padding + margin, padding + boardSize / 9 * y + rowOffset + 3 + boardSize / 9 / 5, noteTextPaint);
                             }
 
                             int textColor = gridCell.getTextColor(context, showWrongSelected);
@@ -341,11 +340,11 @@ public class SudokuBoardView extends View {
                                 // same position, so the fill sits on top of the stroke.
                                 outlinePaint.setColor(context.getResources().getColor(R.color.colorBase));
 
-                                int color2XPos = x * (boardSize / 9) + verticalOffset + (boardSize / 9) / 2 + margin;
+                                int color2XPos = x * (boardSize / 9) + columnOffset + (boardSize / 9) / 2 + margin;
                                 // Subtracting (descent + ascent)/2 centres the glyphs vertically.
                                 // With ascent -40 and descent 10 the baseline moves down 15 px.
                                 // Horizontal centring comes from Align.CENTER.
-                                int color2YPos = (int) (y * (boardSize / 9) + (boardSize / 9) / 2 - ((outlinePaint.descent() + outlinePaint.ascent()) / 2) + 1) + horizontalOffset;
+                                int color2YPos = (int) (y * (boardSize / 9) + (boardSize / 9) / 2 - ((outlinePaint.descent() + outlinePaint.ascent()) / 2) + 1) + rowOffset;
                                 canvas.drawText("" + gridCell.getEntry(), color2XPos, color2YPos, outlinePaint);
                             }
                             // numberPaint is shared by all cells. Setting it from textColor on
@@ -415,8 +414,8 @@ public class SudokuBoardView extends View {
                             }
 
 
-                            int colorXPos = x * (boardSize / 9) + verticalOffset + (boardSize / 9) / 2 + margin;
-                            int colorYPos = (int) (y * (boardSize / 9) + (boardSize / 9) / 2 - ((numberPaint.descent() + numberPaint.ascent()) / 2) + 1) + horizontalOffset;
+                            int colorXPos = x * (boardSize / 9) + columnOffset + (boardSize / 9) / 2 + margin;
+                            int colorYPos = (int) (y * (boardSize / 9) + (boardSize / 9) / 2 - ((numberPaint.descent() + numberPaint.ascent()) / 2) + 1) + rowOffset;
 
                             canvas.drawText("" + gridCell.getEntry(), colorXPos, colorYPos, numberPaint);
                         }
