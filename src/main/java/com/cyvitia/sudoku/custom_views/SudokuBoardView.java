@@ -74,13 +74,13 @@ public class SudokuBoardView extends View {
      * setupLayout must run before the first draw with cells set. onDraw uses the paints and
      * drawables unconditionally once cells is non-null.
      */
-    public void setupLayout(int calendarGridCellWidth, int size, int margin) {
+    public void setupLayout(int boardWidth, int size, int margin) {
         // The cell step everywhere is boardSize/9 with integer division. size 1000 gives 999 and a
         // 111 px step.
         this.boardSize = size - 1;
 
         // Set width
-        this.boardWidth = calendarGridCellWidth;
+        this.boardWidth = boardWidth;
 
         this.margin = margin;
 
@@ -89,18 +89,18 @@ public class SudokuBoardView extends View {
         noteTextPaint.setTypeface(FontCache.getTypeface(context,"Lato-Black"));
         // Note text size is derived from the inner width. With width 1080 and margin 20: 1040/13/8
         // = 10, *2 = 20, *28/22 ≈ 25.5 px.
-        noteTextPaint.setTextSize((calendarGridCellWidth - 2*margin)/13f/8f*2f*28f/22f);
+        noteTextPaint.setTextSize((boardWidth - 2*margin)/13f/8f*2f*28f/22f);
 
         numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Same base as the notes: 10 * 6 * 52/59 ≈ 52.9 px for width 1080 and margin 20.
         // outlinePaint uses the identical size so the stroke lines up with the fill.
-        numberPaint.setTextSize((calendarGridCellWidth - 2*margin)/13f/8f*6f*52f/59f);
+        numberPaint.setTextSize((boardWidth - 2*margin)/13f/8f*6f*52f/59f);
         numberPaint.setTextAlign(Paint.Align.CENTER);
 
         numberPaint.setTypeface(FontCache.getTypeface(context,"Lato-Black"));
 
         outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        outlinePaint.setTextSize((calendarGridCellWidth - 2*margin)/13f/8f*6f*52f/59f);
+        outlinePaint.setTextSize((boardWidth - 2*margin)/13f/8f*6f*52f/59f);
         outlinePaint.setTextAlign(Paint.Align.CENTER);
 
         outlinePaint.setStyle(Paint.Style.STROKE);
@@ -167,9 +167,8 @@ public class SudokuBoardView extends View {
                 paint.setColor(context.getResources().getColor(R.color.colorYellowLow));
 
                 // (boardWidth - 9)/9*9 rounds down to a multiple of 9, so the remainder is 9 to 17
-                // and cellW is 3 to 5. For boardWidth 1000: (1000 - 990)/3 = 3. This is a small
-                // offset, not a cell width.
-                int cellW = (boardWidth - (boardWidth - 9)/9*9)/3;
+                // and edgeOffset is 3 to 5. For boardWidth 1000: (1000 - 990)/3 = 3.
+                int edgeOffset = (boardWidth - (boardWidth - 9)/9*9)/3;
 
                 int width = boardWidth / 180;
                 if (width < 3) {
@@ -180,16 +179,16 @@ public class SudokuBoardView extends View {
                 // Four bars of thickness width trace the left, top, right and bottom edges of the
                 // region x 0..boardSize/3, y boardSize/3..2*boardSize/3. They are drawn before the
                 // cells, so cell backgrounds cover any overlap.
-                RectF originRectangle = new RectF(cellW, cellW + boardSize/3, cellW + width, cellW + boardSize/3*2);
+                RectF originRectangle = new RectF(edgeOffset, edgeOffset + boardSize/3, edgeOffset + width, edgeOffset + boardSize/3*2);
                 canvas.drawRoundRect(originRectangle, 2, 2, paint);
 
-                RectF originRectangle2 = new RectF(cellW, cellW + boardSize/3, cellW + boardSize/3, cellW + boardSize/3 + width);
+                RectF originRectangle2 = new RectF(edgeOffset, edgeOffset + boardSize/3, edgeOffset + boardSize/3, edgeOffset + boardSize/3 + width);
                 canvas.drawRoundRect(originRectangle2, 2, 2, paint);
 
-                RectF originRectangle3 = new RectF(cellW + boardSize/3 - width, cellW + boardSize/3, cellW + boardSize/3, cellW + boardSize/3*2);
+                RectF originRectangle3 = new RectF(edgeOffset + boardSize/3 - width, edgeOffset + boardSize/3, edgeOffset + boardSize/3, edgeOffset + boardSize/3*2);
                 canvas.drawRoundRect(originRectangle3, 2, 2, paint);
 
-                RectF originRectangle4 = new RectF(cellW, cellW + boardSize/3*2 - width, cellW + boardSize/3, cellW + boardSize/3*2);
+                RectF originRectangle4 = new RectF(edgeOffset, edgeOffset + boardSize/3*2 - width, edgeOffset + boardSize/3, edgeOffset + boardSize/3*2);
                 canvas.drawRoundRect(originRectangle4, 2, 2, paint);
 
             }
@@ -431,14 +430,14 @@ public class SudokuBoardView extends View {
                 Paint paint = new Paint();
                 paint.setColor(context.getResources().getColor(R.color.colorPinkLow));
 
-                int cellW = (boardWidth - (boardWidth - 9)/9*9)/3;
+                int edgeOffset = (boardWidth - (boardWidth - 9)/9*9)/3;
 
                 int width = boardWidth / 180;
                 if (width < 3) {
                 }
 
 
-                RectF originRectangle = new RectF(cellW, cellW, cellW + boardSize/9, cellW + boardSize);
+                RectF originRectangle = new RectF(edgeOffset, edgeOffset, edgeOffset + boardSize/9, edgeOffset + boardSize);
                 canvas.drawRoundRect(originRectangle, 2, 2, paint);
 
             }
@@ -449,17 +448,17 @@ public class SudokuBoardView extends View {
                 Paint paint = new Paint();
                 paint.setColor(context.getResources().getColor(R.color.colorPinkLow));
 
-                int cellW = (boardWidth - (boardWidth - 9)/9*9)/3;
+                int edgeOffset = (boardWidth - (boardWidth - 9)/9*9)/3;
 
                 int width = boardWidth / 180;
                 if (width < 3) {
                 }
 
 
-                RectF originRectangle = new RectF(cellW, cellW, cellW + boardSize/9, cellW + boardSize);
+                RectF originRectangle = new RectF(edgeOffset, edgeOffset, edgeOffset + boardSize/9, edgeOffset + boardSize);
                 canvas.drawRoundRect(originRectangle, 2, 2, paint);
 
-                RectF originRectangle2 = new RectF(cellW + boardSize/9*2, cellW, cellW + boardSize/9 + boardSize/9*2, cellW + boardSize);
+                RectF originRectangle2 = new RectF(edgeOffset + boardSize/9*2, edgeOffset, edgeOffset + boardSize/9 + boardSize/9*2, edgeOffset + boardSize);
                 canvas.drawRoundRect(originRectangle2, 2, 2, paint);
 
             }
@@ -469,22 +468,22 @@ public class SudokuBoardView extends View {
                 Paint paint = new Paint();
                 paint.setColor(context.getResources().getColor(R.color.colorPinkLow));
 
-                int cellW = (boardWidth - (boardWidth - 9)/9*9)/3;
+                int edgeOffset = (boardWidth - (boardWidth - 9)/9*9)/3;
 
                 int width = boardWidth / 180;
                 if (width < 3) {
                 }
 
 
-                RectF originRectangle = new RectF(cellW, cellW, cellW + boardSize/9, cellW + boardSize);
+                RectF originRectangle = new RectF(edgeOffset, edgeOffset, edgeOffset + boardSize/9, edgeOffset + boardSize);
                 canvas.drawRoundRect(originRectangle, 2, 2, paint);
 
-                RectF originRectangle2 = new RectF(cellW + boardSize/9*2, cellW, cellW + boardSize/9 + boardSize/9*2, cellW + boardSize);
+                RectF originRectangle2 = new RectF(edgeOffset + boardSize/9*2, edgeOffset, edgeOffset + boardSize/9 + boardSize/9*2, edgeOffset + boardSize);
                 canvas.drawRoundRect(originRectangle2, 2, 2, paint);
 
 
                 // Step 10 also covers row y = 3 across the full board width.
-                RectF originRectangle3 = new RectF(cellW, cellW + boardSize/9*3, cellW + boardSize, cellW + boardSize/9 + boardSize/9*3);
+                RectF originRectangle3 = new RectF(edgeOffset, edgeOffset + boardSize/9*3, edgeOffset + boardSize, edgeOffset + boardSize/9 + boardSize/9*3);
                 canvas.drawRoundRect(originRectangle3, 2, 2, paint);
             }
         }
