@@ -48,10 +48,10 @@ public class AwardElementView extends RelativeLayout {
     RelativeLayout rightImgTxtContainer;
     RelativeLayout rightImgTxtBtnContainer;
     
-    public AwardElementView(Activity par0Context) {
-        super(par0Context);
+    public AwardElementView(Activity activity) {
+        super(activity);
 
-        this.activity = par0Context;
+        this.activity = activity;
 
         // An exception anywhere in this block ends setup at that step with no report, so any
         // fields assigned after it stay null.
@@ -141,38 +141,38 @@ public class AwardElementView extends RelativeLayout {
     }
     
     /**
-     * par4Got picks the state, and par3Rate matters only when the award is not got. A null title
+     * isGot picks the state, and isRateAward matters only when the award is not got. A null title
      * throws, the exception is caught, and nothing after it is applied.
      */
-    public void bind(String par0Title, String par0Top, boolean par1Separator, String par2Count, boolean par3Rate, boolean par4Got) {
+    public void bind(String title, String description, boolean hideSeparator, String coins, boolean isRateAward, boolean isGot) {
             try {
-                titleText.setText(par0Title);
+                titleText.setText(title);
                 // Longer titles shrink. Over 22 characters gets 2/3 size and 16 to 22 gets 4/5.
                 // For example, a base of 18 gives 12 or 14.4.
-                if ( par0Title.length() > 22 ) {
+                if ( title.length() > 22 ) {
                 	titleText.setTextSize( (float)(baseTextSize * 2 / 3 ) );
                 }
-                else if (  par0Title.length() > 15 ) {
+                else if (  title.length() > 15 ) {
                 	titleText.setTextSize( (float)(baseTextSize * 4 / 5) );
                 }
                 else {
                 	titleText.setTextSize( (float)baseTextSize );
                 }
-                descriptionText.setText(par0Top);
+                descriptionText.setText(description);
 
                 // true hides the separator. false leaves its current visibility unchanged.
-                if (par1Separator)
+                if (hideSeparator)
                     findViewById(R.id.container_element_bottom_separator).setVisibility(INVISIBLE);
                 
                 
                 // Exactly one right-hand panel and its matching background is visible: the button
                 // panel when not got and rate, the text panel when not got otherwise, and the
                 // image panel when got.
-                if ( !par4Got ) {
+                if ( !isGot ) {
                 	imgLeft.setVisibility(INVISIBLE);
 					imgLeftOff.setVisibility(View.VISIBLE);
                     
-                	if ( par3Rate ) {
+                	if ( isRateAward ) {
                 		
                 		buttonRateText = (TextView) findViewById(R.id.txt_btn_rate);
                 		// This is width/44, scaled like the title size. The same size is used for
@@ -182,7 +182,7 @@ public class AwardElementView extends RelativeLayout {
                 		buttonCoinsText.setTextSize( (float)((screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
                 		
                 		buttonRateText.setText(activity.getString(R.string.rate));
-                    	buttonCoinsText.setText( par2Count );
+                    	buttonCoinsText.setText( coins );
                 		
 						rightImgContainer.setVisibility(View.INVISIBLE);
 						rightImgTxtContainer.setVisibility(View.INVISIBLE);
@@ -199,7 +199,7 @@ public class AwardElementView extends RelativeLayout {
                 		coinsText = (TextView) findViewById(R.id.txt_txt_coins_count);
                 		coinsText.setTextSize( (float)((screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
                 		
-                		coinsText.setText( par2Count );
+                		coinsText.setText( coins );
                 		
 						rightImgContainer.setVisibility(View.INVISIBLE);
 						rightImgTxtContainer.setVisibility(View.VISIBLE);

@@ -18,13 +18,12 @@ import com.cyvitia.sudoku.helpers.ResourceIds;
  */
 public class AwardsListTopView extends RelativeLayout
 {
-	public AwardsListTopView(Context par0Context)
+	public AwardsListTopView(Context context)
 	{
-		super(par0Context);
+		super(context);
 		
-		final Context context = par0Context;
-        LayoutInflater localLayoutInflater = (LayoutInflater)par0Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater.from(par0Context).inflate(ResourceIds.getLayoutId(par0Context, "awards_list_top"), this);
+        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "awards_list_top"), this);
         
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		

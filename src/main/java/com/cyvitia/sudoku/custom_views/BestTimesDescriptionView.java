@@ -64,19 +64,19 @@ public class BestTimesDescriptionView extends RelativeLayout {
 	 *
 	 * @param context the context
 	 * @param label the label
-	 * @param par0TopText the top text
+	 * @param topText the top text
 	 * @param centreText the centre text
-	 * @param par1HideSeparator whether the bottom separator is hidden
+	 * @param hideSeparator whether the bottom separator is hidden
 	 * @param iconType the icon type
 	 */
-	public BestTimesDescriptionView(Context context, String label, String par0TopText, String centreText, boolean par1HideSeparator, int iconType) {
+	public BestTimesDescriptionView(Context context, String label, String topText, String centreText, boolean hideSeparator, int iconType) {
 		super(context);
 		
 		// These fields are stored before inflation because layoutViews() reads them at the end of
 		// the constructor.
 		this.iconType = iconType;
 		this.label = label;
-		this.topText = par0TopText;
+		this.topText = topText;
 		this.centreText = centreText;
 		
         LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -96,7 +96,7 @@ public class BestTimesDescriptionView extends RelativeLayout {
  		densityDpi = displayMetrics.densityDpi;
 		
 		// The separator is only ever hidden here. It is visible unless the layout says otherwise.
-		if ( par1HideSeparator ) {
+		if ( hideSeparator ) {
 			findViewById( R.id.container_element_bottom_separator ).setVisibility(View.GONE);
 		}
 		

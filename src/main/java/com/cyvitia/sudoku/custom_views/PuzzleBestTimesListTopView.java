@@ -24,19 +24,19 @@ public class PuzzleBestTimesListTopView extends RelativeLayout
     /**
 	 * Instantiates a new puzzle best times list top view.
 	 *
-	 * @param par0Context the context
+	 * @param context the context
 	 */
-	public PuzzleBestTimesListTopView(Context par0Context)
+	public PuzzleBestTimesListTopView(Context context)
 	{
-		super(par0Context);
+		super(context);
 		
         // Metrics do not depend on the layout, so they are read before inflation.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
  		densityDpi = displayMetrics.densityDpi;
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)par0Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater.from(par0Context).inflate(ResourceIds.getLayoutId(par0Context, "puzzle_best_times_list_top_view"), this);
+        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "puzzle_best_times_list_top_view"), this);
         
         bestText = (TextView)this.findViewById(R.id.profile_best_text);
         RelativeLayout curPuzLayout = (RelativeLayout) findViewById( R.id.profile_best_bg );

@@ -61,18 +61,18 @@ public class PuzzleBonusDescriptionView extends RelativeLayout {
 	 *
 	 * @param context the context
 	 * @param imageUrl the icon image url
-	 * @param par0TopText the top text
-	 * @param par2HideSeparator whether the coins holder is hidden
+	 * @param topText the top text
+	 * @param hideCoins whether the coins holder is hidden
 	 * @param centreText the centre text
-	 * @param par1HideSeparator whether the bottom separator is hidden
+	 * @param hideSeparator whether the bottom separator is hidden
 	 */
-	public PuzzleBonusDescriptionView(Context context, String imageUrl, String par0TopText, boolean par2HideSeparator, String centreText, boolean par1HideSeparator) {
+	public PuzzleBonusDescriptionView(Context context, String imageUrl, String topText, boolean hideCoins, String centreText, boolean hideSeparator) {
 		super(context);
 		
 		// These are stored before inflation because loadIcon() and layoutViews() read them later
 		// in the constructor.
 		this.imageUrl = imageUrl;
-		this.topText = par0TopText;
+		this.topText = topText;
 		this.centreText = centreText;
 		
         LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -93,13 +93,13 @@ public class PuzzleBonusDescriptionView extends RelativeLayout {
         screenHeight = displayMetrics.heightPixels;
  		densityDpi = displayMetrics.densityDpi;
 		
-		if ( par1HideSeparator ) {
+		if ( hideSeparator ) {
 			findViewById( R.id.container_element_bottom_separator ).setVisibility(View.GONE);
 		}
 		
 		// true hides the coins holder. Otherwise the centre text is recoloured, which requires
 		// txt_puzzle_centre in this layout to be an OrangeBonusTextView, or the cast throws.
-		if ( par2HideSeparator ) {
+		if ( hideCoins ) {
 			findViewById( R.id.img_coins_holder ).setVisibility(View.GONE);
 		}
 		else {

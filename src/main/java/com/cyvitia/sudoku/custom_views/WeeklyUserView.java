@@ -24,7 +24,7 @@ import com.cyvitia.sudoku.helpers.ResourceIds;
 import org.json.JSONException;
 
 /**
- * One weekly leaderboard row. When par6DifferentOwnAccount is true it shows the header block
+ * One weekly leaderboard row. When isHeader is true it shows the header block
  * instead of a user entry.
  */
 public class WeeklyUserView extends RelativeLayout {
@@ -90,42 +90,42 @@ public class WeeklyUserView extends RelativeLayout {
 	/**
 	 * Instantiates a new weekly user view.
 	 *
-	 * @param par0Context the context
+	 * @param context the context
 	 */
-	public WeeklyUserView(Context par0Context) {
+	public WeeklyUserView(Context context) {
 
-		super(par0Context);
+		super(context);
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)par0Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater.from(par0Context).inflate(ResourceIds.getLayoutId(par0Context, "weekly_user_view"), this);
-        context = par0Context;
+        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "weekly_user_view"), this);
+        this.context = context;
 		imageLoader = new ImageLoadTask(profileImage, context, false);
 	}
 	
 	/**
 	 * Bind.
 	 *
-	 * @param par0String the guest id
-	 * @param par1String the facebook id
-	 * @param par2String the user name
-	 * @param par3Coins the crosswords count
-	 * @param par4Rank the rank
-	 * @param par5IsLastElement the is last element
-	 * @param par6DifferentOwnAccount whether the header is shown instead of a user
-	 * @param par7PageIndex the page index
-	 * @param par7Position the position
+	 * @param guestId the guest id
+	 * @param facebookId the facebook id
+	 * @param userName the user name
+	 * @param crosswordsCount the crosswords count
+	 * @param rank the rank
+	 * @param isLastElement the is last element
+	 * @param isHeader whether the header is shown instead of a user
+	 * @param pageIndex the page index
+	 * @param position the position
 	 */
-	public void bind(String par0String, String par1String, String par2String, long par3Coins, int par4Rank, boolean par5IsLastElement, boolean par6DifferentOwnAccount, int par7PageIndex, int par7Position) {
+	public void bind(String guestId, String facebookId, String userName, long crosswordsCount, int rank, boolean isLastElement, boolean isHeader, int pageIndex, int position) {
 		// Views are looked up again on every bind, and all sizes and texts are reapplied, so a
 		// reused view takes on the new row fully.
-		position = par7Position;
-		pageIndex = par7PageIndex;
-		userName = par2String;
-		rank = par4Rank;
-		isLastElement = par5IsLastElement;
-		guestId = par0String;
-		facebookId = par1String;
-		crosswordsCount = par3Coins;
+		this.position = position;
+		this.pageIndex = pageIndex;
+		this.userName = userName;
+		this.rank = rank;
+		this.isLastElement = isLastElement;
+		this.guestId = guestId;
+		this.facebookId = facebookId;
+		this.crosswordsCount = crosswordsCount;
 		
 		profileImage = (ImageView) findViewById( R.id.profile_image );
 		crosswordsCountText = (TextView) findViewById( R.id.txt_crosswords_count );
@@ -135,9 +135,9 @@ public class WeeklyUserView extends RelativeLayout {
 			
 		layoutContainer = (RelativeLayout) findViewById( R.id.layout_container );
 		
-		// The current profile's row gets its highlight background. par1String must not be null,
+		// The current profile's row gets its highlight background. facebookId must not be null,
 		// because equals() is called on it.
-		if ( par1String.equals( PreferencesStore.getProfileId( context ) ) ) {
+		if ( facebookId.equals( PreferencesStore.getProfileId( context ) ) ) {
 			findViewById( R.id.container_bg ).setVisibility(VISIBLE);
 		}
 		else {
@@ -145,7 +145,7 @@ public class WeeklyUserView extends RelativeLayout {
 		}
 		
 		// There is no separator after the last element or on the header row.
-		if ( isLastElement || par6DifferentOwnAccount ) {
+		if ( isLastElement || isHeader ) {
 			findViewById(R.id.container_element_bottom_separator).setVisibility(View.GONE);
 		}
 		else {
@@ -159,7 +159,7 @@ public class WeeklyUserView extends RelativeLayout {
         screenHeight = displayMetrics.heightPixels;
  		densityDpi = displayMetrics.densityDpi;
 		
- 		if ( par6DifferentOwnAccount ) {
+ 		if ( isHeader ) {
  			findViewById( R.id.container_header ).setVisibility(VISIBLE);
  			findViewById( R.id.container_user ).setVisibility(GONE);
  		}
@@ -168,20 +168,20 @@ public class WeeklyUserView extends RelativeLayout {
  			findViewById( R.id.container_user ).setVisibility(VISIBLE);
  		}
  		
-		applyHeaderLayout(par6DifferentOwnAccount);
+		applyHeaderLayout(isHeader);
 	}
 	
 	/**
 	 * Apply header layout.
 	 *
-	 * @param par0DifferentOwnAccount the par0 different own account
+	 * @param isHeader whether the header is shown instead of a user
 	 */
-	private void applyHeaderLayout(boolean par0DifferentOwnAccount) {
+	private void applyHeaderLayout(boolean isHeader) {
 		
 		// Header versus user row height. Width is divided first, so it truncates: at 1080, the
 		// header is 180*32/36 = 160 and the user row is 270*37/36 = 277.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
-		if ( par0DifferentOwnAccount ) {
+		if ( isHeader ) {
 			layoutParams.height = screenWidth / 6 * 32 / 36;
 		}
 		else {
@@ -265,20 +265,20 @@ public class WeeklyUserView extends RelativeLayout {
 	/**
 	 * Load facebook picture.
 	 *
-	 * @param par0FacebookId the par0 facebook id
+	 * @param requestedFacebookId the facebook id whose picture is requested
 	 */
-	private void loadFacebookPicture(String par0FacebookId)
+	private void loadFacebookPicture(String requestedFacebookId)
 	{
 		// With redirect=false the Graph picture endpoint returns JSON holding data.url, not image
 		// bytes. The picture is requested at 200x200.
-		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + par0FacebookId + "/picture", null, HttpMethod.GET,
+		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + requestedFacebookId + "/picture", null, HttpMethod.GET,
 		        new GraphRequest.Callback() {
 				@Override
 		            public void onCompleted(GraphResponse response)
 					{
 						// With no JSON body, or once the row shows another user, the guest or newer
 						// image stays in place. A missing data or url key is only logged.
-						if (response.getJSONObject() != null && par0FacebookId.equals(facebookId))
+						if (response.getJSONObject() != null && requestedFacebookId.equals(facebookId))
 						{
 							try {
 								String pictureURL = response.getJSONObject().getJSONObject("data").getString("url");
