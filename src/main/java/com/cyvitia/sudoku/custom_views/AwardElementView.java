@@ -56,7 +56,6 @@ public class AwardElementView extends RelativeLayout {
         // An exception anywhere in this block ends setup at that step with no report, so any
         // fields assigned after it stay null.
         try {
-            LayoutInflater localLayoutInflater = (LayoutInflater)activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "awards_element_view"), this);
 
             container = (RelativeLayout) findViewById( R.id.container_element );

@@ -22,7 +22,6 @@ public class AwardsListTopView extends RelativeLayout
 	{
 		super(context);
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "awards_list_top"), this);
         
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -79,7 +79,6 @@ public class BestTimesDescriptionView extends RelativeLayout {
 		this.topText = topText;
 		this.centreText = centreText;
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "best_times_description_view"), this);
         
 	    topTextView = ( TextView ) findViewById( R.id.txt_puzzle_top );

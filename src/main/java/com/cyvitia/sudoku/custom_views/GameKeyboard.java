@@ -39,7 +39,6 @@ public class GameKeyboard extends RelativeLayout {
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater mInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as the root attaches the keys directly to it. Inflation has to
         // happen before setupSizes, because setupSizes looks up the label views by id.
         LayoutInflater.from(this.context)

@@ -51,9 +51,6 @@ public class InviteUserView extends RelativeLayout {
     public InviteUserView(Context context) {
         super(context);
 
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
         LayoutInflater.from(context).inflate(
                 ResourceIds.getLayoutId(context, "dialog_invite_user_view_new"), this);
 

@@ -51,7 +51,6 @@ public class OldGridElement extends LinearLayout {
 
     public OldGridElement(Context context) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is found by name at runtime and inflated into this view itself, so the
         // findViewById calls below depend on its ids.
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "grid_elementh_view" ), this);
@@ -63,7 +62,6 @@ public class OldGridElement extends LinearLayout {
 
     public OldGridElement(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "grid_elementh_view" ), this);
         backgroundImage = (ImageView) this.findViewById(R.id.background_image);
         letterView = (TextView) this.findViewById(R.id.text_letter);
@@ -73,7 +71,6 @@ public class OldGridElement extends LinearLayout {
 
     public OldGridElement(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "grid_elementh_view" ), this);
         backgroundImage = (ImageView) this.findViewById(R.id.background_image);
         letterView = (TextView) this.findViewById(R.id.text_letter);

@@ -33,7 +33,6 @@ public class OldWordElementh extends LinearLayout {
      */
     public OldWordElementh(Context context, int textColor, int backgroundColor, Integer bgColor, Integer tColor, String text) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "word_elementh_view" ), this);
         bgImage = (ImageView) this.findViewById(R.id.background_image_word);
         bgImage.setBackgroundColor(bgColor);

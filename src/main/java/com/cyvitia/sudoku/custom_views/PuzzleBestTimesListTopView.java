@@ -35,7 +35,6 @@ public class PuzzleBestTimesListTopView extends RelativeLayout
         screenWidth = displayMetrics.widthPixels;
  		densityDpi = displayMetrics.densityDpi;
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "puzzle_best_times_list_top_view"), this);
         
         bestText = (TextView)this.findViewById(R.id.profile_best_text);

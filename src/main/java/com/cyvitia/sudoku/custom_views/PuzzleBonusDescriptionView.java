@@ -75,7 +75,6 @@ public class PuzzleBonusDescriptionView extends RelativeLayout {
 		this.topText = topText;
 		this.centreText = centreText;
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "puzzle_bonus_description_view"), this);
         
 	    topTextView = ( TextView ) findViewById( R.id.txt_puzzle_top );

@@ -93,7 +93,6 @@ public class PuzzleDescriptionView extends RelativeLayout {
         super(context);
         this.context = context;
 
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The two-argument inflate attaches the layout to this view, so the later findViewById
         // calls search it.
         LayoutInflater.from(this.context).inflate(ResourceIds.getLayoutId(this.context, "puzzle_description_view"), this);

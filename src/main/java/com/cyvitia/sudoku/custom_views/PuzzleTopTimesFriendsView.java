@@ -53,8 +53,6 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
         this.facebookId = _facebookId;
         this.dayId = _dayId;
 
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(ctx).inflate(ResourceIds.getLayoutId(ctx, "puzzle_top_times_friends_view"), this);
 
         this.profileImage = (ImageView) findViewById(R.id.profile_image);

@@ -39,7 +39,6 @@ public class PuzzleTopTimesView extends RelativeLayout {
         this.timeText = timeText;
         this.averageText = averageText;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"puzzle_top_times_description_view"), this);
 
         //connect text views to code

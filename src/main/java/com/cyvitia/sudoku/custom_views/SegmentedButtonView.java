@@ -26,7 +26,6 @@ public class SegmentedButtonView extends RelativeLayout {
     public SegmentedButtonView(Context context, final PuzzleBoard board) {
         super(context);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "circle_segmented_button"), this);
 
         leftButton = (ImageButton) this.findViewById(R.id.btn_left);

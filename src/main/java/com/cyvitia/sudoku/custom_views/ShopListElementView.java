@@ -48,8 +48,6 @@ public class ShopListElementView extends RelativeLayout {
 		// hosting activity. Inflation below also uses it, so the layout gets the application theme
 		// rather than the activity's.
 		context = ctx.getApplicationContext();
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService
-				(Context.LAYOUT_INFLATER_SERVICE);
 		LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "shop_list_elementh"), this);
 
         iconView = (ImageView) findViewById(R.id.img_icon);

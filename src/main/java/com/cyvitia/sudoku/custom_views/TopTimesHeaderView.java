@@ -23,8 +23,6 @@ public class TopTimesHeaderView extends RelativeLayout {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.screenWidth = metrics.widthPixels;
         this.densityDpi = metrics.densityDpi;
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(
                 ResourceIds.getLayoutId(context, "dialog_tart_list_top_view"), this);
 

@@ -42,8 +42,6 @@ public class TopTimesInviteButtonView extends RelativeLayout {
     public TopTimesInviteButtonView(Context ctx) {
         super(ctx);
 
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(ctx).inflate(ResourceIds.getLayoutId(ctx, "top_times_invite_button"), this);
 
 

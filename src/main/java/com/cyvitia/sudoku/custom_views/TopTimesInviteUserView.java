@@ -45,8 +45,6 @@ public class TopTimesInviteUserView extends RelativeLayout {
     public TopTimesInviteUserView(Context ctx) {
         super(ctx);
 
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(ctx).inflate(ResourceIds.getLayoutId(ctx, "top_times_invite_user_view"), this);
 
 

@@ -43,7 +43,6 @@ public class TopTimesInviteView extends RelativeLayout {
     public TopTimesInviteView(Context context) {
         super(context);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"top_times_login_button"), this);
 
         //connect text views to code

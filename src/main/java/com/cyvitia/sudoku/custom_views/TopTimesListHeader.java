@@ -20,7 +20,6 @@ public class TopTimesListHeader extends LinearLayout {
     public TopTimesListHeader(Context context, String headerText, int textColor) {
         super(context);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"top_times_list_text"), this);
 
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();

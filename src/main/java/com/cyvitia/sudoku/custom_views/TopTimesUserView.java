@@ -42,7 +42,6 @@ public class TopTimesUserView extends RelativeLayout {
         this.userId = userId;
         this.facebookId = facebookId;
         this.timeMillis = timeMillis;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Only place 1 uses the "first" layout. Both layouts must define every id looked up below,
         // or findViewById returns null.
         if (this.place == 1) {

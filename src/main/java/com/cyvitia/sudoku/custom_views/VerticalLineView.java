@@ -15,7 +15,6 @@ public class VerticalLineView extends RelativeLayout {
     public VerticalLineView(Context context, int verticalHeight) {
         super(context);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"vertical_line"), this);
 
         ((RelativeLayout)findViewById(R.id.line)).setMinimumHeight(verticalHeight);

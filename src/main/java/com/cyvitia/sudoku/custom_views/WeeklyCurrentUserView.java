@@ -45,7 +45,6 @@ public class WeeklyCurrentUserView extends RelativeLayout{
         this.crosswordsCount = crosswordsCount;
         this.avatarUrl = avatarUrl;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"weekly_current_user_view"), this);
 
         //connect text views to code

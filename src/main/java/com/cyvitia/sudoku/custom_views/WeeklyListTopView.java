@@ -26,7 +26,6 @@ public class WeeklyListTopView extends RelativeLayout {
         this.screenWidth = metrics.widthPixels;
         this.screenDensity = metrics.densityDpi;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"weekly_list_top_view"), this);
 
         // Both text sizes are computed in integer arithmetic, so each step truncates. For example,

@@ -96,7 +96,6 @@ public class WeeklyUserView extends RelativeLayout {
 
 		super(context);
 		
-        LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "weekly_user_view"), this);
         this.context = context;
 		imageLoader = new ImageLoadTask(profileImage, context, false);

@@ -25,7 +25,6 @@ public class WordView extends RelativeLayout {
     public WordView(Context context, PuzzleState clue) {
         super(context);
         words = clue;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"word_view"), this);
         // A RelativeLayout skips onDraw by default. Without this call, nothing below is painted.
         setWillNotDraw(false);
