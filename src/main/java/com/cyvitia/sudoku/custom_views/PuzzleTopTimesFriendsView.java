@@ -80,12 +80,12 @@ public class PuzzleTopTimesFriendsView extends RelativeLayout {
 
     private void layoutViews() {
 
-        RelativeLayout.LayoutParams params67 = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
         // The row height is a quarter of the width times 37/36, e.g. 720 px wide gives 185 px.
-        params67.height = (screenWidth / 4) * 37 / 36;
+        containerParams.height = (screenWidth / 4) * 37 / 36;
 
 
-        layoutContainer.setLayoutParams(params67);
+        layoutContainer.setLayoutParams(containerParams);
 
         titleText.setTextSize(((float) screenWidth/13 * 7f / 16) * Constants.bufferSize / density * (float) screenHeight/screenWidth*9/16);
         titleText.setText(title);

@@ -85,13 +85,13 @@ public class TopTimesInviteButtonView extends RelativeLayout {
 
     private void layoutViews() {
 
-        RelativeLayout.LayoutParams params67 = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
         // The row is the friend-row height times 80/55, e.g. 185 px becomes 269 px on a 720
         // px-wide screen.
-        params67.height = (screenWidth / 4) * 37 / 36 * 80 / 55;
+        containerParams.height = (screenWidth / 4) * 37 / 36 * 80 / 55;
 
 
-        layoutContainer.setLayoutParams(params67);
+        layoutContainer.setLayoutParams(containerParams);
 
         // The invite texts use the factor 10/16 and the dialog texts 12/16, against 9/16 in the
         // friend rows.

@@ -113,21 +113,21 @@ public class TopTimesInviteUserView extends RelativeLayout {
 
     private void layoutViews() {
 
-        RelativeLayout.LayoutParams params67 = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
-        params67.height = (screenWidth / 4) * 37 / 36;
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) layoutContainer.getLayoutParams();
+        containerParams.height = (screenWidth / 4) * 37 / 36;
 
 
-        layoutContainer.setLayoutParams(params67);
+        layoutContainer.setLayoutParams(containerParams);
 
         nameText.setTextSize(((float) screenWidth/13 * 6f / 12) * Constants.bufferSize / density * (float) screenHeight/screenWidth*9/16);
 
 
-        ViewGroup.LayoutParams params78 = selectedCheckBox.getLayoutParams();
+        ViewGroup.LayoutParams checkBoxParams = selectedCheckBox.getLayoutParams();
         // The checkbox is a square two thirds of the row height. Integer division gives 122 px on
         // a 720 px-wide screen, where the row is 185 px.
-        params78.height = (screenWidth / 4) * 37 / 36 / 3 * 2;
-        params78.width = (screenWidth / 4) * 37 / 36 / 3 * 2;
-        selectedCheckBox.setLayoutParams(params78);
+        checkBoxParams.height = (screenWidth / 4) * 37 / 36 / 3 * 2;
+        checkBoxParams.width = (screenWidth / 4) * 37 / 36 / 3 * 2;
+        selectedCheckBox.setLayoutParams(checkBoxParams);
 
 
     }
