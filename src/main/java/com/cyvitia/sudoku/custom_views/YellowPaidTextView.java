@@ -15,7 +15,7 @@ public class YellowPaidTextView extends CustomFontTextView {
     private int shadowColor;
     private int gradientStart;
     private int gradientEnd;
-    private DisplayMetrics displayMetrics2;
+    private DisplayMetrics screenMetrics;
 
     public YellowPaidTextView(Context context) {
         // All three constructors load the display metrics, so onDraw always has them.
@@ -36,7 +36,7 @@ public class YellowPaidTextView extends CustomFontTextView {
     private void loadResources(Context context){
         shadowColor = getResources().getColor(R.color.colorShadowYellow);
 
-        displayMetrics2 = context.getResources().getDisplayMetrics();
+        screenMetrics = context.getResources().getDisplayMetrics();
     }
 
     @Override
@@ -44,12 +44,12 @@ public class YellowPaidTextView extends CustomFontTextView {
 
         // Blur is width/300 and the drop is width/200, capped at 25. Width 1080 gives blur 3 and
         // drop 5. Widths under 300 give radius 0, which removes the shadow.
-        int shadowLayer = displayMetrics2.widthPixels / 300;
+        int shadowLayer = screenMetrics.widthPixels / 300;
         if (shadowLayer > 25) {
             shadowLayer = 25;
         }
 
-        getPaint().setShadowLayer(shadowLayer, 0, displayMetrics2.widthPixels / 200, shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, screenMetrics.widthPixels / 200, shadowColor);
         getPaint().setShader(null);
 
         super.onDraw(canvas);
