@@ -31,11 +31,11 @@ public class WordView extends RelativeLayout {
         this.context = context;
     }
 
-    public PuzzleState getmWords() {
+    public PuzzleState getWords() {
         return words;
     }
 
-    public void setmWords(PuzzleState clue) {
+    public void setWords(PuzzleState clue) {
         words = clue;
     }
 
