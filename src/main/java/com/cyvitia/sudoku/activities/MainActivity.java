@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         helpNextButton = findViewById(R.id.btn_main_help_next);
         pencilButton = (Button) findViewById(R.id.btn_pencil);
         keyboard = (GameKeyboard) findViewById(R.id.keyboard);
-        keyboard.setClickListners(null);
+        keyboard.setClickListeners(null);
         addCoinsToBalance(PreferencesStore.getCoins(this));
 
         findViewById(R.id.btn_main_back).setOnClickListener(new View.OnClickListener() {

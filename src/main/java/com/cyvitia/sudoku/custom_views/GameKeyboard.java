@@ -190,7 +190,7 @@ public class GameKeyboard extends RelativeLayout {
      * the cast throws a ClassCastException on the first tap. The stored listener is not used by
      * these handlers.
      */
-    public void setClickListners(IndexListener keyboardClickListener) {
+    public void setClickListeners(IndexListener keyboardClickListener) {
         clickListener = keyboardClickListener;
 
         ((ImageButton) findViewById(R.id.key_over_1)).setOnClickListener(new OnClickListener() {
@@ -301,9 +301,9 @@ public class GameKeyboard extends RelativeLayout {
     }
 
     /**
-     * The key stays enabled but ignores taps. Calling setClickListners later makes it clickable
+     * The key stays enabled but ignores taps. Calling setClickListeners later makes it clickable
      * again, because setOnClickListener turns clickable back on. So this must run after
-     * setClickListners. Values outside 1 to 9 are ignored.
+     * setClickListeners. Values outside 1 to 9 are ignored.
      */
     public void disableKeyClick(int key) {
         switch (key) {
