@@ -78,7 +78,7 @@ public class WordView extends RelativeLayout {
                     p.setColor(candidatesLayout);
                     // With a background drawn, the gradient layer starts half of cell/16 lower. At
                     // 1080 wide that is 5/2 = 2 px.
-                    emptyFieldTop = (int) (screenWidth / 13 / 16);
+                    emptyFieldTop = screenWidth / 13 / 16;
                     canvas.drawRoundRect(new RectF(screenWidth / 13 * i + emptyFieldSpace, emptyFieldSpace, screenWidth / 13 * (i + 1) - 1 - emptyFieldSpace, screenWidth / 13 - 1 - emptyFieldSpace), (float) (screenWidth / 13 / 16), (float) (screenWidth / 13 / 16), p);
                 }
                 int pencilColor = words.getGiven(i);

@@ -47,15 +47,15 @@ public class YellowCalendarTextView2 extends CustomFontBoldTextView {
         // Shadow blur is a sixth of the height, kept between 4 and 25. For example, height 120
         // gives 20, and height 300 gives 50, which is capped to 25.
         int shadowLayer = 4;
-        if ((int)(getHeight() / 6) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 6);
+        if (getHeight() / 6 > shadowLayer) {
+            shadowLayer = getHeight() / 6;
         }
         if (shadowLayer > 25) {
             shadowLayer = 25;
         }
 
 
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 12), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 12, shadowColor);
         // The paint is reused across frames, so the previous frame's gradient must be removed or
         // it would tint the shadow pass.
         getPaint().setShader(null);
@@ -67,8 +67,8 @@ public class YellowCalendarTextView2 extends CustomFontBoldTextView {
 
         // The gradient runs downward from a quarter of the height to three quarters. For height
         // 100 that is y=25 to y=75, and CLAMP holds the end colors outside that band.
-        Shader textShader=new LinearGradient(0, (int)(getHeight() / 4), 0,
-                getHeight() - (int)(getHeight() / 4),
+        Shader textShader=new LinearGradient(0, getHeight() / 4, 0,
+                getHeight() - getHeight() / 4,
                 gradientStart,
                 gradientEnd,
                 Shader.TileMode.CLAMP);

@@ -46,9 +46,9 @@ public class YellowGradientTextView extends CustomFontBoldTextView{
         // Blur is stepped, not proportional. It is 8 when height/12 exceeds 4 (height 60 or more),
         // 6 when height/8 exceeds 4 (height 40 to 59), and 4 below that.
         int shadowLayer = 4;
-        if ((int)(getHeight() / 12) > shadowLayer) {
+        if (getHeight() / 12 > shadowLayer) {
             shadowLayer = 8;
-        } else if ((int)(getHeight() / 8) > shadowLayer) {
+        } else if (getHeight() / 8 > shadowLayer) {
             shadowLayer = 6;
         }
         if (shadowLayer > 25) {
@@ -57,7 +57,7 @@ public class YellowGradientTextView extends CustomFontBoldTextView{
 
 
         // The shadow drops a ninth of the height, for example 9 px at height 81.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 9), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 9, shadowColor);
         getPaint().setShader(null);
 
         super.onDraw(canvas);
@@ -68,7 +68,7 @@ public class YellowGradientTextView extends CustomFontBoldTextView{
         // The gradient runs upward: gradientEnd sits at three quarters of the height and
         // gradientStart at one eighth. For height 80 that is y=60 up to y=10.
         Shader textShader=new LinearGradient(0,
-                getHeight() - (int)(getHeight() / 4), 0, (int)(getHeight() / 8),
+                getHeight() - getHeight() / 4, 0, getHeight() / 8,
 
                 gradientEnd,
                 gradientStart,

@@ -47,8 +47,8 @@ public class YellowLowTextView extends CustomFontBoldTextView{
         // Blur is an eighth of the height, kept between 5 and 25. Height 64 gives 8, height 40
         // stays at 5, and height 240 gives 30, capped to 25.
         int shadowLayer = 5;
-        if ((int)(getHeight() / 8) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 8);
+        if (getHeight() / 8 > shadowLayer) {
+            shadowLayer = getHeight() / 8;
         }
 
         if (shadowLayer > 25) {
@@ -56,7 +56,7 @@ public class YellowLowTextView extends CustomFontBoldTextView{
         }
 
 
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 12), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 12, shadowColor);
         // The paint keeps the last frame's shader, so it is removed before the shadow pass.
         getPaint().setShader(null);
 
@@ -68,7 +68,7 @@ public class YellowLowTextView extends CustomFontBoldTextView{
         // The gradient goes from three quarters of the height up to one eighth. For height 96 that
         // is y=72 to y=12.
         Shader textShader=new LinearGradient(0,
-                getHeight() - (int)(getHeight() / 4), 0, (int)(getHeight() / 8),
+                getHeight() - getHeight() / 4, 0, getHeight() / 8,
 
                 gradientEnd,
                 gradientStart,

@@ -45,8 +45,8 @@ public class YellowLowTextView2 extends CustomFontTextView {
         // Blur is an eighth of the height, kept between 5 and 25. Height 64 gives 8, and anything
         // under 48 stays at 5.
         int shadowLayer = 5;
-        if ((int)(getHeight() / 8) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 8);
+        if (getHeight() / 8 > shadowLayer) {
+            shadowLayer = getHeight() / 8;
         }
 
         if (shadowLayer > 25) {
@@ -55,7 +55,7 @@ public class YellowLowTextView2 extends CustomFontTextView {
 
 
         // The drop is a sixteenth of the height, so height 64 gives 4 px.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 16), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 16, shadowColor);
         // Remove the previous frame's gradient so the shadow pass is drawn in the plain text
         // color.
         getPaint().setShader(null);
@@ -68,7 +68,7 @@ public class YellowLowTextView2 extends CustomFontTextView {
         // The gradient goes from three quarters of the height up to one eighth. For height 96 that
         // is y=72 to y=12.
         Shader textShader=new LinearGradient(0,
-                getHeight() - (int)(getHeight() / 4), 0, (int)(getHeight() / 8),
+                getHeight() - getHeight() / 4, 0, getHeight() / 8,
                 gradientEnd,
                 gradientStart,
                 Shader.TileMode.CLAMP);

@@ -46,8 +46,8 @@ public class YellowNoAdsTextView extends CustomFontBoldTextView{
         // Blur is an eighth of the height, kept between 5 and 25. Height 80 gives 10, and height
         // 400 gives 50, capped to 25.
         int shadowLayer = 5;
-        if ((int)(getHeight() / 8) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 8);
+        if (getHeight() / 8 > shadowLayer) {
+            shadowLayer = getHeight() / 8;
         }
 
         if (shadowLayer > 25) {
@@ -56,7 +56,7 @@ public class YellowNoAdsTextView extends CustomFontBoldTextView{
 
 
         // The drop is a twelfth of the height, for example 8 px at height 96.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 12), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 12, shadowColor);
         getPaint().setShader(null);
 
         super.onDraw(canvas);
@@ -67,7 +67,7 @@ public class YellowNoAdsTextView extends CustomFontBoldTextView{
         // The gradient goes from three quarters of the height up to one eighth. For height 96 that
         // is y=72 to y=12.
         Shader textShader=new LinearGradient(0,
-                getHeight() - (int)(getHeight() / 4), 0, (int)(getHeight() / 8),
+                getHeight() - getHeight() / 4, 0, getHeight() / 8,
 
                 gradientEnd,
                 gradientStart,

@@ -45,8 +45,8 @@ public class YellowNormalGradientTextView extends CustomFontTextView {
 
         // Blur is an eighth of the height, kept between 5 and 25. Height 80 gives 10.
         int shadowLayer = 5;
-        if ((int)(getHeight() / 8) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 8);
+        if (getHeight() / 8 > shadowLayer) {
+            shadowLayer = getHeight() / 8;
         }
 
         if (shadowLayer > 25) {
@@ -56,7 +56,7 @@ public class YellowNormalGradientTextView extends CustomFontTextView {
 
         // The drop is a quarter of the height, since 2/8 is computed in integers. Height 100 gives
         // a 25 px offset.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() * 2 / 8), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() * 2 / 8, shadowColor);
         getPaint().setShader(null);
 
         super.onDraw(canvas);
@@ -67,7 +67,7 @@ public class YellowNormalGradientTextView extends CustomFontTextView {
         // The gradient goes from three quarters of the height up to one eighth. For height 80 that
         // is y=60 to y=10.
         Shader textShader=new LinearGradient(0,
-                getHeight() - (int)(getHeight() / 4), 0, (int)(getHeight() / 8),
+                getHeight() - getHeight() / 4, 0, getHeight() / 8,
 
                 gradientEnd,
                 gradientStart,

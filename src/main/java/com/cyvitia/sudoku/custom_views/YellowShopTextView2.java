@@ -48,8 +48,8 @@ public class YellowShopTextView2 extends CustomFontBoldTextView {
             // Blur is a sixth of the height, kept between 4 and 25. Height 90 gives 15, and height
             // 180 gives 30, capped to 25.
             int shadowLayer = 4;
-            if ((int)(getHeight() / 6) > shadowLayer) {
-                shadowLayer = (int)(getHeight() / 6);
+            if (getHeight() / 6 > shadowLayer) {
+                shadowLayer = getHeight() / 6;
             }
             if (shadowLayer > 25) {
                 shadowLayer = 25;
@@ -57,7 +57,7 @@ public class YellowShopTextView2 extends CustomFontBoldTextView {
 
 
             // The drop is a ninth of the height, for example 10 px at height 90.
-            getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 9), shadowColor);
+            getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 9, shadowColor);
                 // Remove the previous frame's gradient so the shadow pass uses the plain text
                 // color.
                 getPaint().setShader(null);

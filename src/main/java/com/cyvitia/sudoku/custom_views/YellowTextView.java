@@ -41,8 +41,8 @@ public class YellowTextView extends CustomFontTextView {
         // Blur is a twelfth of the height, kept between 3 and 25. Height 84 gives 7, and anything
         // under 48 stays at 3.
         int shadowLayer = 3;
-        if ((int)(getHeight() / 12) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 12);
+        if (getHeight() / 12 > shadowLayer) {
+            shadowLayer = getHeight() / 12;
         }
         if (shadowLayer > 25) {
             shadowLayer = 25;
@@ -50,7 +50,7 @@ public class YellowTextView extends CustomFontTextView {
 
 
         // The drop is a seventh of the height, so height 84 gives 12 px.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 7), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 7, shadowColor);
         // Remove any shader so the text keeps its own color.
         getPaint().setShader(null);
 

@@ -41,15 +41,15 @@ public class YellowTextViewPopup extends CustomFontTextView {
         // Blur is a twelfth of the height, kept between 3 and 25. Height 60 gives 5, and height 24
         // stays at 3.
         int shadowLayer = 3;
-        if ((int)(getHeight() / 12) > shadowLayer) {
-            shadowLayer = (int)(getHeight() / 12);
+        if (getHeight() / 12 > shadowLayer) {
+            shadowLayer = getHeight() / 12;
         }
         if (shadowLayer > 25) {
             shadowLayer = 25;
         }
         // The drop is also a twelfth of the height, so height 60 gives 5 px and height 24 gives 2
         // px.
-        getPaint().setShadowLayer(shadowLayer, 0, (int)(getHeight() / 12), shadowColor);
+        getPaint().setShadowLayer(shadowLayer, 0, getHeight() / 12, shadowColor);
         getPaint().setShader(null);
 
 
