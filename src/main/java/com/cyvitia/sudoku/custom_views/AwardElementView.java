@@ -87,9 +87,9 @@ public class AwardElementView extends RelativeLayout {
             // bufferSize/densityDpi * 9/16. On a 1920x1080 portrait screen the aspect part (16/9 *
             // 9/16) equals 1. The value is kept so bind() can scale titles from it.
             baseTextSize = screenWidth / 33f * Constants.bufferSize / densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f;
-            titleText.setTextSize( (float)baseTextSize  );
+            titleText.setTextSize( baseTextSize  );
             
-            descriptionText.setTextSize( (float)((screenWidth / 45f) * Constants.bufferSize / densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f)   );
+            descriptionText.setTextSize( (screenWidth / 45f) * Constants.bufferSize / densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f   );
             
             // The click does anything only while award 1 is not yet got. It opens the app's store
             // page.
@@ -149,13 +149,13 @@ public class AwardElementView extends RelativeLayout {
                 // Longer titles shrink. Over 22 characters gets 2/3 size and 16 to 22 gets 4/5.
                 // For example, a base of 18 gives 12 or 14.4.
                 if ( title.length() > 22 ) {
-                	titleText.setTextSize( (float)(baseTextSize * 2 / 3 ) );
+                	titleText.setTextSize( baseTextSize * 2 / 3  );
                 }
                 else if (  title.length() > 15 ) {
-                	titleText.setTextSize( (float)(baseTextSize * 4 / 5) );
+                	titleText.setTextSize( baseTextSize * 4 / 5 );
                 }
                 else {
-                	titleText.setTextSize( (float)baseTextSize );
+                	titleText.setTextSize( baseTextSize );
                 }
                 descriptionText.setText(description);
 
@@ -176,9 +176,9 @@ public class AwardElementView extends RelativeLayout {
                 		buttonRateText = (TextView) findViewById(R.id.txt_btn_rate);
                 		// This is width/44, scaled like the title size. The same size is used for
                 		// both button texts.
-                		buttonRateText.setTextSize( (float)((screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+                		buttonRateText.setTextSize( (screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
                 		buttonCoinsText = (TextView) findViewById(R.id.txt_btn_coins_count);
-                		buttonCoinsText.setTextSize( (float)((screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+                		buttonCoinsText.setTextSize( (screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
                 		
                 		buttonRateText.setText(activity.getString(R.string.rate));
                     	buttonCoinsText.setText( coins );
@@ -196,7 +196,7 @@ public class AwardElementView extends RelativeLayout {
                 		// The coins count comes in already formatted as a string and is shown as
                 		// given.
                 		coinsText = (TextView) findViewById(R.id.txt_txt_coins_count);
-                		coinsText.setTextSize( (float)((screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+                		coinsText.setTextSize( (screenWidth / 44f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
                 		
                 		coinsText.setText( coins );
                 		

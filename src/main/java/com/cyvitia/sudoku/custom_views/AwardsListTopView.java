@@ -33,7 +33,7 @@ public class AwardsListTopView extends RelativeLayout
 		layoutParamsPre.height = (dm.heightPixels + AppUtils.getNavBarHeight(context)) * 150 / 1920;
 		((LinearLayout)findViewById( R.id.container_header )).setLayoutParams(layoutParamsPre);
 		
-		((TextView)findViewById( R.id.txt_scroll_awards )).setTextSize( (float)((dm.widthPixels / 44f) * Constants.bufferSize / dm.densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f)   );
-		((TextView)findViewById( R.id.txt_scroll_progress )).setTextSize( (float)((dm.widthPixels / 44f) * Constants.bufferSize / dm.densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f)   );
+		((TextView)findViewById( R.id.txt_scroll_awards )).setTextSize( (dm.widthPixels / 44f) * Constants.bufferSize / dm.densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f   );
+		((TextView)findViewById( R.id.txt_scroll_progress )).setTextSize( (dm.widthPixels / 44f) * Constants.bufferSize / dm.densityDpi * dm.heightPixels / dm.widthPixels * 9f / 16f   );
 	}
 }

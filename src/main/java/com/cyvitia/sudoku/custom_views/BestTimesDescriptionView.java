@@ -116,11 +116,11 @@ public class BestTimesDescriptionView extends RelativeLayout {
 		layoutParamsBg.height = screenWidth / 4 * 375 / 360;
 		bgButton.setLayoutParams(layoutParamsBg);
 		
-		topTextView.setTextSize( (float)((screenWidth / 13f * 9f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f) );
+		topTextView.setTextSize( (screenWidth / 13f * 9f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f );
 		topTextView.setText(topText);
 		
 		// Centre text is width/13/4 * 1.6, scaled like the top text.
-		centreTextView.setTextSize( (float)((screenWidth / 13f / 4) * 16f / 10f * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f) );
+		centreTextView.setTextSize( (screenWidth / 13f / 4) * 16f / 10f * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f );
 		centreTextView.setText(centreText);
 
         ImageView coinsIconView = (ImageView)findViewById(R.id.img_puzzle_icon);

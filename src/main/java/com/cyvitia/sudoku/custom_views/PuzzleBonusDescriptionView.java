@@ -124,12 +124,12 @@ public class PuzzleBonusDescriptionView extends RelativeLayout {
 		layoutParamsBg.height = screenWidth / 4 * 375 / 360;
 		bgButton.setLayoutParams(layoutParamsBg);
 		
-		topTextView.setTextSize( (float)((screenWidth / 13f * 9f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f) );
+		topTextView.setTextSize( (screenWidth / 13f * 9f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f );
 		topTextView.setText(topText);
 		
 		// The centre text factor is 165/160 here, smaller than the 16/10 used by
 		// BestTimesDescriptionView.
-		centreTextView.setTextSize( (float)((screenWidth / 13f / 4) * 165f / 160f * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f) );
+		centreTextView.setTextSize( (screenWidth / 13f / 4) * 165f / 160f * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f );
 		centreTextView.setText(centreText);
 	}
 	

@@ -191,7 +191,7 @@ public class WeeklyUserView extends RelativeLayout {
 		// Rank 1 uses the gold place text and larger sizes (8/16 against 7/16). Padding is
 		// width/250, so 1080 gives 4 px on three sides and 6 px at the bottom.
 		if ( rank == 1 ) {
-			nameText.setTextSize( (float)((screenWidth / 13f * 8f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+			nameText.setTextSize( (screenWidth / 13f * 8f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 			
 			goldPlaceText.setVisibility(VISIBLE);
 			placeText.setVisibility(GONE);
@@ -199,11 +199,11 @@ public class WeeklyUserView extends RelativeLayout {
 			int padding = screenWidth / 250;
 			findViewById( R.id.profile_image_container ).setPadding(padding, padding, padding, padding * 3 / 2);
 			
-			goldPlaceText.setTextSize( (float)((screenWidth / 13f * 8f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
-			crosswordsCountText.setTextSize( (float)((screenWidth / 13f * 8f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+			goldPlaceText.setTextSize( (screenWidth / 13f * 8f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
+			crosswordsCountText.setTextSize( (screenWidth / 13f * 8f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 		}
 		else {
-			nameText.setTextSize( (float)((screenWidth / 13f * 7f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+			nameText.setTextSize( (screenWidth / 13f * 7f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 			
 			goldPlaceText.setVisibility(GONE);
 			placeText.setVisibility(VISIBLE);
@@ -212,12 +212,12 @@ public class WeeklyUserView extends RelativeLayout {
 			
 			// Ranks of 100 or more get smaller place text (5/14 instead of 7/14).
 			if ( rank < 100 ) {
-				placeText.setTextSize( (float)((screenWidth / 13f * 7f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+				placeText.setTextSize( (screenWidth / 13f * 7f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 			}
 			else {
-				placeText.setTextSize( (float)((screenWidth / 13f * 5f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+				placeText.setTextSize( (screenWidth / 13f * 5f / 14f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 			}
-			crosswordsCountText.setTextSize( (float)((screenWidth / 13f * 7f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f)   );
+			crosswordsCountText.setTextSize( (screenWidth / 13f * 7f / 16f) * Constants.bufferSize / densityDpi * screenHeight / screenWidth * 9f / 16f   );
 		}
 		
         placeText.setText("" + rank);

@@ -47,7 +47,7 @@ public class YellowShopTextView extends CustomFontBoldTextView{
             // The paint is reused between frames, so any shadow left on it is cleared.
             getPaint().clearShadowLayer();
 
-            float offset = (float) ((getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f);
+            float offset = (getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f;
 
             // The gradient spans from a quarter to three quarters of the height. Both ends come
             // from the same color resource, so the fill is uniform.

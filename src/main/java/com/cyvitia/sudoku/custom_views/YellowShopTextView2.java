@@ -68,7 +68,7 @@ public class YellowShopTextView2 extends CustomFontBoldTextView {
                 getPaint().clearShadowLayer();
 
                 float offset =
-                (float) ((getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f);
+                (getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f;
 
                 // The gradient runs down from a quarter to three quarters of the height. For
                 // height 100 that is y=25 to y=75.

@@ -53,7 +53,7 @@ public class YellowShopTextViewBig extends CustomFontBoldTextView{
             getPaint().clearShadowLayer();
 
 
-            float offset = (float) ((getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f);
+            float offset = (getHeight() - getTextSize()) / 2.0f + getTextSize() / 8.0f;
 
             // The gradient runs down from a quarter to three quarters of the height. For height
             // 120 that is y=30 to y=90, and CLAMP holds the end colors outside that band.
