@@ -62,7 +62,7 @@ public class WeeklyActivity extends ParentActivity {
     private RelativeLayout currentUserContainer;
     private SoundPlayer sounds;
     private ResultsAdapter adapter;
-    private int w, height, d;
+    private int width, height, density;
     private ArrayList<AwardRecord> users;
     private Animation anim;
     private boolean wasInPause;
@@ -81,21 +81,21 @@ public class WeeklyActivity extends ParentActivity {
         @Override
         public void run() {
             // Seconds left until the weekly period ends
-            int t = (int) ((7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(WeeklyActivity.this) - 4 * 24 * 60 * 60 * 1000) % (7 * 24 * 60 * 60 * 1000)
+            int seconds = (int) ((7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(WeeklyActivity.this) - 4 * 24 * 60 * 60 * 1000) % (7 * 24 * 60 * 60 * 1000)
                     - Constants.lastSyncTime) / 1000);
             // The value is whole seconds left in the current seven-day period: the shifted,
             // offset-corrected time is reduced modulo one week, subtracted from the week length,
             // and then Constants.lastSyncTime is subtracted. The week length (604,800,000 ms)
             // still fits in an int. For example, 183845 s gives 3064 min, then 51 h, then 2 days,
             // leaving 3 h, 4 min and 5 s.
-            int minutes = t / 60;
+            int minutes = seconds / 60;
             int hours = minutes / 60;
             int days = hours / 24;
             minutes = minutes % 60;
             hours = hours % 24;
-            t = t % 60;
+            seconds = seconds % 60;
             if (timeRightText != null) {
-                timeRightText.setText(String.format("%02d : %02d : %02d", hours, minutes, t));
+                timeRightText.setText(String.format("%02d : %02d : %02d", hours, minutes, seconds));
             }
             if (timeLeftText != null) {
                 timeLeftText.setText(String.format("%d", days));
@@ -172,13 +172,13 @@ public class WeeklyActivity extends ParentActivity {
         });
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        w = metrics.widthPixels;
+        width = metrics.widthPixels;
         height = metrics.heightPixels;
-        d = metrics.densityDpi;
+        density = metrics.densityDpi;
         // Text sizes scale with width over density, times height/width and 9/16, relative to a
         // 16:9 screen. Integer division truncates first: a width of 1080 gives 1080 / 11 = 98,
         // then 98 / 4 = 24.
-        coinsText.setTextSize((float) (w / 11 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        coinsText.setTextSize((float) (width / 11 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
         calendarText = (TextView) findViewById(R.id.txt_calendar);
         timeRightText = (TextView) findViewById(R.id.txt_weekly_time_right);
         timeLeftText = (TextView) findViewById(R.id.txt_weekly_time_left);
@@ -205,20 +205,20 @@ public class WeeklyActivity extends ParentActivity {
         lightAnimView = (ImageView) findViewById(R.id.img_light_anim);
         lightAnimView.setVisibility(View.INVISIBLE);
         listView = (ListView) findViewById(R.id.weekly_list_container);
-        ((TextView) findViewById(R.id.txt_weekly_finish)).setTextSize((float) (w / 17 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_prizes)).setTextSize((float) (w / 17 * 42/ 76 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        timeRightText.setTextSize((float) (w / 22 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        timeLeftText.setTextSize((float) (w / 22 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_days)).setTextSize((float) (w / 11 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_hours)).setTextSize((float) (w / 11 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_minutes)).setTextSize((float) (w / 11 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_seconds)).setTextSize((float) (w / 11 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_1)).setTextSize((float) (w / 10 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_2)).setTextSize((float) (w / 12 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_3)).setTextSize((float) (w / 10 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_4)).setTextSize((float) (w / 12 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_5)).setTextSize((float) (w / 10 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
-        ((TextView) findViewById(R.id.txt_weekly_places_6)).setTextSize((float) (w / 12 / 4 * Constants.bufferSize / d * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_finish)).setTextSize((float) (width / 17 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_prizes)).setTextSize((float) (width / 17 * 42/ 76 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        timeRightText.setTextSize((float) (width / 22 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        timeLeftText.setTextSize((float) (width / 22 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_days)).setTextSize((float) (width / 11 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_hours)).setTextSize((float) (width / 11 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_minutes)).setTextSize((float) (width / 11 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_seconds)).setTextSize((float) (width / 11 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_1)).setTextSize((float) (width / 10 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_2)).setTextSize((float) (width / 12 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_3)).setTextSize((float) (width / 10 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_4)).setTextSize((float) (width / 12 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_5)).setTextSize((float) (width / 10 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
+        ((TextView) findViewById(R.id.txt_weekly_places_6)).setTextSize((float) (width / 12 / 4 * Constants.bufferSize / density * metrics.heightPixels / metrics.widthPixels * 9 / 16));
         // Prize labels are overwritten only when a positive first-place prize is stored. Otherwise
         // the layout's own text stays.
         if(PreferencesStore.getTop3Coast(this, 1) > 0){
@@ -233,9 +233,9 @@ public class WeeklyActivity extends ParentActivity {
         loginButton.setReadPermissions(Arrays.asList("user_friends", "public_profile", "email"));
         description1Text = (TextView) findViewById(R.id.txt_description1);
         description2Text = (TextView) findViewById(R.id.txt_description2);
-        description1Text.setTextSize((float) (metrics.widthPixels / 13f / 4f * 3/2 * 24/22 * Constants.bufferSize / metrics.densityDpi * height / w * 9f / 16));
-        ((TextView) findViewById(R.id.txt_login_button_first_over)).setTextSize((float) (metrics.widthPixels / 13 * 4 / 12 * Constants.bufferSize / metrics.densityDpi * height / w * 9 / 16));
-        description2Text.setTextSize((float) (metrics.widthPixels / 13f / 4f * 46/42 * Constants.bufferSize / metrics.densityDpi * height / w * 9f / 16));
+        description1Text.setTextSize((float) (metrics.widthPixels / 13f / 4f * 3/2 * 24/22 * Constants.bufferSize / metrics.densityDpi * height / width * 9f / 16));
+        ((TextView) findViewById(R.id.txt_login_button_first_over)).setTextSize((float) (metrics.widthPixels / 13 * 4 / 12 * Constants.bufferSize / metrics.densityDpi * height / width * 9 / 16));
+        description2Text.setTextSize((float) (metrics.widthPixels / 13f / 4f * 46/42 * Constants.bufferSize / metrics.densityDpi * height / width * 9f / 16));
         loginButtonOver.setSoundEffectsEnabled(false);
         loginButtonOver.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -433,11 +433,11 @@ public class WeeklyActivity extends ParentActivity {
         }
     }
 
-    private void hideUserRow(int p) {
+    private void hideUserRow(int count) {
         // The pinned row for the current user is hidden once the list count reaches their own
         // place, since the list then shows them itself. Weight 994 lets the list take the space
         // the row and bottom bar used.
-        if (p >= place && currentUserContainer.getVisibility() == View.VISIBLE) {
+        if (count >= place && currentUserContainer.getVisibility() == View.VISIBLE) {
             currentUserContainer.setVisibility(View.GONE);
             findViewById(R.id.weekly_list_bottom_container).setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) findViewById(R.id.weekly_list_center_container).getLayoutParams();
@@ -684,7 +684,7 @@ public class WeeklyActivity extends ParentActivity {
                                 }
                             }
                             // users still holds the placeholder row, so three entries or fewer
-                            // means a short list. Passing place + 1 always meets hideUserRow's p
+                            // means a short list. Passing place + 1 always meets hideUserRow's count
                             // >= place test.
                             if (users.size() <= 3) {
                                 hideUserRow(place + 1);
