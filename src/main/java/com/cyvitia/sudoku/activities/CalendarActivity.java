@@ -55,7 +55,7 @@ public class CalendarActivity extends AppCompatActivity {
     private ImageView coinAnimationView;
     private CalendarView calendarView;
     private boolean leftApp;
-    private SoundPlayer appSession;
+    private SoundPlayer soundPlayer;
     private boolean dailyPicked;
     private int screenHeight;
     private boolean inBackground;
@@ -321,7 +321,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // Stream 3 is STREAM_MUSIC, so the volume keys control game audio on this screen.
         setVolumeControlStream(3);
-        this.appSession = SudokuApplication.getSessionManager();
+        this.soundPlayer = SudokuApplication.getSessionManager();
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Called directly so the window flags are applied before the first real focus event.
         onWindowFocusChanged(true);
@@ -381,7 +381,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 if ((PreferencesStore.getHelpStep(CalendarActivity.this) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(CalendarActivity.this) == Constants.TutorialStep.FINISH) && !isInteractionLocked()) {
 
-                    appSession.playClick();
+                    soundPlayer.playClick();
                     // The delay lets the click sound play before the activity closes.
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -747,12 +747,12 @@ public class CalendarActivity extends AppCompatActivity {
                         dayPadding = "0";
                     }
 
-                    String base64String = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + puzzleDay) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay);
+                    String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + puzzleDay) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay);
 
 
                     // The day index doubles as the entry id and the description suffix, e.g.
                     // "Description_3".
-                    db.insertPuzzle(new SavedGame(index, "", base64String, "Description_" + index, puzzleDay, puzzleDayEnd, 0, false, 0L));
+                    db.insertPuzzle(new SavedGame(index, "", puzzleUrl, "Description_" + index, puzzleDay, puzzleDayEnd, 0, false, 0L));
 
 
 
@@ -796,7 +796,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // A timestamp of -1 opens the bundled test.json puzzle with hash "_daily_0" and time 0.
         if (timestamp == -1) {
-            appSession.playClick();
+            soundPlayer.playClick();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
             intent.putExtra(Constants.extraPuzzleId, new StringBuilder().append("_daily_").append(0L).toString());
@@ -828,13 +828,13 @@ public class CalendarActivity extends AppCompatActivity {
             // Set so the next onResume re-syncs the calendar with the result of this game.
             this.dailyPicked = true;
 
-            String base64String = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + timestamp) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + timestamp) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + timestamp);
+            String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + timestamp) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + timestamp) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + timestamp);
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
             intent.putExtra(Constants.extraPuzzleId, "_daily_" + timestamp);
             intent.putExtra(Constants.extraPuzzleStartTime, timestamp);
-            intent.putExtra(Constants.extraPuzzleName, base64String.toString());
+            intent.putExtra(Constants.extraPuzzleName, puzzleUrl.toString());
 
             // The last played day is stored without dailyStartOffset, so it lines up with
             // calendarStart plus whole days. This and saveInProgress run before the launch guard,
@@ -888,7 +888,7 @@ public class CalendarActivity extends AppCompatActivity {
 
             unlockNavigation();
             closeHelpButton.setVisibility(View.GONE);
-            this.appSession.playClick();
+            this.soundPlayer.playClick();
 
 
         } catch (Exception ex) {
@@ -943,7 +943,7 @@ public class CalendarActivity extends AppCompatActivity {
     public void loginWithFacebook(final String userId) {
 
         this.setInteractionLocked(false);
-        this.appSession.playClick();
+        this.soundPlayer.playClick();
 
 
         // When offline, the dialog's start action calls this method again, so each retry checks
@@ -1045,25 +1045,25 @@ public class CalendarActivity extends AppCompatActivity {
         UserApi userApi = new UserApi(this);
         userApi.requestUserInfo(new IntListListener() {
             @Override
-            public void onIndicesSelected(int dailyLevel, ArrayList<Integer> completedDailies) {
+            public void onIndicesSelected(int coins, ArrayList<Integer> awardIds) {
 
                 // Ignore results that arrive after the user has changed
                 if (userId.equals(PreferencesStore.getProfileId(CalendarActivity.this))) {
                     // The first value from loadUserProgress replaces the stored coin total.
-                    PreferencesStore.setCoins(dailyLevel, CalendarActivity.this);
+                    PreferencesStore.setCoins(coins, CalendarActivity.this);
 
                     // Achievements are rebuilt only when the server's count differs from the
                     // stored one. All 50 slots are cleared, then each completed id is set; ids are
                     // 1-based, so id 1 sets slot 0.
-                    if (completedDailies != null && PreferencesStore.canShowFriendsInvitePopup(CalendarActivity.this, completedDailies.size()) ) {
+                    if (awardIds != null && PreferencesStore.canShowFriendsInvitePopup(CalendarActivity.this, awardIds.size()) ) {
 
                         for (int i = 0; i<50; i++) {
 
                             PreferencesStore.setAwardGotInMain(CalendarActivity.this, false, i);
                         }
-                        for (int i=0;i<completedDailies.size();i++) {
+                        for (int i=0;i<awardIds.size();i++) {
 
-                            PreferencesStore.setAwardGotInMain(CalendarActivity.this, true,completedDailies.get(i) - 1);
+                            PreferencesStore.setAwardGotInMain(CalendarActivity.this, true,awardIds.get(i) - 1);
                         }
 
                         PreferencesStore.commitMainEditor(CalendarActivity.this);
