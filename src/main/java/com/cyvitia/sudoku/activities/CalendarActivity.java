@@ -2,6 +2,7 @@ package com.cyvitia.sudoku.activities;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -320,7 +321,7 @@ public class CalendarActivity extends AppCompatActivity {
         this.leftApp = false;
 
         // Stream 3 is STREAM_MUSIC, so the volume keys control game audio on this screen.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.soundPlayer = SudokuApplication.getSessionManager();
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Called directly so the window flags are applied before the first real focus event.
@@ -900,7 +901,7 @@ public class CalendarActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. During the tutorial, back closes the help instead of leaving
         // the screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             this.setInteractionLocked(false);
 
@@ -1104,7 +1105,7 @@ public class CalendarActivity extends AppCompatActivity {
         if (requestCode == 404) {
 
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 finish();
             }
         } else {
