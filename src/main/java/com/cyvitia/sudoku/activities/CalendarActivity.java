@@ -341,7 +341,6 @@ public class CalendarActivity extends AppCompatActivity {
         String apiKey = Constants.appId;
         SudokuApplication.adManager.initRewardedVideo(this, apiKey, clientUserId);
 
-        String appHash = Constants.clientId;
         this.backButton = (ImageButton) findViewById(R.id.btn_profile_header_back);
         ((ImageButton) findViewById(R.id.btn_profile_header_coins)).setSoundEffectsEnabled(false);
         ((ImageButton) findViewById(R.id.btn_profile_header_coins)).setOnClickListener(new View.OnClickListener() {
@@ -803,7 +802,7 @@ public class CalendarActivity extends AppCompatActivity {
             intent.putExtra(Constants.extraPuzzleId, new StringBuilder().append("_daily_").append(0L).toString());
             intent.putExtra(Constants.extraPuzzleStartTime, 0L);
 
-            intent.putExtra(Constants.extraPuzzleName, "test.json".toString());
+            intent.putExtra(Constants.extraPuzzleName, "test.json");
 
             // mainLaunching blocks a second launch until onResume clears it, so repeated taps
             // start MainActivity only once.
@@ -835,7 +834,7 @@ public class CalendarActivity extends AppCompatActivity {
 
             intent.putExtra(Constants.extraPuzzleId, "_daily_" + timestamp);
             intent.putExtra(Constants.extraPuzzleStartTime, timestamp);
-            intent.putExtra(Constants.extraPuzzleName, puzzleUrl.toString());
+            intent.putExtra(Constants.extraPuzzleName, puzzleUrl);
 
             // The last played day is stored without dailyStartOffset, so it lines up with
             // calendarStart plus whole days. This and saveInProgress run before the launch guard,

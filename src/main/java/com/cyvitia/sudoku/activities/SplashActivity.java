@@ -691,7 +691,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		splashLayout = (LinearLayout) findViewById(R.id.act_splash);
 
 		try{
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)findViewById(R.id.progress_bar).getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = findViewById(R.id.progress_bar).getLayoutParams();
 			// A square one sixth of the screen width: 1080 px wide gives 180 px.
 			layoutParams.height = metrics.widthPixels * 12 / 72;
 			layoutParams.width = metrics.widthPixels * 12 / 72;
@@ -730,7 +730,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
         });
 
 		try{
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)closeHelpButton.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = closeHelpButton.getLayoutParams();
 			// 1080 px wide gives a 135 px button.
 			layoutParams.height = metrics.widthPixels / 8;
 			layoutParams.width = metrics.widthPixels / 8;
@@ -739,7 +739,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		}
         (closeHelpButton).setVisibility(View.GONE);
 		try{
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)coinAnimationContainer.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = coinAnimationContainer.getLayoutParams();
 			// 1080 px wide gives 98 px.
 			layoutParams.height = metrics.widthPixels / 11;
 			layoutParams.width = metrics.widthPixels / 11;
@@ -749,7 +749,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
 
 		try{
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)coinAnimationContainer2.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = coinAnimationContainer2.getLayoutParams();
 			// Taller than wide: 1080 px gives 72 px high by 63 px wide.
 			layoutParams.height = metrics.widthPixels / 15;
 			layoutParams.width = metrics.widthPixels / 17;
@@ -757,7 +757,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		}catch (Exception e){
 		}
 		try{
-			ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams)coinAnimationContainer3.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = coinAnimationContainer3.getLayoutParams();
 			layoutParams.height = metrics.widthPixels / 15;
 			layoutParams.width = metrics.widthPixels / 17;
 			coinAnimationContainer3.setLayoutParams(layoutParams);
@@ -1199,14 +1199,12 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
         isCoinsLoading = true;
         Profile profile = Profile.getCurrentProfile();
         int current = 0;
-        final int baseValue;
         if (profile == null) {
 			current = new AppUtils().switchProfile("default_user_new_new", SplashActivity.this, coinsLoadListener);
         } else {
             current = new AppUtils().switchProfile(profile.getId(), SplashActivity.this, coinsLoadListener);
         }
-        baseValue = current;
-        animateCoins(coins, baseValue);
+        animateCoins(coins, current);
 
     }
 
@@ -2224,7 +2222,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 						soundPlayer.playClick();
 						// currentDayKey is the puzzle key; the URL date adds
 						// Constants.syncInterval.
-						long currentDayStart = AppUtils.currentDayKey(SplashActivity.this) + 0L;
+						long currentDayStart = AppUtils.currentDayKey(SplashActivity.this);
 						String needZeroMonth = "";
 						if (("" + (AppUtils.monthOf(Constants.syncInterval + currentDayStart) + 1)).length() < 2)
 							needZeroMonth = "0";
@@ -2241,7 +2239,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 						// progress checks read.
 						intent.putExtra(Constants.extraPuzzleId, "_daily_" + currentDayStart);
 						intent.putExtra(Constants.extraPuzzleStartTime, currentDayStart);
-						intent.putExtra(Constants.extraPuzzleName, puzzleUrl.toString());
+						intent.putExtra(Constants.extraPuzzleName, puzzleUrl);
                         // In-progress entries are keyed by the day key less
                         // Constants.lastRewardTime.
                         PreferencesStore.addInProgressCrossword(SplashActivity.this.getApplicationContext(), currentDayStart - Constants.lastRewardTime);
@@ -2962,7 +2960,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
 		try {
 			View imageView = findViewById(R.id.main_start_today_bg_header);
-			ViewGroup.LayoutParams imageParams = (ViewGroup.LayoutParams)imageView.getLayoutParams();
+			ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
 			imageParams.height = screenWidth * 50 / 1010;
 			findViewById(R.id.main_start_today_bg_header).setLayoutParams(imageParams);
 		} catch (Exception e) {
