@@ -770,14 +770,14 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 
 			new UserApi(this).registerUser(new RangeListener() {
 				@Override
-				public void onRangeSet(int start, int coins) {
+				public void onRangeSet(int guestId, int coins) {
 					isFetchingGuest = false;
-					// start is the guest number shown after the guest label.
-					profileName.setText(getString(R.string.name_guest) + start);
+					// guestId is the guest number shown after the guest label.
+					profileName.setText(getString(R.string.name_guest) + guestId);
 					coinsText.setText("" + coins);
 					logLaunchDate();
-					// start <= 0 leaves the splash cover and the menu lock as they are.
-					if(start>0){
+					// guestId <= 0 leaves the splash cover and the menu lock as they are.
+					if(guestId>0){
 						try {
 							(findViewById(R.id.splash_container)).setVisibility(View.GONE);
 							isMenuEnabled = true;
@@ -817,12 +817,12 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
                                 isFetchingGuest = true;
                                 new UserApi(SplashActivity.this).registerUser(new RangeListener() {
                                     @Override
-                                    public void onRangeSet(int start, int coins) {
+                                    public void onRangeSet(int guestId, int coins) {
                                         isFetchingGuest = false;
-                                        profileName.setText(getString(R.string.name_guest) + start);
+                                        profileName.setText(getString(R.string.name_guest) + guestId);
                                         coinsText.setText("" + coins);
                                         logLaunchDate();
-                                        if(start>0){
+                                        if(guestId>0){
 											try {
 												(findViewById(R.id.splash_container)).setVisibility(View.GONE);
 												isMenuEnabled = true;
@@ -1406,7 +1406,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			@Override
 			public void onAction() {
 				updateProgressList();
-				checkDayMilestones();
+				checkBonusMilestones();
 			}
 		}, new ActionListener() {
 			@Override
@@ -1415,7 +1415,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					@Override
 					public void onAction() {
 						updateProgressList();
-						checkDayMilestones();
+						checkBonusMilestones();
 					}
 				}, null);
 			}
@@ -1427,7 +1427,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 * is shown per call: the next milestone reached is queued and the method returns, leaving the
 	 * rest for a later call.
 	 */
-	private void checkDayMilestones() {
+	private void checkBonusMilestones() {
 		int count = PreferencesStore.getCountCrosswordsFinishedBonus(SplashActivity.this);
 		if (count >= 1 && !PreferencesStore.isAwardGot(SplashActivity.this, 39)) {
 			if (isPopupShowing) {
@@ -1939,9 +1939,9 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			}
 			if (!new ImageLoadTask(profileImage, SplashActivity.this, false).showCachedImage(""+profile.getProfilePictureUri(200, 200)))
 				new ImageLoadTask(profileImage, SplashActivity.this, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + profile.getProfilePictureUri(200, 200));
-			Handler handler5 = new Handler();
+			Handler handler = new Handler();
 			// Invitable friends are loaded 3 s later.
-			handler5.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					loadInvitableFriends();
@@ -1971,12 +1971,12 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					isFetchingGuest = true;
 					new UserApi(this).registerUser(new RangeListener() {
 						@Override
-						public void onRangeSet(int start, int coins) {
+						public void onRangeSet(int guestId, int coins) {
 							isFetchingGuest = false;
-                            profileName.setText(getString(R.string.name_guest) + start);
+                            profileName.setText(getString(R.string.name_guest) + guestId);
                             coinsText.setText("" + coins);
                             logLaunchDate();
-                            if (start > 0) {
+                            if (guestId > 0) {
 								try {
 									(findViewById(R.id.splash_container)).setVisibility(View.GONE);
 									isMenuEnabled = true;
@@ -2198,10 +2198,9 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		String dayOfWeekLong = Constants.weekLongNames.get(AppUtils.dayOfWeek(currentDayStart));
 		String year = "" + AppUtils.yearOf(currentDayStart);
 		String monthLong = Constants.monthLongNames.get(AppUtils.monthOf(currentDayStart));
-		String dayDate = "" + dayOfWeekLong;
-		String dayText1 = monthLong + " " + dayText + ", " + year;
+		String dateText = monthLong + " " + dayText + ", " + year;
 		PuzzleDescriptionView currentcard = new PuzzleDescriptionView(this);
-		currentcard.bind(DayIconHelper.getDayIcon(this, AppUtils.dayOfWeek(currentDayStart)), "", dayDate, dayText1, true, "Current puzzle ends in ", "00h:00m:00s", getResources().getColor(R.color.colorMainArchive),false,false);
+		currentcard.bind(DayIconHelper.getDayIcon(this, AppUtils.dayOfWeek(currentDayStart)), "", dayOfWeekLong, dateText, true, "Current puzzle ends in ", "00h:00m:00s", getResources().getColor(R.color.colorMainArchive),false,false);
 		currentcard.startIconAnimation();
 		if(!PreferencesStore.isTimerNeedToUpdate(this)){
 			AppUtils.initDefaultUserDay(this);
@@ -2328,11 +2327,11 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		}
 	}
 
-	public void onInviteRewarded(final int howManyCoins){
+	public void onInviteRewarded(final int numEarnedInvites){
 		isInviteRewardPending = true;
 		isPopupShowing = true;
 		// The reward is the number of invited friends times the invite cost.
-		DialogHelper.showAwardDialog(SplashActivity.this, "Thank you for inviting your friends", -2, 11, true, howManyCoins * PreferencesStore.getInviteCoast(this),false);
+		DialogHelper.showAwardDialog(SplashActivity.this, "Thank you for inviting your friends", -2, 11, true, numEarnedInvites * PreferencesStore.getInviteCoast(this),false);
 	}
 
 	/**
@@ -2966,16 +2965,16 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 		} catch (Exception e) {
 		}
 		try {
-			LinearLayout.LayoutParams first = (LinearLayout.LayoutParams)mainStartTodayBg.getLayoutParams();
-			LinearLayout.LayoutParams second = (LinearLayout.LayoutParams)archiveBg.getLayoutParams();
-			LinearLayout.LayoutParams fourth = (LinearLayout.LayoutParams)progressBg.getLayoutParams();
+			LinearLayout.LayoutParams todayBgParams = (LinearLayout.LayoutParams)mainStartTodayBg.getLayoutParams();
+			LinearLayout.LayoutParams archiveBgParams = (LinearLayout.LayoutParams)archiveBg.getLayoutParams();
+			LinearLayout.LayoutParams progressBgParams = (LinearLayout.LayoutParams)progressBg.getLayoutParams();
 
-			first.height = screenWidth * 80 / 1000;
-			second.height = screenWidth * 80 / 1000;
-			fourth.height = screenWidth * 80 / 1000 ;
-			mainStartTodayBg.setLayoutParams(first);
-			archiveBg.setLayoutParams(second);
-			progressBg.setLayoutParams(fourth);
+			todayBgParams.height = screenWidth * 80 / 1000;
+			archiveBgParams.height = screenWidth * 80 / 1000;
+			progressBgParams.height = screenWidth * 80 / 1000 ;
+			mainStartTodayBg.setLayoutParams(todayBgParams);
+			archiveBg.setLayoutParams(archiveBgParams);
+			progressBg.setLayoutParams(progressBgParams);
 		} catch (Exception e) {
 		}
 
