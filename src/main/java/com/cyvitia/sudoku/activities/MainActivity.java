@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The board is full but not solved.
      */
-    public void showStartupDialog() {
+    public void showAlmostThereDialog() {
         if (tutorial) {
             return;
         }

@@ -1189,7 +1189,7 @@ public class PuzzleBoard {
 
             // A full but wrong board prompts once; the next non-blank input re-arms it.
             if (this.promptPending && isFilled()) {
-                ((MainActivity) this.activity).showStartupDialog();
+                ((MainActivity) this.activity).showAlmostThereDialog();
                 this.promptPending = false;
             }
         }
