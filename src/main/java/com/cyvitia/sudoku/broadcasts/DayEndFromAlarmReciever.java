@@ -59,10 +59,10 @@ public class DayEndFromAlarmReciever extends BroadcastReceiver {
             // boundary counts as the next day.
             new UserApi(context).requestWeeklyPlace(new IntListListener() {
                 @Override
-                public void onIndicesSelected(int index, ArrayList<Integer> items) {
+                public void onIndicesSelected(int place, ArrayList<Integer> items) {
                     // Non-positive places are ignored.
-                    if (index > 0) {
-                        showWeeklyNotification(index);
+                    if (place > 0) {
+                        showWeeklyNotification(place);
                     }
                 }
             });
@@ -73,16 +73,16 @@ public class DayEndFromAlarmReciever extends BroadcastReceiver {
      * Places up to 100 are stored for a later dialog, but only places 1 to 3 get a notification.
      * ID 3 replaces an earlier weekly notification without touching the daily one.
      */
-    private void showWeeklyNotification(int index) {
-        if (index <= 100)
-            PreferencesStore.setLastWeeklyPlaceToShowDialog(context, index);
-        if (index > 0 && index <=3) {
+    private void showWeeklyNotification(int place) {
+        if (place <= 100)
+            PreferencesStore.setLastWeeklyPlaceToShowDialog(context, place);
+        if (place > 0 && place <=3) {
             String message = "";
-            if (index == 1)
+            if (place == 1)
                 message = context.getString(R.string.weekly_place_notification_1);
-            if (index == 2)
+            if (place == 2)
                 message = context.getString(R.string.weekly_place_notification_2);
-            if (index == 3)
+            if (place == 3)
                 message = context.getString(R.string.weekly_place_notification_3);
 
             Intent intentService = new Intent(context, SplashActivity.class);

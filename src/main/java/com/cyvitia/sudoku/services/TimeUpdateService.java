@@ -73,15 +73,15 @@ public class TimeUpdateService extends Service {
         });
     }
 
-    private void storeServerTime(long newSntpTime) {
+    private void storeServerTime(long serverTime) {
         //reset the "need to update" flag
         PreferencesStore.setTimerNeedToUpdate(false, this);
 
         //calculate the correction and save it to preferences
-        long newTimeCorrection = ((System.currentTimeMillis() + 1000L) - newSntpTime) / 1000L * 1000L;
+        long newTimeCorrection = ((System.currentTimeMillis() + 1000L) - serverTime) / 1000L * 1000L;
         PreferencesStore.setTimerCorrection(newTimeCorrection, this);
 
         //save the event time
-        PreferencesStore.setTimerLastActualTime(newSntpTime / 1000L * 1000L, this);
+        PreferencesStore.setTimerLastActualTime(serverTime / 1000L * 1000L, this);
     }
 }
