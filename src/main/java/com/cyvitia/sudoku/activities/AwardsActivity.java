@@ -88,7 +88,7 @@ public class AwardsActivity extends ParentActivity {
         //Set sound controls to media stream (not ringer)
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        musicManager= SudokuApplication.getSessionManager();
+        musicManager= SudokuApplication.getSoundPlayer();
         musicManager.setScreen(0);
 
         FacebookSdk.sdkInitialize(getApplicationContext());

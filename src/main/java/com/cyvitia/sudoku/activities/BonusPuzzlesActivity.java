@@ -106,7 +106,7 @@ public class BonusPuzzlesActivity extends ParentActivity {
 
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        musicManager= SudokuApplication.getSessionManager();
+        musicManager= SudokuApplication.getSoundPlayer();
         musicManager.setScreen(3);
         FacebookSdk.sdkInitialize(getApplicationContext());
 

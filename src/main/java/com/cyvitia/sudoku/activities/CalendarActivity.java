@@ -322,7 +322,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         // Stream 3 is STREAM_MUSIC, so the volume keys control game audio on this screen.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        this.soundPlayer = SudokuApplication.getSessionManager();
+        this.soundPlayer = SudokuApplication.getSoundPlayer();
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Called directly so the window flags are applied before the first real focus event.
         onWindowFocusChanged(true);

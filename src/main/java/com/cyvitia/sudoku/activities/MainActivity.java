@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        soundPlayer = SudokuApplication.getSessionManager();
+        soundPlayer = SudokuApplication.getSoundPlayer();
 
         puzzleId = getIntent().getStringExtra(Constants.extraPuzzleId);
         puzzleName = getIntent().getStringExtra(Constants.extraPuzzleName);

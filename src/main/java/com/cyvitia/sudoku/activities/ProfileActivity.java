@@ -43,7 +43,7 @@ public class ProfileActivity extends ParentActivity {
         //Set sound controls to media stream (not ringer)
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        musicManager = SudokuApplication.getSessionManager();
+        musicManager = SudokuApplication.getSoundPlayer();
 
         onWindowFocusChanged(true);
 

@@ -36,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity {
         //Set sound controls to media stream (not ringer)
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        musicManager = SudokuApplication.getSessionManager();
+        musicManager = SudokuApplication.getSoundPlayer();
 
         onWindowFocusChanged(true);
 

@@ -112,7 +112,7 @@ public class ShopActivity extends ParentActivity {
         //Set sound controls to media stream (not ringer)
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        musicManager = SudokuApplication.getSessionManager();
+        musicManager = SudokuApplication.getSoundPlayer();
 
         onWindowFocusChanged(true);
 

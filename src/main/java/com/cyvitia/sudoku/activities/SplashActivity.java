@@ -454,7 +454,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
         if (PreferencesStore.getFirstStartTime(SplashActivity.this) == 0) {
             PreferencesStore.setFirstStartTime(SplashActivity.this, System.currentTimeMillis());
         }
-        soundPlayer = SudokuApplication.getSessionManager();
+        soundPlayer = SudokuApplication.getSoundPlayer();
 
         // Runs before setContentView, which inflates the Facebook LoginButton.
         FacebookSdk.sdkInitialize(getApplicationContext());

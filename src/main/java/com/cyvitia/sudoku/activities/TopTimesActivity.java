@@ -65,7 +65,7 @@ public class TopTimesActivity extends ParentActivity {
         //Set sound controls to media stream (not ringer)
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        sounds = SudokuApplication.getSessionManager();
+        sounds = SudokuApplication.getSoundPlayer();
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         onWindowFocusChanged(true);

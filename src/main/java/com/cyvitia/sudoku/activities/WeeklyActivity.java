@@ -144,7 +144,7 @@ public class WeeklyActivity extends ParentActivity {
         super.onCreate(bundle);
         wasInPause = false;
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        sounds = SudokuApplication.getSessionManager();
+        sounds = SudokuApplication.getSoundPlayer();
         sounds.setScreen(1);
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Called by hand so the immersive flags apply before the window first reports focus.

@@ -39,7 +39,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
     super(activity, resource);
     this.selectMode = isSelectMode;
     this.hostActivity = activity;
-    this.sound = SudokuApplication.getSessionManager();
+    this.sound = SudokuApplication.getSoundPlayer();
   }
 
   public void release() {

@@ -41,7 +41,7 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
 
         this.layoutResource = layoutResource;
 
-        ads = SudokuApplication.getSessionManager();
+        ads = SudokuApplication.getSoundPlayer();
     }
 
     public void refreshAds() {

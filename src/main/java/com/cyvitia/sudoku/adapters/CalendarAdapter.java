@@ -62,7 +62,7 @@ public class CalendarAdapter extends BaseAdapter {
    */
   public CalendarAdapter(final CalendarActivity activity, ArrayList<SavedGame> games, ResultCallback listener) {
     this.listener = listener;
-    this.sound = SudokuApplication.getSessionManager();
+    this.sound = SudokuApplication.getSoundPlayer();
 
     DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 

@@ -37,7 +37,7 @@ public class CheckableListAdapter extends ArrayAdapter<String> {
         this.context = context;
 
         this.layoutResource = layoutResource;
-        ads = SudokuApplication.getSessionManager();
+        ads = SudokuApplication.getSoundPlayer();
 
 
     }

@@ -32,9 +32,9 @@ public class MenuAdapter extends ArrayAdapter<String> {
         this.activity = activity;
 
         this.layoutResource = layoutResource;
-        ads = SudokuApplication.getSessionManager();
+        ads = SudokuApplication.getSoundPlayer();
 
-        ads = SudokuApplication.getSessionManager();
+        ads = SudokuApplication.getSoundPlayer();
 
 
     }

@@ -33,7 +33,7 @@ public class ResultsAdapter extends ArrayAdapter<AwardRecord> {
 		this.items=items;
 		this.context = context;
 		this.resource = resource;
-		appState = SudokuApplication.getSessionManager();
+		appState = SudokuApplication.getSoundPlayer();
 
 	}
 

@@ -14,11 +14,11 @@ import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 /**
  * Application class; onCreate fills the static context and sound player, so getAppContext and
- * getSessionManager return null until it has run.
+ * getSoundPlayer return null until it has run.
  */
 public class SudokuApplication extends MultiDexApplication {
     private static Context appContext;
-    private static SoundPlayer sessionManager;
+    private static SoundPlayer soundPlayer;
 
     public static Supersonic adManager;
     /**
@@ -40,7 +40,7 @@ public class SudokuApplication extends MultiDexApplication {
 
         appContext = this;
 
-        sessionManager = new SoundPlayer(this);
+        soundPlayer = new SoundPlayer(this);
 
         Fabric.with(this, new Crashlytics());
 
@@ -61,7 +61,7 @@ public class SudokuApplication extends MultiDexApplication {
         return appContext;
     }
 
-    public static SoundPlayer getSessionManager() {
-        return sessionManager;
+    public static SoundPlayer getSoundPlayer() {
+        return soundPlayer;
     }
 }

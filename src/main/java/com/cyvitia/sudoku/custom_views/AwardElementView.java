@@ -101,7 +101,7 @@ public class AwardElementView extends RelativeLayout {
  						activity.startActivity(    
  				                new Intent(Intent.ACTION_VIEW,
  				                Uri.parse("market://details?id=com.cyvitia.sudoku")));
- 						SudokuApplication.getSessionManager().onExternalActivityStarted();
+ 						SudokuApplication.getSoundPlayer().onExternalActivityStarted();
  						// A no-argument Handler binds to the current thread's looper, which here
  						// is the UI thread. That lets the delayed runnable change view visibility.
  						Handler handler = new Handler();

@@ -196,7 +196,7 @@ public class CalendarView extends LinearLayout {
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SudokuApplication.getSessionManager().onButtonClick();
+                SudokuApplication.getSoundPlayer().onButtonClick();
                 // The flag means "previous", so false moves forward.
                 navigatePage(false);
             }
@@ -205,7 +205,7 @@ public class CalendarView extends LinearLayout {
         prevButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SudokuApplication.getSessionManager().onButtonClick();
+                SudokuApplication.getSoundPlayer().onButtonClick();
                 navigatePage(true);
             }
         });

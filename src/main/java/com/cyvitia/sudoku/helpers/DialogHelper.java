@@ -296,7 +296,7 @@ public class DialogHelper {
             public void onIndexSelected(int selectedIndex) {
                 if (selectedIndex == 0) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-                    SudokuApplication.getSessionManager().onExternalActivityStarted();
+                    SudokuApplication.getSoundPlayer().onExternalActivityStarted();
                     if (!PreferencesStore.isAwardGot(context, 1)) {
                         createDialog(activity, Constants.awards.get(1).getTitle(), 1, screen);
                     }

@@ -132,7 +132,7 @@ public class PuzzleBoard {
         this.clueIcon = graphicView;
         this.activity = activityRef;
         this.level = PreferencesStore.getCoins(activityRef);
-        this.sessionManager = SudokuApplication.getSessionManager();
+        this.sessionManager = SudokuApplication.getSoundPlayer();
         DisplayMetrics metrics = activityRef.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
