@@ -1770,8 +1770,6 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 * already connected.
 	 */
 	private void syncAchievements() {
-		int currentCompletedGame = PreferencesStore.getCountCrosswordsFinishedTotal(this) - PreferencesStore.getCountCrosswordsFinishedBonus(this);
-
         for (int i = 0; i < 50; i++) {
             if (PreferencesStore.isGpArchiveAlreadyGot(this, i)) {
                 unlockGamesAchievement(i);
