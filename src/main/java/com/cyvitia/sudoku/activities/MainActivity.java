@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btn_reveal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isCurrentCellFixed is true for an editable cell, the only kind worth revealing.
-                if (isBoardEnabled() && !tutorial && board.isCurrentCellFixed()) {
+                // Only an editable cell is worth revealing.
+                if (isBoardEnabled() && !tutorial && board.isCurrentCellEditable()) {
                     soundPlayer.playClick();
                     offerHint(2, PreferencesStore.getHintRevealCoast(MainActivity.this), PreferencesStore.isFirstReveal(MainActivity.this), "reveal this cell?");
                 }
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 2:
                 PreferencesStore.markFirstReveal(this);
-                board.eraseCell();
+                board.revealCell();
                 break;
             case 3:
                 PreferencesStore.markFirstTen(this);

@@ -875,7 +875,7 @@ public class PuzzleBoard {
      * Fills the cursor cell with its solution, clears its notes and locks it. Lookup failures are
      * swallowed, and the redraw still runs.
      */
-    public void eraseCell() {
+    public void revealCell() {
         GridCell cell = null;
         String previous = null;
         try {
@@ -894,7 +894,7 @@ public class PuzzleBoard {
     /**
      * True when the cursor cell is editable; false when it is locked or the lookup throws.
      */
-    public boolean isCurrentCellFixed() {
+    public boolean isCurrentCellEditable() {
         try {
             if (grid[cursor.getColumn()][cursor.getRow()].isEditable()) return true;
         } catch (Exception ex) {}
