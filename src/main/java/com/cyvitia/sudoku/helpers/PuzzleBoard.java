@@ -360,7 +360,7 @@ public class PuzzleBoard {
                     break;
                 case 2:
                     if (directMode) {
-                        revealHint();
+                        selectNextPosition();
                         return;
                     }
 
@@ -369,7 +369,7 @@ public class PuzzleBoard {
                     break;
                 case 3:
                     if (directMode) {
-                        applyHint(true);
+                        selectPreviousPosition(true);
                         return;
                     }
                     if (!cursor.moveToNextEmptyInRow(grid)) return;
@@ -381,7 +381,7 @@ public class PuzzleBoard {
         }
     }
 
-    public void applyHint(boolean shift) {
+    public void selectPreviousPosition(boolean shift) {
         ProgressState state;
         if (this.selection != null) {
             state = cursor.previousPosition(this.grid, this.selection, (isFilled() && PreferencesStore.isSettingsClues(activity)));
@@ -389,7 +389,7 @@ public class PuzzleBoard {
         }
     }
 
-    public void revealHint() {
+    public void selectNextPosition() {
         if (this.selection != null) {
             ProgressState state = cursor.nextPosition(this.grid, this.selection);
             selectCell(state.getCurrent(), state.getTotal(), state.getComplete(), true, false);
@@ -412,8 +412,8 @@ public class PuzzleBoard {
         // entering the same digit again clears the cell
         if (!applyingLetter && !pencilMode && grid[cursor.getColumn()][cursor.getRow()].getEntry().equals(digit)) digit = " ";
 
-        // Read after the same-digit toggle, so highlightConflicts compares against the value held
-        // before this call.
+        // Read after the same-digit toggle, so highlightCompletedLines compares against the value
+        // held before this call.
         previous = grid[cursor.getColumn()][cursor.getRow()].getEntry();
 
         if (grid[cursor.getColumn()][cursor.getRow()].getEntry() != null) {
@@ -463,12 +463,12 @@ public class PuzzleBoard {
         }
 
         // With assist on, correct entries are locked right after each input.
-        if (assistEnabled) clearCorrectFlags();
+        if (assistEnabled) lockCorrectCells();
 
         updateNumberButtons();
         refreshBoard(false);
         refreshHighlights(cursor.getColumn(), cursor.getRow(), true);
-        highlightConflicts(previous);
+        highlightCompletedLines(previous);
     }
 
     /**
@@ -476,7 +476,7 @@ public class PuzzleBoard {
      * correct; a fully solved board sweeps all 81 cells. Does nothing when the cell's value did
      * not change.
      */
-    private void highlightConflicts(String value) {
+    private void highlightCompletedLines(String value) {
         int x = cursor.getColumn();
         int y = cursor.getRow();
 
@@ -703,7 +703,7 @@ public class PuzzleBoard {
 
     private void placeholder() {}
 
-    private boolean isSelectionEmpty() {
+    private boolean isSelectionFilled() {
         boolean result = false;
         if (selection != null) {
             for (int i = 0; i < selection.getDate().length(); i++) {
@@ -721,7 +721,7 @@ public class PuzzleBoard {
             int col = this.selection.getCount();
             int row = this.selection.getTotal();
             if (col + row > 0) {
-                revealHint();
+                selectNextPosition();
                 if (this.selection.getCount() != col || this.selection.getTotal() != row) {
                     autoFillWord();
                 }
@@ -825,7 +825,7 @@ public class PuzzleBoard {
         assistEnabled = value;
 
         if (assistEnabled) {
-            clearCorrectFlags();
+            lockCorrectCells();
             updateCandidates(true);
         }
 
@@ -836,7 +836,7 @@ public class PuzzleBoard {
      * Locks each non-spacer cell whose entry equals its solution. Locked cells count for line
      * highlights and ignore further input.
      */
-    public void clearCorrectFlags() {
+    public void lockCorrectCells() {
         String value = null;
         String solution = null;
         for (int i = 0; i < 9; i++) {
@@ -888,7 +888,7 @@ public class PuzzleBoard {
         updateNumberButtons();
         refreshHighlights(cursor.getColumn(), cursor.getRow(), true);
         refreshBoard(false);
-        highlightConflicts(previous);
+        highlightCompletedLines(previous);
     }
 
     /**
