@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity {
         if (!PreferencesStore.wasShareClickedForCross(this, crossKey)) {
             PreferencesStore.setShareClickedForCross(this, true, crossKey);
             int reward = PreferencesStore.getShareCoast(this);
-            board.setLevel(PreferencesStore.getCoins(this) + reward, true);
+            board.setCoins(PreferencesStore.getCoins(this) + reward, true);
             addCoinsToBalance(PreferencesStore.getCoins(this));
             new UserApi(this).saveUserShare("" + crossKey);
             DialogHelper.showAwardDialog(this, "Thank you for sharing", -2, 2, true, reward, true);
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
                 board.hintRandomCells();
                 break;
         }
-        board.setLevel(coins - cost, true);
+        board.setCoins(coins - cost, true);
         addCoinsToBalance(coins - cost);
         new UserApi(this).storeCrossHint(hintId);
     }

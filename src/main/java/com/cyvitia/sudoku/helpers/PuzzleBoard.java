@@ -51,7 +51,7 @@ public class PuzzleBoard {
     GridCell[][] grid;
     private GameRecord2 selection;
     private boolean assistEnabled = false;
-    private int level;
+    private int coins;
     private SoundPlayer sessionManager;
     /**
      * The single fade timer; each new animation cancels the previous one.
@@ -131,7 +131,7 @@ public class PuzzleBoard {
         this.clueView = infoField;
         this.clueIcon = graphicView;
         this.activity = activityRef;
-        this.level = PreferencesStore.getCoins(activityRef);
+        this.coins = PreferencesStore.getCoins(activityRef);
         this.sessionManager = SudokuApplication.getSoundPlayer();
         DisplayMetrics metrics = activityRef.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
@@ -171,9 +171,9 @@ public class PuzzleBoard {
 
     public GameRecord2 getSelection() { return this.selection; }
 
-    public int getLevel() { return this.level; }
+    public int getCoins() { return this.coins; }
 
-    public void setLevel(int value, boolean persist) { this.level = value; if (persist) saveState(); }
+    public void setCoins(int value, boolean persist) { this.coins = value; if (persist) saveState(); }
 
     public void stopTimer() { if (this.sessionManager != null) {} if (this.hintTimer != null) this.hintTimer.cancel(); }
 
@@ -755,7 +755,7 @@ public class PuzzleBoard {
     public void saveState() {
         PreferencesStore.saveCrossword(grid, activity);
         PreferencesStore.setSeeWrong(assistEnabled, activity);
-        PreferencesStore.setCoins(level, activity);
+        PreferencesStore.setCoins(coins, activity);
 
         if (cursor != null) {
             PreferencesStore.setLastColForPuzzle(activity, cursor.getColumn());
@@ -778,7 +778,7 @@ public class PuzzleBoard {
             assistEnabled = PreferencesStore.isSeeWrong(activity);
         }
 
-        level = PreferencesStore.getCoins(activity);
+        coins = PreferencesStore.getCoins(activity);
     }
 
     /**
