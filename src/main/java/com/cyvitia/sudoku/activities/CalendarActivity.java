@@ -1066,7 +1066,7 @@ public class CalendarActivity extends AppCompatActivity {
                             PreferencesStore.setAwardGotInMain(CalendarActivity.this, true,awardIds.get(i) - 1);
                         }
 
-                        PreferencesStore.commitMainEditor(CalendarActivity.this);
+                        PreferencesStore.commitAwardEditor(CalendarActivity.this);
                     }
 
                     try {

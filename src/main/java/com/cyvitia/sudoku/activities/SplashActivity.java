@@ -2013,7 +2013,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 						for (int i = 0; i < yourAwards.size(); i++) {
 							PreferencesStore.setAwardGotInMain(SplashActivity.this, true, yourAwards.get(i) - 1);
 						}
-						PreferencesStore.commitMainEditor(SplashActivity.this);
+						PreferencesStore.commitAwardEditor(SplashActivity.this);
 					}
 					try {
 						if (!isCoinsLoading) {

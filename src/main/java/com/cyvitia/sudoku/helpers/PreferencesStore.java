@@ -199,7 +199,7 @@ public class PreferencesStore {
 
     /**
      * The cached editors live for the process and are built from the first Context passed in. Each
-     * holds its puts until its own helper runs: applyMainEditor, commitMainEditor (award editor),
+     * holds its puts until its own helper runs: applyMainEditor, commitAwardEditor,
      * applyFriendsEditor, applyInvitableEditor, applyAwardsEditor.
      */
     private static SharedPreferences.Editor mainEditor;
@@ -316,7 +316,7 @@ public class PreferencesStore {
     }
 
     /**
-     * Puts through this editor stay pending until applyMainEditor. commitMainEditor commits the
+     * Puts through this editor stay pending until applyMainEditor. commitAwardEditor commits the
      * award editor, not this one.
      */
     public static SharedPreferences.Editor getMainEditor(Context context)
@@ -652,7 +652,7 @@ public class PreferencesStore {
                                     }
                                     // Commits the award editor, where setAwardGotInMain queued the
                                     // puts.
-                                    commitMainEditor(context);
+                                    commitAwardEditor(context);
                                 }
                             }
                             callback.onAction();
@@ -690,7 +690,7 @@ public class PreferencesStore {
                                     for (int iter = 0; iter < ids.size(); iter++) {
                                         setAwardGotInMain(context, true, ids.get(iter) - 1);
                                     }
-                                    commitMainEditor(context);
+                                    commitAwardEditor(context);
                                 }
                             }
                             callback.onAction();
@@ -1107,7 +1107,7 @@ public class PreferencesStore {
     }
 
     /**
-     * Queues the put on the award editor; nothing persists until commitMainEditor. The key carries
+     * Queues the put on the award editor; nothing persists until commitAwardEditor. The key carries
      * the profile id but no guest padding.
      */
     public static void setAwardGotInMain(Context context, boolean awardGot, int position) {
@@ -1119,7 +1119,7 @@ public class PreferencesStore {
 
     /**
      * Writes the guest slot regardless of the current profile. It is also pending until
-     * commitMainEditor.
+     * commitAwardEditor.
      */
     public static void setAwardGotDefault(Context context, boolean awardGot, int position) {
         if (position == 2)
@@ -1131,7 +1131,7 @@ public class PreferencesStore {
     /**
      * Commits the award editor, not the editor returned by getMainEditor.
      */
-    public static void commitMainEditor(Context context) {
+    public static void commitAwardEditor(Context context) {
          getAwardEditor(context).commit();
     }
 

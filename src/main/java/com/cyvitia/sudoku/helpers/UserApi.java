@@ -442,7 +442,7 @@ public class UserApi {
 
                                     }
 
-                                    PreferencesStore.commitMainEditor(context);
+                                    PreferencesStore.commitAwardEditor(context);
 
                                 }
 
@@ -476,7 +476,7 @@ public class UserApi {
 
                                     }
 
-                                    PreferencesStore.commitMainEditor(context);
+                                    PreferencesStore.commitAwardEditor(context);
 
                                     PreferencesStore.setCountCrosswordsFinishedTotalFor(context, 0, "default_user_new_new");
                                     PreferencesStore.setCountCrosswordsFinishedBonusFor(context, 0, "default_user_new_new");
