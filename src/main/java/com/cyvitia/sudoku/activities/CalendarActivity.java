@@ -1055,7 +1055,7 @@ public class CalendarActivity extends AppCompatActivity {
                     // Achievements are rebuilt only when the server's count differs from the
                     // stored one. All 50 slots are cleared, then each completed id is set; ids are
                     // 1-based, so id 1 sets slot 0.
-                    if (awardIds != null && PreferencesStore.canShowFriendsInvitePopup(CalendarActivity.this, awardIds.size()) ) {
+                    if (awardIds != null && PreferencesStore.isAwardsUpdateNeeded(CalendarActivity.this, awardIds.size()) ) {
 
                         for (int i = 0; i<50; i++) {
 

@@ -2002,10 +2002,10 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			public void onIndicesSelected(int coins, ArrayList<Integer> yourAwards) {
 				if (profileId.equals(PreferencesStore.getProfileId(SplashActivity.this))) {
 					PreferencesStore.setCoins(coins ,SplashActivity.this);
-					if (yourAwards != null && PreferencesStore.canShowFriendsInvitePopup(SplashActivity.this, yourAwards.size()))
+					if (yourAwards != null && PreferencesStore.isAwardsUpdateNeeded(SplashActivity.this, yourAwards.size()))
 					{
 						// Award flags are rebuilt from the server list, which uses 1-based ids,
-						// hence the -1. This only happens when canShowFriendsInvitePopup accepts
+						// hence the -1. This only happens when isAwardsUpdateNeeded accepts
 						// the list size.
 						for (int i = 0; i < 50; i++) {
 							PreferencesStore.setAwardGotInMain(SplashActivity.this, false, i);

@@ -639,7 +639,7 @@ public class PreferencesStore {
                             setCoins(coins, context);
                             if (ids != null) {
                                 //clear local gotAwards
-                                if (canShowFriendsInvitePopup(context, ids.size())) {
+                                if (isAwardsUpdateNeeded(context, ids.size())) {
                                     // All 50 slots are cleared first so that awards missing from
                                     // the server list end up unset.
                                     for (int clear = 0; clear < 50; clear++) {
@@ -683,7 +683,7 @@ public class PreferencesStore {
                             setCoins(coins, context);
                             if (ids != null) {
                                 //clear local gotAwards
-                                if (canShowFriendsInvitePopup(context, ids.size())) {
+                                if (isAwardsUpdateNeeded(context, ids.size())) {
                                     for (int clear = 0; clear < 50; clear++) {
                                         setAwardGotInMain(context, false, clear);
                                     }
@@ -2935,7 +2935,7 @@ public class PreferencesStore {
      * userChangedAwardsUpdateNeeded flag is consumed and true is returned once. Without that flag
      * the result is false.
      */
-    public static boolean canShowFriendsInvitePopup(Context context,int awardsCount) {
+    public static boolean isAwardsUpdateNeeded(Context context,int awardsCount) {
         boolean result = true;
         if (awardsCount<=countAwardsGot(context))
         {//user changed

@@ -425,7 +425,7 @@ public class UserApi {
 
                                 boolean hasBonus50 = false;
 
-                                if(indices!=null&&PreferencesStore.canShowFriendsInvitePopup(context, indices.size())){
+                                if(indices!=null&&PreferencesStore.isAwardsUpdateNeeded(context, indices.size())){
 
                                     for(int i=0; i<50; i++){
 
