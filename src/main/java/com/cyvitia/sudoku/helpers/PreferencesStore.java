@@ -412,15 +412,15 @@ public class PreferencesStore {
         String temp="";
         if (getProfileId(context).equals(defaultUserId))
             temp = getPaddingForUserId(context);
-        String str = storage.getString(crosswordNumberPrefix + getProfileId(context) + temp + getCrosswordId(context), "");
-        String str2 = storage.getString(canChangeLettersCrosswordNumber + getProfileId(context) + temp + getCrosswordId(context), "");
+        String valueString = storage.getString(crosswordNumberPrefix + getProfileId(context) + temp + getCrosswordId(context), "");
+        String noteString = storage.getString(canChangeLettersCrosswordNumber + getProfileId(context) + temp + getCrosswordId(context), "");
         boolean cross_was_finished = isCrosswordFinished(context, getCrosswordId(context));
         for(int i = 0; i < 9; i++)
                     {
                         for(int j = 0; j < 9; j++)
                         {
-                            if (str.length() > 0) {
-                                String value = str.substring(i * 9 + j, i * 9 + j + 1);
+                            if (valueString.length() > 0) {
+                                String value = valueString.substring(i * 9 + j, i * 9 + j + 1);
                                 // A finished crossword ignores the saved values and flags: every
                                 // cell gets its solution and is locked.
                                 if (cross_was_finished) {
@@ -432,10 +432,10 @@ public class PreferencesStore {
 
                                     // Without a flags string, editable, active and notes keep
                                     // whatever values the cells already had.
-                                    if (str2.length() > 0) {
+                                    if (noteString.length() > 0) {
                                         // Cell (i, j) starts at i*27 + j*3 in the flags string;
                                         // for example, cell (1, 2) starts at offset 33.
-                                        String add_str = str2.substring(i * 27 + j * 3, i * 27 + j * 3 + 3);
+                                        String add_str = noteString.substring(i * 27 + j * 3, i * 27 + j * 3 + 3);
                                         boolean[] add_decoded1 = PreferencesStore.decodeFourBits(add_str.substring(0, 1));
                                         boolean[] add_decoded2 = PreferencesStore.decodeFourBits(add_str.substring(1, 2));
                                         boolean[] add_decoded3 = PreferencesStore.decodeFourBits(add_str.substring(2, 3));
@@ -631,11 +631,11 @@ public class PreferencesStore {
             else {
                 // Captured so that a reply arriving after another profile switch is dropped,
                 // callback included.
-                final String localVar = getProfileId(context);
+                final String requestProfileId = getProfileId(context);
                 new UserApi(context).requestUserInfo(new IntListListener() {
                     @Override
                     public void onIndicesSelected(int coins, ArrayList<Integer> ids) {
-                        if (localVar.equals(getProfileId(context))) {
+                        if (requestProfileId.equals(getProfileId(context))) {
                             setCoins(coins, context);
                             if (ids != null) {
                                 //clear local gotAwards
@@ -675,11 +675,11 @@ public class PreferencesStore {
             if (!id.equals(defaultUserId))
                 new UserApi(context).postNewFbUserDelayed(callback);
             else {
-                final String localVar = getProfileId(context);
+                final String requestProfileId = getProfileId(context);
                 new UserApi(context).requestUserInfo(new IntListListener() {
                     @Override
                     public void onIndicesSelected(int coins, ArrayList<Integer> ids) {
-                        if (localVar.equals(getProfileId(context))) {
+                        if (requestProfileId.equals(getProfileId(context))) {
                             setCoins(coins, context);
                             if (ids != null) {
                                 //clear local gotAwards
