@@ -2339,10 +2339,10 @@ public class PreferencesStore {
     return Constants.TutorialStep.OFF;
     }
 
-    public static void setDaysBeforeFirstRatePopup(Context context, int minutes)
+    public static void setDaysBeforeFirstRatePopup(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBeforeFirstRatePopup, minutes).apply();
+        storage.edit().putInt(daysBeforeFirstRatePopup, days).apply();
     }
 
     public static int getDaysBeforeFirstRatePopup(Context context)
@@ -2351,10 +2351,10 @@ public class PreferencesStore {
         return storage.getInt(daysBeforeFirstRatePopup, 1);
     }
 
-    public static void setDaysBetweenRatePopups(Context context, int minutes)
+    public static void setDaysBetweenRatePopups(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBetweenRatePopups, minutes).apply();
+        storage.edit().putInt(daysBetweenRatePopups, days).apply();
     }
 
     public static int getDaysBetweenRatePopups(Context context)
@@ -2363,10 +2363,10 @@ public class PreferencesStore {
         return storage.getInt(daysBetweenRatePopups, 1);
     }
 
-    public static void setDaysBeforeFirstSharePopup(Context context, int minutes)
+    public static void setDaysBeforeFirstSharePopup(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBeforeFirstSharePopup, minutes).apply();
+        storage.edit().putInt(daysBeforeFirstSharePopup, days).apply();
     }
 
     public static int getDaysBeforeFirstSharePopup(Context context)
@@ -2375,10 +2375,10 @@ public class PreferencesStore {
         return storage.getInt(daysBeforeFirstSharePopup, 1);
     }
 
-    public static void setDaysBetweenSharePopups(Context context, int minutes)
+    public static void setDaysBetweenSharePopups(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBetweenSharePopups, minutes).apply();
+        storage.edit().putInt(daysBetweenSharePopups, days).apply();
     }
 
     public static int getDaysBetweenSharePopups(Context context)
@@ -2387,10 +2387,10 @@ public class PreferencesStore {
         return storage.getInt(daysBetweenSharePopups, 1);
     }
 
-    public static void setDaysBeforeFirstInvitePopup(Context context, int minutes)
+    public static void setDaysBeforeFirstInvitePopup(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBeforeFirstInvitePopup, minutes).apply();
+        storage.edit().putInt(daysBeforeFirstInvitePopup, days).apply();
     }
 
     public static int getDaysBeforeFirstInvitePopup(Context context)
@@ -2399,10 +2399,10 @@ public class PreferencesStore {
         return storage.getInt(daysBeforeFirstInvitePopup, 1);
     }
 
-    public static void setDaysBetweenInvitePopups(Context context, int minutes)
+    public static void setDaysBetweenInvitePopups(Context context, int days)
     {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
-        storage.edit().putInt(daysBetweenInvitePopups, minutes).apply();
+        storage.edit().putInt(daysBetweenInvitePopups, days).apply();
     }
 
     public static int getDaysBetweenInvitePopups(Context context)
