@@ -2148,7 +2148,7 @@ public class PreferencesStore {
      * Key suffix: none for installs without the after-19 mark, the profile id when the fb id is
      * above 0, and the guest id otherwise.
      */
-    public static void setHelpStep(Context context,Constants.TutorialStep isFinished) {
+    public static void setHelpStep(Context context,Constants.TutorialStep step) {
         SharedPreferences storage = context.getSharedPreferences(mainPrefsName, 0);
         SharedPreferences.Editor editor = storage.edit();
         String temp = "";
@@ -2159,100 +2159,100 @@ public class PreferencesStore {
                 temp = defaultUserId;
             }
         }
-        if (isFinished== Constants.TutorialStep.OFF) {
+        if (step== Constants.TutorialStep.OFF) {
            editor.putInt(currentHelpStep + temp, 0).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP1) {
+        if (step== Constants.TutorialStep.STEP1) {
             editor.putInt(currentHelpStep + temp, 1).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP2) {
+        if (step== Constants.TutorialStep.STEP2) {
             editor.putInt(currentHelpStep + temp, 2).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP2_2) {
+        if (step== Constants.TutorialStep.STEP2_2) {
             editor.putInt(currentHelpStep + temp, 22).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP3) {
+        if (step== Constants.TutorialStep.STEP3) {
             editor.putInt(currentHelpStep + temp, 3).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP3_2) {
+        if (step== Constants.TutorialStep.STEP3_2) {
             editor.putInt(currentHelpStep + temp, 32).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP4) {
+        if (step== Constants.TutorialStep.STEP4) {
             editor.putInt(currentHelpStep + temp, 4).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP4_2) {
+        if (step== Constants.TutorialStep.STEP4_2) {
             editor.putInt(currentHelpStep + temp, 42).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP5_1) {
+        if (step== Constants.TutorialStep.STEP5_1) {
             editor.putInt(currentHelpStep + temp, 51).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP5_2) {
+        if (step== Constants.TutorialStep.STEP5_2) {
             editor.putInt(currentHelpStep + temp, 52).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP5_3) {
+        if (step== Constants.TutorialStep.STEP5_3) {
             editor.putInt(currentHelpStep + temp, 53).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP5_4) {
+        if (step== Constants.TutorialStep.STEP5_4) {
             editor.putInt(currentHelpStep + temp, 54).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP6) {
+        if (step== Constants.TutorialStep.STEP6) {
             editor.putInt(currentHelpStep + temp, 6).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP7) {
+        if (step== Constants.TutorialStep.STEP7) {
             editor.putInt(currentHelpStep + temp, 7).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP8) {
+        if (step== Constants.TutorialStep.STEP8) {
             editor.putInt(currentHelpStep + temp, 8).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP9) {
+        if (step== Constants.TutorialStep.STEP9) {
             editor.putInt(currentHelpStep + temp, 9).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP10) {
+        if (step== Constants.TutorialStep.STEP10) {
             editor.putInt(currentHelpStep + temp, 10).commit();
         }
-        if (isFinished== Constants.TutorialStep.FINISH) {
+        if (step== Constants.TutorialStep.FINISH) {
             editor.putInt(currentHelpStep + temp, 11).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_1) {
+        if (step== Constants.TutorialStep.STEP_NEW_1) {
             editor.putInt(currentHelpStep + temp, 12).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_2) {
+        if (step== Constants.TutorialStep.STEP_NEW_2) {
             editor.putInt(currentHelpStep + temp, 13).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_3) {
+        if (step== Constants.TutorialStep.STEP_NEW_3) {
             editor.putInt(currentHelpStep + temp, 14).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_4) {
+        if (step== Constants.TutorialStep.STEP_NEW_4) {
             editor.putInt(currentHelpStep + temp, 15).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_5) {
+        if (step== Constants.TutorialStep.STEP_NEW_5) {
             editor.putInt(currentHelpStep + temp, 16).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_6) {
+        if (step== Constants.TutorialStep.STEP_NEW_6) {
             editor.putInt(currentHelpStep + temp, 17).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_7) {
+        if (step== Constants.TutorialStep.STEP_NEW_7) {
             editor.putInt(currentHelpStep + temp, 18).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_8) {
+        if (step== Constants.TutorialStep.STEP_NEW_8) {
             editor.putInt(currentHelpStep + temp, 19).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_9) {
+        if (step== Constants.TutorialStep.STEP_NEW_9) {
             editor.putInt(currentHelpStep + temp, 20).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_10) {
+        if (step== Constants.TutorialStep.STEP_NEW_10) {
             editor.putInt(currentHelpStep + temp, 21).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_11) {
+        if (step== Constants.TutorialStep.STEP_NEW_11) {
             editor.putInt(currentHelpStep + temp, 222).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_12) {
+        if (step== Constants.TutorialStep.STEP_NEW_12) {
             editor.putInt(currentHelpStep + temp, 23).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_13) {
+        if (step== Constants.TutorialStep.STEP_NEW_13) {
             editor.putInt(currentHelpStep + temp, 24).commit();
         }
-        if (isFinished== Constants.TutorialStep.STEP_NEW_14) {
+        if (step== Constants.TutorialStep.STEP_NEW_14) {
             editor.putInt(currentHelpStep + temp, 25).commit();
         }
     }
