@@ -75,9 +75,9 @@ public class UserApi {
 
 					JSONObject res = result.getJSONObject("result");
 
-					long l = res.getLong("utcDateTime");
+					long serverTime = res.getLong("utcDateTime");
 
-					timeListener.onTimeSet(l);
+					timeListener.onTimeSet(serverTime);
 
 				}catch(Exception e){
 
@@ -292,8 +292,8 @@ public class UserApi {
 						PreferencesStore.setCoins((int) result.getSecond(), context);
 
 						if((PreferencesStore.getGuestId(context)+PreferencesStore.getFbId(context))>=0){
-							UserApi api2 = new UserApi(context);
-							api2.sendLastLogin(false);
+							UserApi userApi = new UserApi(context);
+							userApi.sendLastLogin(false);
 						}
 
 					}
@@ -2175,9 +2175,9 @@ public class UserApi {
 					JSONObject award = awards.getJSONObject(i);
 
 					int id = Integer.parseInt(award.getString("id"));
-					int c = Integer.parseInt(award.getString("price"));
+					int price = Integer.parseInt(award.getString("price"));
 
-					PreferencesStore.setAwardsCoast(context, c, id);
+					PreferencesStore.setAwardsCoast(context, price, id);
 
 				}
 
@@ -2210,9 +2210,9 @@ public class UserApi {
 					JSONObject top = top3.getJSONObject(i);
 
 					int id = Integer.parseInt(top.getString("id"));
-					int c = Integer.parseInt(top.getString("price"));
+					int price = Integer.parseInt(top.getString("price"));
 
-					PreferencesStore.setTop3Coast(context, c, id);
+					PreferencesStore.setTop3Coast(context, price, id);
 
 				}
 
