@@ -421,7 +421,7 @@ public class UserApi {
 
                             if(profileId.equals(PreferencesStore.getProfileId(context))){
 
-                                PreferencesStore.setCoins((int) balance, context);
+                                PreferencesStore.setCoins(balance, context);
 
                                 boolean hasBonus50 = false;
 
@@ -2401,8 +2401,7 @@ public class UserApi {
 
 			if((beforeToday+ Constants.retryInterval)<(System.currentTimeMillis()-PreferencesStore.getTimerCorrection(context))){
 
-				long next_day_id = Constants.epochStart+(days*86400000L);
-				beforeToday = next_day_id;
+				beforeToday = Constants.epochStart+(days*86400000L);
 
 				String crossId = "_daily_"+beforeToday;
 
