@@ -74,7 +74,7 @@ public class CalendarHelper {
 
                         groups.add(thisMonth);
 
-                        int monthToSave = 0;
+                        int finishedDays = 0;
 
                         int dayCounter = 0;
 
@@ -89,14 +89,14 @@ public class CalendarHelper {
                             if (PreferencesStore.isCrosswordFinished(this.activity.getApplicationContext(),
                                 "_daily_" + (puzzles.get(i).getStartTime() + (1000L * 60 * 60 * 24 * dayCounter)))) {
 
-                                monthToSave++;
+                                finishedDays++;
                             }
 
                             dayCounter++;
                         }
 
                         // Count of finished days; getGroupFraction shows it over getDayCount.
-                        thisMonth.setSelectedDay(monthToSave);
+                        thisMonth.setSelectedDay(finishedDays);
                     }
                 }
             }
