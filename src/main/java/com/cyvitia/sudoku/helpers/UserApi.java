@@ -42,7 +42,7 @@ public class UserApi {
 	private ActionListener commonInfoErrorCallback;
 	private ActionListener avgTimesCallback;
 	private IntListListener placeListener;
-	private RangeListener rankListener;
+	private RangeListener guestRegisterListener;
 	private StringListListener joinedFriendsListener;
 	private IntListListener finishedCountListener;
 	private JsonListener invitedTodayListener;
@@ -312,8 +312,8 @@ public class UserApi {
 
 				if(result.getFirst()!=-1&&result.getFirst()!=-4){
 
-					if(rankListener!=null){
-						rankListener.onRangeSet((int) result.getFirst(), (int) result.getSecond());
+					if(guestRegisterListener!=null){
+						guestRegisterListener.onRangeSet((int) result.getFirst(), (int) result.getSecond());
 					}
 
 				}
@@ -1627,7 +1627,7 @@ public class UserApi {
 
 		PreferencesStore.setLastTimeRegisterSend(context, System.currentTimeMillis());
 
-		rankListener = l;
+		guestRegisterListener = l;
 
 		try{
 
