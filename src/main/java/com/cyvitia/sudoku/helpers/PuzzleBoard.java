@@ -52,7 +52,7 @@ public class PuzzleBoard {
     private GameRecord2 selection;
     private boolean assistEnabled = false;
     private int coins;
-    private SoundPlayer sessionManager;
+    private SoundPlayer soundPlayer;
     /**
      * The single fade timer; each new animation cancels the previous one.
      */
@@ -132,7 +132,7 @@ public class PuzzleBoard {
         this.clueIcon = graphicView;
         this.activity = activityRef;
         this.coins = PreferencesStore.getCoins(activityRef);
-        this.sessionManager = SudokuApplication.getSoundPlayer();
+        this.soundPlayer = SudokuApplication.getSoundPlayer();
         DisplayMetrics metrics = activityRef.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -175,7 +175,7 @@ public class PuzzleBoard {
 
     public void setCoins(int value, boolean persist) { this.coins = value; if (persist) saveState(); }
 
-    public void stopTimer() { if (this.sessionManager != null) {} if (this.hintTimer != null) this.hintTimer.cancel(); }
+    public void stopTimer() { if (this.soundPlayer != null) {} if (this.hintTimer != null) this.hintTimer.cancel(); }
 
     /**
      * Reads the asset in one call, using available() as its size. Returns null on IOException,
@@ -346,7 +346,7 @@ public class PuzzleBoard {
      */
     public void applyMove(int element) {
         if ((PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.FINISH || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(this.activity) == Constants.TutorialStep.STEP4) && ((MainActivity) this.activity).isBoardEnabled()) {
-            this.sessionManager.playSound();
+            this.soundPlayer.playSound();
             switch (element) {
                 case 0:
                     if (directMode) {
