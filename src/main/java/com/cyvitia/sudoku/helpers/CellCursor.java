@@ -1,6 +1,6 @@
 package com.cyvitia.sudoku.helpers;
 
-import com.cyvitia.sudoku.model.GameRecord2;
+import com.cyvitia.sudoku.model.SelectedWord;
 import com.cyvitia.sudoku.model.GridCell;
 import com.cyvitia.sudoku.model.ProgressState;
 
@@ -80,7 +80,7 @@ public class CellCursor {
         return false;
     }
 
-    public ProgressState previousPosition(GridCell[][] cells, GameRecord2 selectionGameRec, boolean completeCycle) {
+    public ProgressState previousPosition(GridCell[][] cells, SelectedWord selectionGameRec, boolean completeCycle) {
         ProgressState progress = new ProgressState();
 
         progress.setCurrent((row + 8) % 9);
@@ -93,7 +93,7 @@ public class CellCursor {
      * Wraps at the grid edge. Row 8 gives 0, so the result always stays in 0..8. Current holds the
      * row and total holds the column.
      */
-    public ProgressState nextPosition (GridCell[][] cells, GameRecord2 selectionGameRec) {
+    public ProgressState nextPosition (GridCell[][] cells, SelectedWord selectionGameRec) {
         ProgressState progress = new ProgressState();
 
         progress.setCurrent((row + 1) % 9);
@@ -107,7 +107,7 @@ public class CellCursor {
      * and getTotal; the others use row and getCount. With start 2 and length 3, a value of 4
      * advances to 2.
      */
-    public void advanceInSelection(GameRecord2 gameRec) {
+    public void advanceInSelection(SelectedWord gameRec) {
         if (gameRec.isFinished()) {
             column++;
             if (column >= gameRec.getTotal()+gameRec.getDate().length())
@@ -122,7 +122,7 @@ public class CellCursor {
     /**
      * Mirror of advanceInSelection. With start 2 and length 3, a value of 2 retreats to 4.
      */
-    public void retreatInSelection(GameRecord2 gameRec) {
+    public void retreatInSelection(SelectedWord gameRec) {
         if (gameRec.isFinished()) {
             column--;
             if (column < gameRec.getTotal())

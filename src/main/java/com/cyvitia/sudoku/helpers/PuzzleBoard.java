@@ -20,7 +20,7 @@ import com.cyvitia.sudoku.cache.Constants;
 import com.cyvitia.sudoku.cache.ImageLoadTask;
 import com.cyvitia.sudoku.cache.JsonParser;
 import com.cyvitia.sudoku.fragments.CardFrontFragment;
-import com.cyvitia.sudoku.model.GameRecord2;
+import com.cyvitia.sudoku.model.SelectedWord;
 import com.cyvitia.sudoku.model.GridCell;
 import com.cyvitia.sudoku.model.ProgressState;
 import com.cyvitia.sudoku.model.PuzzleState;
@@ -49,7 +49,7 @@ public class PuzzleBoard {
      * Indexed [column][row], matching the cursor. Every cell is non-null once initCells has run.
      */
     GridCell[][] grid;
-    private GameRecord2 selection;
+    private SelectedWord selection;
     private boolean assistEnabled = false;
     private int coins;
     private SoundPlayer soundPlayer;
@@ -169,7 +169,7 @@ public class PuzzleBoard {
 
     public void setDirectMode(boolean flag) { this.directMode = flag; }
 
-    public GameRecord2 getSelection() { return this.selection; }
+    public SelectedWord getSelection() { return this.selection; }
 
     public int getCoins() { return this.coins; }
 
@@ -1586,7 +1586,7 @@ public class PuzzleBoard {
         }
     }
 
-    private GameRecord2 clearSelection(boolean flag, int x, int y) {
+    private SelectedWord clearSelection(boolean flag, int x, int y) {
         this.selection = null;
         return this.selection;
     }

@@ -4,7 +4,7 @@ package com.cyvitia.sudoku.model;
  * Plain record with no checks: numbers start at 0, finished at false and strings at null until
  * set. The date is kept as the text given, with no format enforced.
  */
-public class GameRecord2 {
+public class SelectedWord {
 
     private String name;
     private String label;
