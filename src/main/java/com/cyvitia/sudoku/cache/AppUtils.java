@@ -117,17 +117,17 @@ public class AppUtils {
 					// Walks day boundaries from epochStart, one day per pass, until the next
 					// boundary is no more than retryInterval behind the corrected clock. Example:
 					// corrected now = epochStart + 2.5 days with retryInterval under half a day
-					// leaves ecursor at epochStart + 3 days.
-					long ecursor = 0, scursor = 0;
+					// leaves dayBoundary at epochStart + 3 days.
+					long dayBoundary = 0, dayIndex = 0;
 
 					//step day by day up to the current day
-					while (ecursor + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
-						scursor++;
-						ecursor = Constants.epochStart + scursor * 86400000L;
+					while (dayBoundary + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+						dayIndex++;
+						dayBoundary = Constants.epochStart + dayIndex * 86400000L;
 					}
 
 					// Start of the current day, which is epochStart + 2 days in the example above.
-					long mcurrent = ecursor - 86400000L;
+					long currentDayStart = dayBoundary - 86400000L;
 
 					//replace the placeholder daily id with the json id
 					if (PreferencesStore.getCrosswordId(context).equals("_daily_0")) {
@@ -138,7 +138,7 @@ public class AppUtils {
 					// Marks the opening as paid ahead of the charge check when this puzzle already
 					// has more than 100 of stored time, or when its id text contains today's start
 					// millis.
-					if (PreferencesStore.getCurrentTimeFor(context, "_daily_" + jsonId) > 100 || PreferencesStore.getCrosswordId(context).contains("" + mcurrent)) {
+					if (PreferencesStore.getCurrentTimeFor(context, "_daily_" + jsonId) > 100 || PreferencesStore.getCrosswordId(context).contains("" + currentDayStart)) {
 						PreferencesStore.markCrosswordOpeningPaidSync(context, jsonId);
 					}
 
@@ -171,10 +171,10 @@ public class AppUtils {
 				for (int i = 0; i < grid.length(); i++) {
 					JSONArray jsonData = grid.getJSONArray(i);
 					for (int j = 0; j < jsonData.length(); j++) {
-						JSONObject jsonDatum0 = jsonData.getJSONObject(j);
+						JSONObject cellObject = jsonData.getJSONObject(j);
 
-						int number = jsonDatum0.getInt("number");
-						boolean show = jsonDatum0.getBoolean("show");
+						int number = cellObject.getInt("number");
+						boolean show = cellObject.getBoolean("show");
 
 						GridCell newCell = new GridCell();
 						newCell.setSolution(number + "");
@@ -194,8 +194,7 @@ public class AppUtils {
 					}
 				}
 
-				CellGroup cellGroup = new CellGroup(gridItems);
-				return cellGroup;
+				return new CellGroup(gridItems);
 			} catch (Exception e) {
 
 			}
@@ -213,44 +212,44 @@ public class AppUtils {
 	 * The calendar keeps the instant when the zone is switched to GMT, so these helpers read UTC
 	 * fields whatever the device zone.
 	 */
-	public static int yearOf(long long1) {
+	public static int yearOf(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		return cal.get(Calendar.YEAR);
 	}
 
-	public static int monthOf(long long1) {
+	public static int monthOf(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		return cal.get(Calendar.MONTH);
 	}
 
-	public static int dayOfMonth(long long1) {
+	public static int dayOfMonth(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		return cal.get(Calendar.DAY_OF_MONTH);
 	}
 
-	public static int hourOf(long long1) {
+	public static int hourOf(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		return cal.get(Calendar.HOUR_OF_DAY);
 	}
 
-	public static int minuteOf(long long1) {
+	public static int minuteOf(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		return cal.get(Calendar.MINUTE);
 	}
 
-	public static int dayOfWeek(long long1) {
+	public static int dayOfWeek(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		// Shifts Calendar's Sunday-based 1..7 to 0..6, so Sunday is 0.
 		return cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -259,11 +258,11 @@ public class AppUtils {
 	/**
 	 * get epoch millis of date, truncated to the hour
 	 */
-	public static String toMidnightMillis(int hour, int day, int nour) {
+	public static String toMidnightMillis(int year, int month, int day) {
 		Calendar cal = Calendar.getInstance();
 		// The second argument is taken as a 1-based month. Milliseconds keep their value from
 		// getInstance() until the hour truncation below drops them.
-		cal.set(hour, day - 1, nour, 0, 0, 0);
+		cal.set(year, month - 1, day, 0, 0, 0);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		long millis = cal.getTimeInMillis();
 
@@ -278,9 +277,9 @@ public class AppUtils {
 	 * Week numbers come from a default-locale Calendar, so where weeks start depends on the device
 	 * locale.
 	 */
-	public static int weekOfMonth(long long1) {
+	public static int weekOfMonth(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
 		int currentMonth = cal.get(Calendar.MONTH);
@@ -336,12 +335,12 @@ public class AppUtils {
 	}
 
 	/**
-	 * Expects long1 to fall on the first day of a month, because the loop adds whole days to it.
+	 * Expects millis to fall on the first day of a month, because the loop adds whole days to it.
 	 * Returns 28 to 31, for example 28 for a non-leap February.
 	 */
-	public static int lastDayOfMonth(long long1) {
+	public static int lastDayOfMonth(long millis) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(long1);
+		cal.setTimeInMillis(millis);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
 		int currentMonth = cal.get(Calendar.MONTH);
@@ -350,9 +349,9 @@ public class AppUtils {
 		cal.set(Calendar.DAY_OF_MONTH, i);
 		while (cal.get(Calendar.MONTH) == currentMonth) {
 			i++;
-			// Stops at the first i for which long1 + i days has left the month. That i equals the
+			// Stops at the first i for which millis + i days has left the month. That i equals the
 			// day count.
-			cal.setTimeInMillis(long1 + 86400000L * i);
+			cal.setTimeInMillis(millis + 86400000L * i);
 		}
 
 		return i;
@@ -669,8 +668,7 @@ public class AppUtils {
 			BigInteger bi = new BigInteger(1, messageDigest);
 			// The 16-byte digest gives the width 32, which keeps leading zeros that BigInteger
 			// would drop.
-			String hashText = String.format("%0" + (messageDigest.length << 1) + "x", bi);
-			return hashText;
+			return String.format("%0" + (messageDigest.length << 1) + "x", bi);
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -902,14 +900,14 @@ public class AppUtils {
 	 * saved on one day compare equal only on that same day.
 	 */
 	public static long currentDayKey(Context context) {
-		int c = 0;
-		long d = 0;
-		while ( d + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
-			c++;
-			d = Constants.epochStart + c * 86400000L;
+		int dayIndex = 0;
+		long dayBoundary = 0;
+		while ( dayBoundary + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+			dayIndex++;
+			dayBoundary = Constants.epochStart + dayIndex * 86400000L;
 		}
 
-		return d - 86400000L + Constants.lastRewardTime;
+		return dayBoundary - 86400000L + Constants.lastRewardTime;
 	}
 
 	/**
