@@ -70,7 +70,7 @@ public class WordListAdapter extends ArrayAdapter {
         // Every step is integer division, evaluated left to right, so each one truncates. On a
         // 1080-pixel-wide screen the first part is 1080/13=83, 83/8=10, 10*3=30. That is then
         // scaled by bufferSize over density, and by height over width times 9/16.
-        this.textSize = (int) ((((((metrics.widthPixels) / 13) / 8) * 3) * Constants.bufferSize / metrics.densityDpi) * metrics.heightPixels / metrics.widthPixels * 9 / 16);
+        this.textSize = (((((metrics.widthPixels) / 13) / 8) * 3) * Constants.bufferSize / metrics.densityDpi) * metrics.heightPixels / metrics.widthPixels * 9 / 16;
         this.gridWidth = metrics.widthPixels;
 
         items = new ArrayList<>();
@@ -280,14 +280,14 @@ public class WordListAdapter extends ArrayAdapter {
 
                         if (!state.getSource().isAcross()) {
 
-                            if ((int) (event.getX()) / (int) (gridWidth / 13) < state.getSource().getWord().length())
-                                ((MainActivity) activity).applyBoardAction(state.getSource().getRow() + (int) (event.getX()) / (int) (gridWidth / 13),
+                            if ((int) (event.getX()) / (gridWidth / 13) < state.getSource().getWord().length())
+                                ((MainActivity) activity).applyBoardAction(state.getSource().getRow() + (int) (event.getX()) / (gridWidth / 13),
                                         state.getSource().getColumn(), true, false);
 
                         } else {
-                            if ((int) (event.getX()) / (int) (gridWidth / 13) < state.getSource().getWord().length())
+                            if ((int) (event.getX()) / (gridWidth / 13) < state.getSource().getWord().length())
                                 ((MainActivity) activity).applyBoardAction(state.getSource().getRow(),
-                                        state.getSource().getColumn() + (int) (event.getX()) / (int) (gridWidth / 13), true, true);
+                                        state.getSource().getColumn() + (int) (event.getX()) / (gridWidth / 13), true, true);
 
                         }
                         return false;

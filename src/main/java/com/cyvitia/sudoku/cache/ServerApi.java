@@ -228,9 +228,9 @@ public class ServerApi {
                 // Registration errors are returned as -4 in the first field with 0 in the second;
                 // other errors fall through to null.
                 if (lastResponse.get("method").equals("registerUser"))
-                    return new TimesResult((long)-4, 0);
+                    return new TimesResult(-4, 0);
                 if (lastResponse.get("method").equals("registerFbUser"))
-                    return new TimesResult((long)-4, 0);
+                    return new TimesResult(-4, 0);
             } else {
                 if (lastResponse.getString("method").equals("getAvgTimesByDayByFbId")) {
                     // The average time is placed in both fields.

@@ -62,8 +62,6 @@ public class ScreenDataLoader extends MessageLoader {
         sendText("Wait for screen data loading");
 
         // Every load returns a new LoadResult with fresh back and front fragments.
-        LoadResult result = new LoadResult(new CardBackFragment(), new CardFrontFragment());
-
-        return result;
+        return new LoadResult(new CardBackFragment(), new CardFrontFragment());
     }
 }
