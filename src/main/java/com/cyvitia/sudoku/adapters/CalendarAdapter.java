@@ -98,11 +98,11 @@ public class CalendarAdapter extends BaseAdapter {
         // earliest first.
         long time = games.get(0).getStartTime() - ((firstDay - i) * 86400000L);
         Timing d = new Timing();
-        d.setElapsed(AppUtils.dayOfMonth(time + Constants.syncInterval));
-        d.setLocked(false);
+        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+        d.setThisMonth(false);
         d.setCreatedAt(time);
         d.setUpdatedAt(-1L);
-        // LEFT cells are unlocked, have updatedAt -1, and report onResult(true) when tapped.
+        // LEFT cells are outside the month, have updatedAt -1, and report onResult(true) when tapped.
         d.setMode(InputAction.LEFT);
         days.add(d);
       }
@@ -110,44 +110,44 @@ public class CalendarAdapter extends BaseAdapter {
     for (int i = 0; i < games.size(); ++i) {
       Timing d = new Timing();
       d.setCreatedAt(games.get(i).getStartTime());
-      d.setElapsed(AppUtils.dayOfMonth(games.get(i).getStartTime() + Constants.syncInterval));
-      // locked=true is what setIsThisMonth later reads, so only month cells draw as this month.
-      d.setLocked(true);
+      d.setDayOfMonth(AppUtils.dayOfMonth(games.get(i).getStartTime() + Constants.syncInterval));
+      // thisMonth=true is what setIsThisMonth later reads, so only month cells draw as this month.
+      d.setThisMonth(true);
       d.setUpdatedAt(games.get(i).getUpdatedAt());
       d.setMode(InputAction.ENTER);
       days.add(d);
     }
     // Remaining days of the last puzzle's month
     int index = 1;
-    int go = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + Constants.syncInterval);
-    int comeBack = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + 86400000L + Constants.syncInterval);
+    int lastGameMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + Constants.syncInterval);
+    int nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + 86400000L + Constants.syncInterval);
     // Days are added while the next day stays in the last game's month. If the last game is on the
     // month's final day, the loop never runs and index stays 1.
-    while (go == comeBack) {
+    while (lastGameMonth == nextDayMonth) {
       long time = games.get(games.size() - 1).getStartTime() + (86400000L * index);
       Timing d = new Timing();
       d.setCreatedAt(time);
-      d.setElapsed(AppUtils.dayOfMonth(time + Constants.syncInterval));
-      d.setLocked(true);
+      d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+      d.setThisMonth(true);
       d.setUpdatedAt(-1L);
       d.setMode(InputAction.RIGHT);
       days.add(d);
       ++index;
-      comeBack = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + (86400000L * index) + Constants.syncInterval);
+      nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + (86400000L * index) + Constants.syncInterval);
     }
     // Fill up the last week
     int lastIndex = index - 1;
     // lastIndex is the day offset of the last cell added, or 0 when no trailing day was added.
     int weekDay = AppUtils.dayOfWeek(games.get(games.size() - 1).getStartTime() + (86400000L * lastIndex) + Constants.syncInterval);
-    // This pads up to weekday 6, adding 6-weekDay unlocked RIGHT cells. For example, weekday 4
+    // This pads up to weekday 6, adding 6-weekDay RIGHT cells outside the month. For example, weekday 4
     // adds 2 cells.
     if (weekDay < 6) {
       for (int i = weekDay; i < 6; ++i) {
         long time = games.get(games.size() - 1).getStartTime() + (86400000L * lastIndex) + (86400000L * (i - weekDay + 1));
         Timing d = new Timing();
         d.setCreatedAt(time);
-        d.setElapsed(AppUtils.dayOfMonth(time + Constants.syncInterval));
-        d.setLocked(false);
+        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+        d.setThisMonth(false);
         d.setUpdatedAt(-1L);
         d.setMode(InputAction.RIGHT);
         days.add(d);
@@ -326,7 +326,7 @@ public class CalendarAdapter extends BaseAdapter {
       }
       cell.setIsComplete(PreferencesStore.isCrosswordFinished(activity.getApplicationContext(), "_daily_" + time));
 
-      cell.setIsThisMonth(days.get(position).getLocked());
+      cell.setIsThisMonth(days.get(position).getThisMonth());
 
       //Check Tomorrow day
       long now = System.currentTimeMillis() - PreferencesStore.getTimerCorrection(activity);
@@ -362,7 +362,7 @@ public class CalendarAdapter extends BaseAdapter {
           && !PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId())));
       cell.invalidate();
 
-      cell.setDateText("" + days.get(position).getElapsed());
+      cell.setDateText("" + days.get(position).getDayOfMonth());
     } else {
       v = view;
     }

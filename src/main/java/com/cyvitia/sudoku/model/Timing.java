@@ -9,32 +9,32 @@ import com.cyvitia.sudoku.cache.Constants;
 public class Timing {
     long createdAt;
     long updatedAt;
-    private long elapsed;
-    private boolean locked;
+    private long dayOfMonth;
+    private boolean thisMonth;
     Constants.InputAction mode;
 
     public long getCreatedAt() {
         return createdAt;
     }
 
-    public boolean getLocked() {
-        return locked;
+    public boolean getThisMonth() {
+        return thisMonth;
     }
 
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
     }
 
-    public long getElapsed() {
-        return elapsed;
+    public long getDayOfMonth() {
+        return dayOfMonth;
     }
 
-    public void setElapsed(long elapsed) {
-        this.elapsed = elapsed;
+    public void setDayOfMonth(long dayOfMonth) {
+        this.dayOfMonth = dayOfMonth;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setThisMonth(boolean thisMonth) {
+        this.thisMonth = thisMonth;
     }
 
     public long getUpdatedAt() {

@@ -214,7 +214,7 @@ public class CalendarActivityTest extends AppHost {
         // A cell that scrolling hands on to another day shows that day and acts for it.
         CalendarAdapter cells = (CalendarAdapter) december.getAdapter();
         View moved = cells.getView(0, cells.getView(10, null, december), december).findViewById(R.id.img_percent);
-        assertTrue(((TextView) moved).getText().toString().startsWith(cells.getDay(0).getElapsed() + "\n"));
+        assertTrue(((TextView) moved).getText().toString().startsWith(cells.getDay(0).getDayOfMonth() + "\n"));
         moved.performClick();
         assertEquals("November 2026", month(calendar.get()));
     }
