@@ -175,11 +175,11 @@ public class MainActivity extends AppCompatActivity {
      * screen while it loads.
      */
     private void showBoard(LoadResult result) {
-        frontFragment = result.getSecondary();
+        frontFragment = result.getFrontFragment();
         getFragmentManager().beginTransaction().add(R.id.card_container, frontFragment).commit();
         getFragmentManager().executePendingTransactions();
 
-        board = new PuzzleBoard(frontFragment, result.getPrimary(), (TextView) findViewById(R.id.txt_main_clue), (ImageView) findViewById(R.id.img_main_clue), this, puzzleName);
+        board = new PuzzleBoard(frontFragment, result.getBackFragment(), (TextView) findViewById(R.id.txt_main_clue), (ImageView) findViewById(R.id.img_main_clue), this, puzzleName);
         ((FrameLayout) findViewById(R.id.arrows_container)).addView(new SegmentedButtonView(this, board));
 
         if (tutorial) {

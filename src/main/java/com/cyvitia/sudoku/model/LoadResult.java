@@ -8,19 +8,19 @@ import com.cyvitia.sudoku.fragments.CardFrontFragment;
  * construction.
  */
 public class LoadResult {
-    private CardBackFragment primary;
-    private CardFrontFragment secondary;
+    private CardBackFragment backFragment;
+    private CardFrontFragment frontFragment;
 
-    public LoadResult(CardBackFragment primary, CardFrontFragment secondary) {
-        this.primary = primary;
-        this.secondary = secondary;
+    public LoadResult(CardBackFragment backFragment, CardFrontFragment frontFragment) {
+        this.backFragment = backFragment;
+        this.frontFragment = frontFragment;
     }
 
-    public CardBackFragment getPrimary() {
-        return primary;
+    public CardBackFragment getBackFragment() {
+        return backFragment;
     }
 
-    public CardFrontFragment getSecondary() {
-        return secondary;
+    public CardFrontFragment getFrontFragment() {
+        return frontFragment;
     }
 }
