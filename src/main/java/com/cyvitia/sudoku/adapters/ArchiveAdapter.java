@@ -59,13 +59,13 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
     // Values above 100000 are shown as daily puzzles; anything else is looked up among the bonus
     // crosswords.
     if (time > 100000L) {
-      String dayOfWeek = "" + AppUtils.dayOfMonth(time + Constants.syncInterval);
+      String dayOfMonth = "" + AppUtils.dayOfMonth(time + Constants.syncInterval);
       String dayName = Constants.weekLongNames.get(AppUtils.dayOfWeek(time + Constants.syncInterval));
       String year = "" + AppUtils.yearOf(time + Constants.syncInterval);
       String month = Constants.monthLongNames.get(AppUtils.monthOf(time + Constants.syncInterval));
 
       String dayNamePart = "" + dayName;
-      String description = month + " " + dayOfWeek + ", " + year;
+      String description = month + " " + dayOfMonth + ", " + year;
 
       if (convertView == null) {
         v = new PuzzleDescriptionView(hostActivity);
@@ -135,7 +135,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
       });
 
     } else {
-      String dayOfWeek = "";
+      String label = "";
       ArrayList<GameRecord> items = new ArrayList<>();
       int findedItem = -1;
       // findedItem ends at the last matching index. An entry that matches no stored bonus gets a
@@ -156,15 +156,15 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
       }
 
       // A score of 0 shows "FREE"; any other score shows the number itself.
-      dayOfWeek = items.get(findedItem).getScore() == 1 ? "" + items.get(findedItem).getScore() : items.get(findedItem).getScore() == 0 ? "FREE" : "" + items.get(findedItem).getScore();
+      label = items.get(findedItem).getScore() == 1 ? "" + items.get(findedItem).getScore() : items.get(findedItem).getScore() == 0 ? "FREE" : "" + items.get(findedItem).getScore();
       boolean isSolved = PreferencesStore.isCrosswordFinished(hostActivity, items.get(findedItem).getTag());
       boolean isProgress = PreferencesStore.hasCrosswordNumber(hostActivity, items.get(findedItem).getTag());
 
       // SOLVED takes precedence over IN PROGRESS.
       if (isSolved) {
-        dayOfWeek += " / SOLVED";
+        label += " / SOLVED";
       } else if (isProgress) {
-        dayOfWeek += " / IN PROGRESS";
+        label += " / IN PROGRESS";
       }
 
       if (convertView == null) {
@@ -174,7 +174,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
       }
 
       ((PuzzleDescriptionView)v).bind( 0, items.get(findedItem).getDescription(),
-          items.get(findedItem).getName(), dayOfWeek, false, "", "", hostActivity.getResources().getColor(R.color.colorMainArchive), true, selectMode);
+          items.get(findedItem).getName(), label, false, "", "", hostActivity.getResources().getColor(R.color.colorMainArchive), true, selectMode);
       ((PuzzleDescriptionView)v).startIconAnimation();
       ((PuzzleDescriptionView)v).getBtnBG().setSoundEffectsEnabled(false);
       ((PuzzleDescriptionView)v).getBtnBG().setOnClickListener(new OnClickListener() {

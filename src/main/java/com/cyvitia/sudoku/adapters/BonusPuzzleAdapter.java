@@ -31,7 +31,7 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
     private final Activity activity;
     private final int layoutResource;
     private ArrayList<GameRecord> items;
-    private SoundPlayer ads;
+    private SoundPlayer sound;
 
     public BonusPuzzleAdapter(Activity activity, int layoutResource, ArrayList<GameRecord> values) {
         super(activity, layoutResource, new String[values.size()]);
@@ -41,11 +41,11 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
 
         this.layoutResource = layoutResource;
 
-        ads = SudokuApplication.getSoundPlayer();
+        sound = SudokuApplication.getSoundPlayer();
     }
 
     public void refreshAds() {
-        if (ads != null) {
+        if (sound != null) {
         }
 
     }
@@ -81,7 +81,7 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
         }
 
 
-        PuzzleBonusDescriptionView puzzleBestTimesDescriptionView = new PuzzleBonusDescriptionView(activity,
+        PuzzleBonusDescriptionView rowView = new PuzzleBonusDescriptionView(activity,
                 items.get(position).getDescription(),
                 items.get(position).getName(),
                 paid == 0,
@@ -90,14 +90,14 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
 
 
         // The system click sound is off; the sound player's click is played instead.
-        puzzleBestTimesDescriptionView.getBtnBG().setSoundEffectsEnabled(false);
-        puzzleBestTimesDescriptionView.getBtnBG().setOnClickListener(new View.OnClickListener() {
+        rowView.getBtnBG().setSoundEffectsEnabled(false);
+        rowView.getBtnBG().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Taps are ignored while the tutorial runs; only OFF or FINISH lets them through.
                 if (PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.OFF || PreferencesStore.getHelpStep(activity) == Constants.TutorialStep.FINISH) {
-                    ads.playClick();
+                    sound.playClick();
 
                     // The launch runs 200 ms after the click sound is started, on the thread that
                     // handled the click.
@@ -187,7 +187,7 @@ public class BonusPuzzleAdapter extends ArrayAdapter<String> {
             }
         });
 
-        return puzzleBestTimesDescriptionView;
+        return rowView;
     }
 
 

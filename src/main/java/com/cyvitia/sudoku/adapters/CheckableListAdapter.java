@@ -25,7 +25,7 @@ public class CheckableListAdapter extends ArrayAdapter<String> {
     private final int layoutResource;
     private ArrayList<SelectableItem> items;
     private boolean selectionMode;
-    private SoundPlayer ads;
+    private SoundPlayer sound;
 
     BoolIntListener listener;
 
@@ -37,14 +37,14 @@ public class CheckableListAdapter extends ArrayAdapter<String> {
         this.context = context;
 
         this.layoutResource = layoutResource;
-        ads = SudokuApplication.getSoundPlayer();
+        sound = SudokuApplication.getSoundPlayer();
 
 
     }
 
 
     public void refreshAds() {
-        if (ads != null) {
+        if (sound != null) {
         }
 
     }

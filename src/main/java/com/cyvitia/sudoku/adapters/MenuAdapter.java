@@ -23,7 +23,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
     private final int layoutResource;
     private ArrayList<TitledCounter> items;
 
-    private SoundPlayer ads;
+    private SoundPlayer sound;
 
     public MenuAdapter(Activity activity, int layoutResource, ArrayList<TitledCounter> values) {
         super(activity, layoutResource, new String[values.size()]);
@@ -32,9 +32,9 @@ public class MenuAdapter extends ArrayAdapter<String> {
         this.activity = activity;
 
         this.layoutResource = layoutResource;
-        ads = SudokuApplication.getSoundPlayer();
+        sound = SudokuApplication.getSoundPlayer();
 
-        ads = SudokuApplication.getSoundPlayer();
+        sound = SudokuApplication.getSoundPlayer();
 
 
     }
@@ -48,7 +48,7 @@ public class MenuAdapter extends ArrayAdapter<String> {
     }
 
     public void refreshAds() {
-        if (ads != null) {
+        if (sound != null) {
         }
 
     }

@@ -23,7 +23,7 @@ public class ResultsAdapter extends ArrayAdapter<AwardRecord> {
 	private ArrayList<AwardRecord> items;
 	private final Context context;
 	private final int resource;
-	private  SoundPlayer appState;
+	private  SoundPlayer sound;
 	CountListener callback;
 
 	
@@ -33,13 +33,13 @@ public class ResultsAdapter extends ArrayAdapter<AwardRecord> {
 		this.items=items;
 		this.context = context;
 		this.resource = resource;
-		appState = SudokuApplication.getSoundPlayer();
+		sound = SudokuApplication.getSoundPlayer();
 
 	}
 
 
 	public void checkState(){
-		if(appState!=null){
+		if(sound!=null){
 
 		}
 	}
