@@ -499,76 +499,76 @@ public class ServerApi {
 
     /**
      * Maps each known key in data to one text field of a new stored record; absent keys leave
-     * their field unset. The field numbers do not follow key order.
+     * their field unset.
      */
     private void saveRecord(final String method, final JSONObject data) {
         try {
             final TextStrings newRecord = new TextStrings();
-            newRecord.setText1(method);
+            newRecord.setMethod(method);
             if (data.has("award_id")) {
-                newRecord.setText2(data.getString("award_id"));
+                newRecord.setAwardId(data.getString("award_id"));
             }
-            // Shares text2 with award_id; when both are present, free_today wins because it is set
+            // Shares awardId with award_id; when both are present, free_today wins because it is set
             // later.
             if (data.has("free_today")) {
-                newRecord.setText2(data.getString("free_today"));
+                newRecord.setAwardId(data.getString("free_today"));
             }
             if (data.has("hint_id")) {
-                newRecord.setText3(data.getString("hint_id"));
+                newRecord.setHintId(data.getString("hint_id"));
             }
             if (data.has("amount")) {
-                newRecord.setText4(data.getString("amount"));
+                newRecord.setAmount(data.getString("amount"));
             }
             if (data.has("app_id")) {
-                newRecord.setText5(data.getString("app_id"));
+                newRecord.setAppId(data.getString("app_id"));
             }
             if (data.has("ip")) {
-                newRecord.setText6(data.getString("ip"));
+                newRecord.setIp(data.getString("ip"));
             }
             if (data.has("guest_user_id")) {
-                newRecord.setText7(data.getString("guest_user_id"));
+                newRecord.setGuestUserId(data.getString("guest_user_id"));
             }
             if (data.has("fb_id")) {
-                newRecord.setText8(data.getString("fb_id"));
+                newRecord.setFbId(data.getString("fb_id"));
             }
             if (data.has("user_id")) {
-                newRecord.setText9(data.getString("user_id"));
+                newRecord.setUserId(data.getString("user_id"));
             }
             if (data.has("cross_id")) {
-                newRecord.setText10(data.getString("cross_id"));
+                newRecord.setCrossId(data.getString("cross_id"));
             }
             if (data.has("cross_data")) {
-                newRecord.setText16(data.getString("cross_data"));
+                newRecord.setCrossData(data.getString("cross_data"));
             }
             if (data.has("time")) {
-                newRecord.setText11(data.getString("time"));
+                newRecord.setTime(data.getString("time"));
             }
             if (data.has("see_wrong")) {
-                newRecord.setText12(data.getString("see_wrong"));
+                newRecord.setSeeWrong(data.getString("see_wrong"));
             }
             if (data.has("see_wrong_showing")) {
-                newRecord.setText13(data.getString("see_wrong_showing"));
+                newRecord.setSeeWrongStatus(data.getString("see_wrong_showing"));
             }
             if (data.has("letters_status")) {
-                newRecord.setText14(data.getString("letters_status"));
+                newRecord.setLetterStatus(data.getString("letters_status"));
             }
             if (data.has("paid_status")) {
-                newRecord.setText15(data.getString("paid_status"));
+                newRecord.setPaidStatus(data.getString("paid_status"));
             }
             if (data.has("inapp_id")) {
-                newRecord.setText17(data.getString("inapp_id"));
+                newRecord.setInappId(data.getString("inapp_id"));
             }
             if (data.has("inapp_sku")) {
-                newRecord.setText22(data.getString("inapp_sku"));
+                newRecord.setInappSku(data.getString("inapp_sku"));
             }
             if (data.has("inapp_token")) {
-                newRecord.setText21(data.getString("inapp_token"));
+                newRecord.setInappToken(data.getString("inapp_token"));
             }
             if (data.has("order_id")) {
-                newRecord.setText18(data.getString("order_id"));
+                newRecord.setInappOrder(data.getString("order_id"));
             }
             if (data.has("description")) {
-                newRecord.setText19(data.getString("description"));
+                newRecord.setInappDescription(data.getString("description"));
             }
             // One row is inserted per call, so a request that fails repeatedly is stored once per
             // failure.

@@ -103,31 +103,30 @@ public class RequestDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 
-		// The slot-to-column mapping is not sequential. text1 is the name, text13 the see-wrong
-		// status, text14 the letter status, text21 the token and text22 the sku. readRequests must
-		// mirror this mapping.
-		contentValues.put(RequestDatabase.awardIdColumn, fields.getText2());
-		contentValues.put(RequestDatabase.hintIdColumn, fields.getText3());
-		contentValues.put(RequestDatabase.amountColumn,fields.getText4());
-		contentValues.put(RequestDatabase.appIdColumn,fields.getText5());
-		contentValues.put(RequestDatabase.ipColumn,fields.getText6());
-		contentValues.put(RequestDatabase.guestUserIdColumn,fields.getText7());
-		contentValues.put(RequestDatabase.fbIdColumn,fields.getText8());
-		contentValues.put(RequestDatabase.userIdColumn,fields.getText9());
-		contentValues.put(RequestDatabase.crossIdColumn,fields.getText10());
-		contentValues.put(RequestDatabase.timeColumn,fields.getText11());
-		contentValues.put(RequestDatabase.seeWrongColumn,fields.getText12());
-		contentValues.put(RequestDatabase.letterStatusColumn,fields.getText14());
-		contentValues.put(RequestDatabase.paidStatusColumn,fields.getText15());
-		contentValues.put(RequestDatabase.nameColumn,fields.getText1());
-		contentValues.put(RequestDatabase.crossDataColumn,fields.getText16());
-		contentValues.put(RequestDatabase.inappIdColumn,fields.getText17());
-		contentValues.put(RequestDatabase.inappOrderColumn, fields.getText18());
-		contentValues.put(RequestDatabase.inappDescriptionColumn,fields.getText19());
-		contentValues.put(RequestDatabase.invitedListColumn,fields.getText20());
-		contentValues.put(RequestDatabase.inappSkuColumn,fields.getText22());
-		contentValues.put(RequestDatabase.inappTokenColumn,fields.getText21());
-		contentValues.put(RequestDatabase.seeWrongStatusColumn,fields.getText13());
+		// Each field goes to the column of the same name; the method goes to the name column.
+		// readRequests must mirror this mapping.
+		contentValues.put(RequestDatabase.awardIdColumn, fields.getAwardId());
+		contentValues.put(RequestDatabase.hintIdColumn, fields.getHintId());
+		contentValues.put(RequestDatabase.amountColumn,fields.getAmount());
+		contentValues.put(RequestDatabase.appIdColumn,fields.getAppId());
+		contentValues.put(RequestDatabase.ipColumn,fields.getIp());
+		contentValues.put(RequestDatabase.guestUserIdColumn,fields.getGuestUserId());
+		contentValues.put(RequestDatabase.fbIdColumn,fields.getFbId());
+		contentValues.put(RequestDatabase.userIdColumn,fields.getUserId());
+		contentValues.put(RequestDatabase.crossIdColumn,fields.getCrossId());
+		contentValues.put(RequestDatabase.timeColumn,fields.getTime());
+		contentValues.put(RequestDatabase.seeWrongColumn,fields.getSeeWrong());
+		contentValues.put(RequestDatabase.letterStatusColumn,fields.getLetterStatus());
+		contentValues.put(RequestDatabase.paidStatusColumn,fields.getPaidStatus());
+		contentValues.put(RequestDatabase.nameColumn,fields.getMethod());
+		contentValues.put(RequestDatabase.crossDataColumn,fields.getCrossData());
+		contentValues.put(RequestDatabase.inappIdColumn,fields.getInappId());
+		contentValues.put(RequestDatabase.inappOrderColumn, fields.getInappOrder());
+		contentValues.put(RequestDatabase.inappDescriptionColumn,fields.getInappDescription());
+		contentValues.put(RequestDatabase.invitedListColumn,fields.getInvitedList());
+		contentValues.put(RequestDatabase.inappSkuColumn,fields.getInappSku());
+		contentValues.put(RequestDatabase.inappTokenColumn,fields.getInappToken());
+		contentValues.put(RequestDatabase.seeWrongStatusColumn,fields.getSeeWrongStatus());
 		// Always returns true. The row id returned by insert, -1 on failure, is ignored.
 		db.insert(RequestDatabase.tableName, null, contentValues);
 		return true;
@@ -149,32 +148,30 @@ public class RequestDatabase extends SQLiteOpenHelper {
 	    	TextStrings request = new TextStrings();
 	    	// Each setter must stay paired with the column at its index in columns. Moving one
 	    	// side alone swaps fields silently.
-	    	request.setText2(c.getString(0));
-			request.setText3(c.getString(1));
-			request.setText4(c.getString(2));
-			request.setText5(c.getString(3));
-			request.setText6(c.getString(4));
-			request.setText7(c.getString(5));
-			request.setText8(c.getString(6));
-			request.setText9(c.getString(7));
-			request.setText10(c.getString(8));
-			request.setText11(c.getString(9));
-			request.setText12(c.getString(10));
-			// Index 11 is letter status and goes to text14, because text13 is read last, at index
-			// 21.
-			request.setText14(c.getString(11));
-			request.setText15(c.getString(12));
-			request.setText1(c.getString(13));
-			request.setText16(c.getString(14));
-			request.setText17(c.getString(15));
-			request.setText18(c.getString(16));
-			request.setText19(c.getString(17));
-			request.setText20(c.getString(18));
-			// Index 19 is the sku into text22 and index 20 the token into text21, matching
-			// insertRequest.
-			request.setText22(c.getString(19));
-			request.setText21(c.getString(20));
-			request.setText13(c.getString(21));
+	    	request.setAwardId(c.getString(0));
+			request.setHintId(c.getString(1));
+			request.setAmount(c.getString(2));
+			request.setAppId(c.getString(3));
+			request.setIp(c.getString(4));
+			request.setGuestUserId(c.getString(5));
+			request.setFbId(c.getString(6));
+			request.setUserId(c.getString(7));
+			request.setCrossId(c.getString(8));
+			request.setTime(c.getString(9));
+			request.setSeeWrong(c.getString(10));
+			// Index 11 is the letter status; the see-wrong status is read last, at index 21.
+			request.setLetterStatus(c.getString(11));
+			request.setPaidStatus(c.getString(12));
+			request.setMethod(c.getString(13));
+			request.setCrossData(c.getString(14));
+			request.setInappId(c.getString(15));
+			request.setInappOrder(c.getString(16));
+			request.setInappDescription(c.getString(17));
+			request.setInvitedList(c.getString(18));
+			// Index 19 is the sku and index 20 the token, matching insertRequest.
+			request.setInappSku(c.getString(19));
+			request.setInappToken(c.getString(20));
+			request.setSeeWrongStatus(c.getString(21));
 	        array_list.add(request);	
 	        c.moveToNext();
 	    }

@@ -3238,13 +3238,13 @@ public class UserApi {
 								e.printStackTrace();
 							}
 
-							String method = requests.get(i).getText1();
+							String method = requests.get(i).getMethod();
 
 							if(method.equals("openUserCross")){
 
 								try{
 
-									sendOpenUserCross(requests.get(i).getText4(), requests.get(i).getText10(), requests.get(i).getText9());
+									sendOpenUserCross(requests.get(i).getAmount(), requests.get(i).getCrossId(), requests.get(i).getUserId());
 
 								}catch(Exception e){
 
@@ -3255,7 +3255,7 @@ public class UserApi {
 
 								try{
 
-									saveUserCross(requests.get(i).getText9(), requests.get(i).getText10(), requests.get(i).getText11());
+									saveUserCross(requests.get(i).getUserId(), requests.get(i).getCrossId(), requests.get(i).getTime());
 
 								}catch(Exception e){
 
@@ -3266,14 +3266,14 @@ public class UserApi {
 
 								try{
 
-									saveUserCrossStatusRaw(requests.get(i).getText9(),
-											requests.get(i).getText10(),
-											requests.get(i).getText16(),
-											requests.get(i).getText11(),
-											requests.get(i).getText12(),
-											requests.get(i).getText14(),
-											requests.get(i).getText15(),
-											requests.get(i).getText13());
+									saveUserCrossStatusRaw(requests.get(i).getUserId(),
+											requests.get(i).getCrossId(),
+											requests.get(i).getCrossData(),
+											requests.get(i).getTime(),
+											requests.get(i).getSeeWrong(),
+											requests.get(i).getLetterStatus(),
+											requests.get(i).getPaidStatus(),
+											requests.get(i).getSeeWrongStatus());
 
 								}catch(Exception e){
 
@@ -3284,11 +3284,11 @@ public class UserApi {
 
 								try{
 
-									saveUserInApp(requests.get(i).getText17(),
-											requests.get(i).getText18(),
-											requests.get(i).getText19(),
-											requests.get(i).getText21(),
-											requests.get(i).getText22());
+									saveUserInApp(requests.get(i).getInappId(),
+											requests.get(i).getInappOrder(),
+											requests.get(i).getInappDescription(),
+											requests.get(i).getInappToken(),
+											requests.get(i).getInappSku());
 
 								}catch(Exception e){
 
@@ -3298,21 +3298,21 @@ public class UserApi {
 
 							if(method.equals("saveUserAward")){
 								try {
-									saveUserAwardForUser(requests.get(i).getText2(), requests.get(i).getText9());
+									saveUserAwardForUser(requests.get(i).getAwardId(), requests.get(i).getUserId());
 								} catch (Exception e) {
 
 								}
 							}
 							if(method.equals("saveFreeToday")){
 								try {
-									saveFreeTodayForUser(requests.get(i).getText2(), requests.get(i).getText9());
+									saveFreeTodayForUser(requests.get(i).getAwardId(), requests.get(i).getUserId());
 								} catch (Exception e) {
 
 								}
 							}
 							if(method.equals("storeCrossHint")){
 								try {
-									storeCrossHintForUser(requests.get(i).getText3(), requests.get(i).getText9(), requests.get(i).getText10());
+									storeCrossHintForUser(requests.get(i).getHintId(), requests.get(i).getUserId(), requests.get(i).getCrossId());
 								} catch (Exception e) {
 
 								}
@@ -3320,21 +3320,21 @@ public class UserApi {
 
 							if(method.equals("userLastLogin")){
 								try {
-									sendLastLoginForUser(requests.get(i).getText9());
+									sendLastLoginForUser(requests.get(i).getUserId());
 								} catch (Exception e) {
 
 								}
 							}
 							if(method.equals("completeCHelp")){
 								try {
-									completeCHelpForUser(requests.get(i).getText9());
+									completeCHelpForUser(requests.get(i).getUserId());
 								} catch (Exception e) {
 
 								}
 							}
 							if(method.equals("completeHelp")){
 								try {
-									completeHelpForUser(requests.get(i).getText9());
+									completeHelpForUser(requests.get(i).getUserId());
 								} catch (Exception e) {
 
 								}

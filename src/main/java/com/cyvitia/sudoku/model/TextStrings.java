@@ -8,205 +8,205 @@ package com.cyvitia.sudoku.model;
  */
 public class TextStrings {
 
-    String text1 = "";
-    String text2 = "";
-    String text3 = "";
-    String text4 = "";
-    String text5 = "";
-    String text6 = "";
-    String text7 = "";
-    String text8 = "";
-    String text9 = "";
-    String text10 = "";
-    String text11 = "";
-    String text12 = "";
-    String text13 = "";
-    String text14 = "";
-    String text15 = "";
-    String text16 = "";
-    String text17 = "";
-    String text18 = "";
-    String text19 = "";
-    String text20 = "";
-    String text21 = "";
-    String text22 = "";
+    String method = "";
+    String awardId = "";
+    String hintId = "";
+    String amount = "";
+    String appId = "";
+    String ip = "";
+    String guestUserId = "";
+    String fbId = "";
+    String userId = "";
+    String crossId = "";
+    String time = "";
+    String seeWrong = "";
+    String seeWrongStatus = "";
+    String letterStatus = "";
+    String paidStatus = "";
+    String crossData = "";
+    String inappId = "";
+    String inappOrder = "";
+    String inappDescription = "";
+    String invitedList = "";
+    String inappToken = "";
+    String inappSku = "";
 
     /**
-     * Accessors are not in numeric order (16 comes first, 22 before 21), so look them up by name.
+     * Accessors are not in field order, so look them up by name.
      */
-    public String getText16() {
-        return text16;
+    public String getCrossData() {
+        return crossData;
     }
 
-    public void setText16(String text16) {
-        this.text16 = text16;
+    public void setCrossData(String crossData) {
+        this.crossData = crossData;
     }
 
-    public String getText1() {
-        return text1;
+    public String getMethod() {
+        return method;
     }
 
-    public void setText1(String text1) {
-        this.text1 = text1;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
-    public String getText2() {
-        return text2;
+    public String getAwardId() {
+        return awardId;
     }
 
-    public void setText2(String text2) {
-        this.text2 = text2;
+    public void setAwardId(String awardId) {
+        this.awardId = awardId;
     }
 
-    public String getText3() {
-        return text3;
+    public String getHintId() {
+        return hintId;
     }
 
-    public void setText3(String text3) {
-        this.text3 = text3;
+    public void setHintId(String hintId) {
+        this.hintId = hintId;
     }
 
-    public String getText4() {
-        return text4;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setText4(String text4) {
-        this.text4 = text4;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getText5() {
-        return text5;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setText5(String text5) {
-        this.text5 = text5;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String getText6() {
-        return text6;
+    public String getIp() {
+        return ip;
     }
 
-    public void setText6(String text6) {
-        this.text6 = text6;
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 
-    public String getText7() {
-        return text7;
+    public String getGuestUserId() {
+        return guestUserId;
     }
 
-    public void setText7(String text7) {
-        this.text7 = text7;
+    public void setGuestUserId(String guestUserId) {
+        this.guestUserId = guestUserId;
     }
 
-    public String getText8() {
-        return text8;
+    public String getFbId() {
+        return fbId;
     }
 
-    public void setText8(String text8) {
-        this.text8 = text8;
+    public void setFbId(String fbId) {
+        this.fbId = fbId;
     }
 
-    public String getText9() {
-        return text9;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setText9(String text9) {
-        this.text9 = text9;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public String getText10() {
-        return text10;
+    public String getCrossId() {
+        return crossId;
     }
 
-    public void setText10(String text10) {
-        this.text10 = text10;
+    public void setCrossId(String crossId) {
+        this.crossId = crossId;
     }
 
-    public String getText11() {
-        return text11;
+    public String getTime() {
+        return time;
     }
 
-    public void setText11(String text11) {
-        this.text11 = text11;
+    public void setTime(String time) {
+        this.time = time;
     }
 
-    public String getText12() {
-        return text12;
+    public String getSeeWrong() {
+        return seeWrong;
     }
 
-    public void setText12(String text12) {
-        this.text12 = text12;
+    public void setSeeWrong(String seeWrong) {
+        this.seeWrong = seeWrong;
     }
 
-    public String getText13() {
-        return text13;
+    public String getSeeWrongStatus() {
+        return seeWrongStatus;
     }
 
-    public void setText13(String text13) {
-        this.text13 = text13;
+    public void setSeeWrongStatus(String seeWrongStatus) {
+        this.seeWrongStatus = seeWrongStatus;
     }
 
-    public String getText14() {
-        return text14;
+    public String getLetterStatus() {
+        return letterStatus;
     }
 
-    public void setText14(String text14) {
-        this.text14 = text14;
+    public void setLetterStatus(String letterStatus) {
+        this.letterStatus = letterStatus;
     }
 
-    public String getText15() {
-        return text15;
+    public String getPaidStatus() {
+        return paidStatus;
     }
 
-    public void setText15(String text15) {
-        this.text15 = text15;
+    public void setPaidStatus(String paidStatus) {
+        this.paidStatus = paidStatus;
     }
 
-    public String getText17() {
-        return text17;
+    public String getInappId() {
+        return inappId;
     }
 
-    public void setText17(String text17) {
-        this.text17 = text17;
+    public void setInappId(String inappId) {
+        this.inappId = inappId;
     }
 
-    public String getText18() {
-        return text18;
+    public String getInappOrder() {
+        return inappOrder;
     }
 
-    public void setText18(String text18) {
-        this.text18 = text18;
+    public void setInappOrder(String inappOrder) {
+        this.inappOrder = inappOrder;
     }
 
-    public String getText19() {
-        return text19;
+    public String getInappDescription() {
+        return inappDescription;
     }
 
-    public void setText19(String text19) {
-        this.text19 = text19;
+    public void setInappDescription(String inappDescription) {
+        this.inappDescription = inappDescription;
     }
 
-    public String getText20() {
-        return text20;
+    public String getInvitedList() {
+        return invitedList;
     }
 
-    public void setText20(String text20) {
-        this.text20 = text20;
+    public void setInvitedList(String invitedList) {
+        this.invitedList = invitedList;
     }
 
-    public String getText22() {
-        return text22;
+    public String getInappSku() {
+        return inappSku;
     }
 
-    public void setText22(String text22) {
-        this.text22 = text22;
+    public void setInappSku(String inappSku) {
+        this.inappSku = inappSku;
     }
 
-    public String getText21() {
-        return text21;
+    public String getInappToken() {
+        return inappToken;
     }
 
-    public void setText21(String text21) {
-        this.text21 = text21;
+    public void setInappToken(String inappToken) {
+        this.inappToken = inappToken;
     }
 }

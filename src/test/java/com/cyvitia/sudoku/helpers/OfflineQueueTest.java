@@ -69,11 +69,11 @@ public class OfflineQueueTest extends AppHost {
         RequestDatabase requests = new RequestDatabase(menu.get());
         TextStrings stored = null;
         for (TextStrings request : requests.getAllRequests()) {
-            stored = request.getText1().equals("saveUserInApp") ? request : stored;
+            stored = request.getMethod().equals("saveUserInApp") ? request : stored;
         }
-        assertEquals("8", stored.getText17());
-        assertTrue(stored.getText18(), stored.getText18().startsWith("GPA."));
-        assertEquals("inapp_8", stored.getText22());
+        assertEquals("8", stored.getInappId());
+        assertTrue(stored.getInappOrder(), stored.getInappOrder().startsWith("GPA."));
+        assertEquals("inapp_8", stored.getInappSku());
 
         // The server answers again; the menu's next refresh sends what waits.
         server.start(port);
@@ -86,9 +86,9 @@ public class OfflineQueueTest extends AppHost {
         List<JSONObject> purchases = server.inApps(guest);
         assertEquals(1, purchases.size());
         assertEquals("8", purchases.get(0).getString("inapp_id"));
-        assertEquals(stored.getText18(), purchases.get(0).getString("order_id"));
+        assertEquals(stored.getInappOrder(), purchases.get(0).getString("order_id"));
         assertEquals("inapp_8", purchases.get(0).getString("inapp_sku"));
-        assertEquals(stored.getText21(), purchases.get(0).getString("inapp_token"));
+        assertEquals(stored.getInappToken(), purchases.get(0).getString("inapp_token"));
         int coins = 100 + PreferencesStore.getInappsCoast(menu.get(), 8);
         assertEquals(coins, call("getUser", new JSONObject().put("user_id", guest)).getJSONObject("result").getInt("balance"));
         requests.close();
@@ -108,7 +108,7 @@ public class OfflineQueueTest extends AppHost {
         api.close();
         RequestDatabase requests = new RequestDatabase(context);
         assertEquals(1, requests.getCount());
-        assertEquals("userLastLogin", requests.getAllRequests().get(0).getText1());
+        assertEquals("userLastLogin", requests.getAllRequests().get(0).getMethod());
         requests.close();
     }
 
@@ -118,8 +118,8 @@ public class OfflineQueueTest extends AppHost {
         RequestDatabase requests = new RequestDatabase(context);
         for (int i = 0; i < 10; i++) {
             TextStrings login = new TextStrings();
-            login.setText1("userLastLogin");
-            login.setText9("1");
+            login.setMethod("userLastLogin");
+            login.setUserId("1");
             requests.insertRequest(login);
         }
         long start = System.currentTimeMillis();

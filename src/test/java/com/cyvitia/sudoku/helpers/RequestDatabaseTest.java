@@ -22,24 +22,24 @@ public class RequestDatabaseTest {
         Context context = RuntimeEnvironment.getApplication();
         RequestDatabase database = new RequestDatabase(context);
         TextStrings first = new TextStrings();
-        first.setText1("saveUserInApp");
-        first.setText13("1");
-        first.setText14("letters");
-        first.setText21("token");
-        first.setText22("sku");
+        first.setMethod("saveUserInApp");
+        first.setSeeWrongStatus("1");
+        first.setLetterStatus("letters");
+        first.setInappToken("token");
+        first.setInappSku("sku");
         database.insertRequest(first);
         TextStrings second = new TextStrings();
-        second.setText1("saveUserVideo");
+        second.setMethod("saveUserVideo");
         database.insertRequest(second);
 
         ArrayList<TextStrings> stored = database.getAllRequests();
         assertEquals(2, database.getCount());
-        assertEquals("saveUserInApp", stored.get(0).getText1());
-        assertEquals("1", stored.get(0).getText13());
-        assertEquals("letters", stored.get(0).getText14());
-        assertEquals("token", stored.get(0).getText21());
-        assertEquals("sku", stored.get(0).getText22());
-        assertEquals("saveUserVideo", stored.get(1).getText1());
+        assertEquals("saveUserInApp", stored.get(0).getMethod());
+        assertEquals("1", stored.get(0).getSeeWrongStatus());
+        assertEquals("letters", stored.get(0).getLetterStatus());
+        assertEquals("token", stored.get(0).getInappToken());
+        assertEquals("sku", stored.get(0).getInappSku());
+        assertEquals("saveUserVideo", stored.get(1).getMethod());
 
         database.clearRequests();
         assertEquals(0, database.getCount());
