@@ -727,10 +727,10 @@ public class CalendarActivity extends AppCompatActivity {
                 // stored time offset.
                 int i = 0;
                 // Add an entry for every day released since the last update
-                while (Constants.epochStart + index * 86400000L + Constants.retryInterval <= now) {
+                while (Constants.epochStart + index * 86400000L + Constants.releaseOffset <= now) {
                     i++;
 
-                    long puzzleDay = Constants.epochStart + index * 86400000L + Constants.lastRewardTime;
+                    long puzzleDay = Constants.epochStart + index * 86400000L + Constants.dayKeyOffset;
                     // The entry covers one 24-hour window: puzzleDay through its last millisecond,
                     // e.g. 0 to 86399999 for a puzzleDay of 0.
                     long puzzleDayEnd = 86400000L + puzzleDay - 1L;
@@ -740,14 +740,14 @@ public class CalendarActivity extends AppCompatActivity {
 
                     // Month and day are zero-padded to two digits, so a month value of 2 (printed
                     // as 3) and a day of 7 give "-03-07".
-                    if (String.valueOf(AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1).length() < 2) {
+                    if (String.valueOf(AppUtils.monthOf(Constants.dateOffset + puzzleDay) + 1).length() < 2) {
                         monthPadding = "0";
                     }
-                    if (String.valueOf(AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay)).length() < 2) {
+                    if (String.valueOf(AppUtils.dayOfMonth(Constants.dateOffset + puzzleDay)).length() < 2) {
                         dayPadding = "0";
                     }
 
-                    String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + puzzleDay) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + puzzleDay) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + puzzleDay);
+                    String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.dateOffset + puzzleDay) + "-" + monthPadding + (AppUtils.monthOf(Constants.dateOffset + puzzleDay) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.dateOffset + puzzleDay);
 
 
                     // The day index doubles as the entry id and the description suffix, e.g.
@@ -818,17 +818,17 @@ public class CalendarActivity extends AppCompatActivity {
             String monthPadding = "";
             String dayPadding = "";
 
-            if (String.valueOf(AppUtils.monthOf(Constants.syncInterval + timestamp) + 1).length() < 2) {
+            if (String.valueOf(AppUtils.monthOf(Constants.dateOffset + timestamp) + 1).length() < 2) {
                 monthPadding = "0";
             }
-            if (String.valueOf(AppUtils.dayOfMonth(Constants.syncInterval + timestamp)).length() < 2) {
+            if (String.valueOf(AppUtils.dayOfMonth(Constants.dateOffset + timestamp)).length() < 2) {
                 dayPadding = "0";
             }
 
             // Set so the next onResume re-syncs the calendar with the result of this game.
             this.dailyPicked = true;
 
-            String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + timestamp) + "-" + monthPadding + (AppUtils.monthOf(Constants.syncInterval + timestamp) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.syncInterval + timestamp);
+            String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.dateOffset + timestamp) + "-" + monthPadding + (AppUtils.monthOf(Constants.dateOffset + timestamp) + 1) + "-" + dayPadding + AppUtils.dayOfMonth(Constants.dateOffset + timestamp);
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
@@ -839,7 +839,7 @@ public class CalendarActivity extends AppCompatActivity {
             // The last played day is stored without dailyStartOffset, so it lines up with
             // calendarStart plus whole days. This and saveInProgress run before the launch guard,
             // so a repeated tap repeats them.
-            PreferencesStore.addInProgressCrossword(this, timestamp - Constants.lastRewardTime);
+            PreferencesStore.addInProgressCrossword(this, timestamp - Constants.dayKeyOffset);
 
             UserApi userApi = new UserApi(this);
             userApi.saveInProgress();

@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
         }
         PreferencesStore.setCountCrosswordsFinishedTotal(this, PreferencesStore.getCountCrosswordsFinishedTotal(this) + 1);
         boolean bonus = crossId.startsWith("_bonus_");
-        int weekday = AppUtils.dayOfWeek(puzzleStartTime + Constants.syncInterval);
+        int weekday = AppUtils.dayOfWeek(puzzleStartTime + Constants.dateOffset);
         if (bonus) {
             PreferencesStore.setCountCrosswordsFinishedBonus(this, PreferencesStore.getCountCrosswordsFinishedBonus(this) + 1);
         } else {
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
         userApi.saveUserCrossStatus(false);
 
         final String playedTime = formatTime(time);
-        String title = bonus ? "Bonus puzzle" : Constants.weekLongNames.get(weekday) + ", " + Constants.monthLongNames.get(AppUtils.monthOf(puzzleStartTime + Constants.syncInterval)) + " " + AppUtils.dayOfMonth(puzzleStartTime + Constants.syncInterval);
+        String title = bonus ? "Bonus puzzle" : Constants.weekLongNames.get(weekday) + ", " + Constants.monthLongNames.get(AppUtils.monthOf(puzzleStartTime + Constants.dateOffset)) + " " + AppUtils.dayOfMonth(puzzleStartTime + Constants.dateOffset);
         String bonusImage = "";
         for (int i = 0; i < PreferencesStore.getCountOfBonusCrosswords(this); i++) {
             if (PreferencesStore.getIdOfBonusCrossword(this, i).equals(crossId)) {

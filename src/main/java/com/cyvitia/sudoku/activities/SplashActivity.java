@@ -149,8 +149,8 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			// Weeks run from Monday 00:00 UTC of the corrected time. The epoch fell on a Thursday,
 			// so shifting by 4 days (345600000 ms) lines the 7-day (604800000 ms) modulus up with
 			// Monday. Example: 2 days 3 hours into the week leaves 4 days 21 hours, less
-			// Constants.lastSyncTime.
-			long leftTime = 604800000L - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this) - 345600000L) % 604800000L  - Constants.lastSyncTime;
+			// Constants.countdownOffset.
+			long leftTime = 604800000L - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(SplashActivity.this) - 345600000L) % 604800000L  - Constants.countdownOffset;
 			leftTime /= 1000;
 			int sec = (int)(leftTime) % 60;
 			int min = (int)(leftTime / 60) % 60;
@@ -1517,17 +1517,17 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					lastGeneratedPuzzleId = (int)((lastGeneratedStartTime - Constants.epochStart)/86400000L);
 				}
 				int generatedCount = 0;
-				while(Constants.epochStart + lastGeneratedPuzzleId * 86400000L + Constants.retryInterval <= currentInProgressDate){
+				while(Constants.epochStart + lastGeneratedPuzzleId * 86400000L + Constants.releaseOffset <= currentInProgressDate){
 					generatedCount++;
-					long currentDayStart = Constants.epochStart + lastGeneratedPuzzleId * 86400000L + Constants.lastRewardTime;
+					long currentDayStart = Constants.epochStart + lastGeneratedPuzzleId * 86400000L + Constants.dayKeyOffset;
 					long currentDayEnd = 86400000L + currentDayStart - 1L;
 					String needZeroMonth = "";
-					// URL dates are taken at the day start plus Constants.syncInterval.
-					if(("" + (AppUtils.monthOf(Constants.syncInterval + currentDayStart)+1)).length() <2 )needZeroMonth = "0";
+					// URL dates are taken at the day start plus Constants.dateOffset.
+					if(("" + (AppUtils.monthOf(Constants.dateOffset + currentDayStart)+1)).length() <2 )needZeroMonth = "0";
 					String needZeroDay = "";
-					if(("" + (AppUtils.dayOfMonth(Constants.syncInterval + currentDayStart))).length() <2 )needZeroDay = "0";
+					if(("" + (AppUtils.dayOfMonth(Constants.dateOffset + currentDayStart))).length() <2 )needZeroDay = "0";
 
-					String puzzleUrl = Constants.dataUrl+"?date="+AppUtils.yearOf(Constants.syncInterval + currentDayStart)+"-"+needZeroMonth+(AppUtils.monthOf(Constants.syncInterval + currentDayStart)+1)+"-"+needZeroDay+ AppUtils.dayOfMonth(Constants.syncInterval + currentDayStart);
+					String puzzleUrl = Constants.dataUrl+"?date="+AppUtils.yearOf(Constants.dateOffset + currentDayStart)+"-"+needZeroMonth+(AppUtils.monthOf(Constants.dateOffset + currentDayStart)+1)+"-"+needZeroDay+ AppUtils.dayOfMonth(Constants.dateOffset + currentDayStart);
 					puzzleDatabase.insertPuzzle(new SavedGame(lastGeneratedPuzzleId, "", puzzleUrl, "Description_" + lastGeneratedPuzzleId, currentDayStart, currentDayEnd, 0, false, 0L));
 					lastGeneratedPuzzleId++;
 				}
@@ -2218,16 +2218,16 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 					if (isMenuEnabled && (PreferencesStore.getHelpStep(SplashActivity.this) == Constants.TutorialStep.FINISH || PreferencesStore.getHelpStep(SplashActivity.this) == Constants.TutorialStep.OFF)) {
 						soundPlayer.playClick();
 						// currentDayKey is the puzzle key; the URL date adds
-						// Constants.syncInterval.
+						// Constants.dateOffset.
 						long currentDayStart = AppUtils.currentDayKey(SplashActivity.this);
 						String needZeroMonth = "";
-						if (("" + (AppUtils.monthOf(Constants.syncInterval + currentDayStart) + 1)).length() < 2)
+						if (("" + (AppUtils.monthOf(Constants.dateOffset + currentDayStart) + 1)).length() < 2)
 							needZeroMonth = "0";
 						String needZeroDay = "";
-						if (("" + (AppUtils.dayOfMonth(Constants.syncInterval + currentDayStart))).length() < 2)
+						if (("" + (AppUtils.dayOfMonth(Constants.dateOffset + currentDayStart))).length() < 2)
 							needZeroDay = "0";
 
-						String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + currentDayStart) + "-" + needZeroMonth + (AppUtils.monthOf(Constants.syncInterval + currentDayStart) + 1) + "-" + needZeroDay + AppUtils.dayOfMonth(Constants.syncInterval + currentDayStart);
+						String puzzleUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.dateOffset + currentDayStart) + "-" + needZeroMonth + (AppUtils.monthOf(Constants.dateOffset + currentDayStart) + 1) + "-" + needZeroDay + AppUtils.dayOfMonth(Constants.dateOffset + currentDayStart);
 						isOpeningActivity = true;
 						Intent intent = new Intent(
 								getApplicationContext(),
@@ -2238,8 +2238,8 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 						intent.putExtra(Constants.extraPuzzleStartTime, currentDayStart);
 						intent.putExtra(Constants.extraPuzzleName, puzzleUrl);
                         // In-progress entries are keyed by the day key less
-                        // Constants.lastRewardTime.
-                        PreferencesStore.addInProgressCrossword(SplashActivity.this.getApplicationContext(), currentDayStart - Constants.lastRewardTime);
+                        // Constants.dayKeyOffset.
+                        PreferencesStore.addInProgressCrossword(SplashActivity.this.getApplicationContext(), currentDayStart - Constants.dayKeyOffset);
                         new UserApi(SplashActivity.this).saveInProgress();
 						startActivity(intent);
 					}
@@ -2270,9 +2270,9 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			progressAdapter = null;
 			progressAdapter = new ArchiveAdapter(this, ResourceIds.getLayoutId(this, "puzzle_description_view"), isClearingProgress);
 			int day = 0;
-			// Finds the first day index whose start plus Constants.retryInterval reaches the
+			// Finds the first day index whose start plus Constants.releaseOffset reaches the
 			// current day start; today is the day before it.
-			for (; Constants.retryInterval + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
+			for (; Constants.releaseOffset + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
 				day++;
 			}
 			long todayStart = dayStart - 86400000L;
@@ -2300,7 +2300,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 			updateProgressVisibility();
 		} else {
 			int day = 0;
-			for (; Constants.retryInterval + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
+			for (; Constants.releaseOffset + dayStart < PreferencesStore.getTimerLastActualTime(this); dayStart = Constants.epochStart + day * 86400000L) {
 				day++;
 			}
 			long todayStart = dayStart - 86400000L;
@@ -2565,7 +2565,7 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	 */
 	private boolean hasFullWeekSolved() {
 		int day = 2;
-		while (Constants.epochStart + day * 86400000L + Constants.retryInterval <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this)) {
+		while (Constants.epochStart + day * 86400000L + Constants.releaseOffset <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this)) {
 			int weekProgress = 0;
 			for (int i = 0; i < 7; i++) {
 				weekProgress += PreferencesStore.getCrosswordProgressPercent(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");
@@ -2585,8 +2585,8 @@ public class SplashActivity extends ParentActivity implements GoogleApiClient.Co
 	private boolean hasFullMonthSolved() {
 		boolean isSolved = false;
 		int daysInMonth;
-		for (int day = 0; Constants.epochStart + day * 86400000L + Constants.retryInterval <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this); day += daysInMonth) {
-			daysInMonth = AppUtils.lastDayOfMonth(Constants.epochStart + day * 86400000L + Constants.retryInterval);
+		for (int day = 0; Constants.epochStart + day * 86400000L + Constants.releaseOffset <= System.currentTimeMillis() - PreferencesStore.getTimerCorrection(this); day += daysInMonth) {
+			daysInMonth = AppUtils.lastDayOfMonth(Constants.epochStart + day * 86400000L + Constants.releaseOffset);
 			int monthProgress = 0;
 			for (int i = 0; i < daysInMonth; i++) {
 				monthProgress += PreferencesStore.getCrosswordProgressPercent(this, "_daily_" + (Constants.epochStart + (day + i) * 86400000L), "");

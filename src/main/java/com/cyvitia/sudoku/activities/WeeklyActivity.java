@@ -82,10 +82,10 @@ public class WeeklyActivity extends ParentActivity {
         public void run() {
             // Seconds left until the weekly period ends
             int seconds = (int) ((7 * 24 * 60 * 60 * 1000 - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(WeeklyActivity.this) - 4 * 24 * 60 * 60 * 1000) % (7 * 24 * 60 * 60 * 1000)
-                    - Constants.lastSyncTime) / 1000);
+                    - Constants.countdownOffset) / 1000);
             // The value is whole seconds left in the current seven-day period: the shifted,
             // offset-corrected time is reduced modulo one week, subtracted from the week length,
-            // and then Constants.lastSyncTime is subtracted. The week length (604,800,000 ms)
+            // and then Constants.countdownOffset is subtracted. The week length (604,800,000 ms)
             // still fits in an int. For example, 183845 s gives 3064 min, then 51 h, then 2 days,
             // leaving 3 h, 4 min and 5 s.
             int minutes = seconds / 60;

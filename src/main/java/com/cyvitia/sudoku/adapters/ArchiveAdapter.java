@@ -50,8 +50,8 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
 
-    // The threshold below is tested on the value after lastRewardTime has been added.
-    long time = PreferencesStore.getInProgressCrosswordForDay(hostActivity, position) + Constants.lastRewardTime;
+    // The threshold below is tested on the value after dayKeyOffset has been added.
+    long time = PreferencesStore.getInProgressCrosswordForDay(hostActivity, position) + Constants.dayKeyOffset;
 
     View v;
 
@@ -59,10 +59,10 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
     // Values above 100000 are shown as daily puzzles; anything else is looked up among the bonus
     // crosswords.
     if (time > 100000L) {
-      String dayOfMonth = "" + AppUtils.dayOfMonth(time + Constants.syncInterval);
-      String dayName = Constants.weekLongNames.get(AppUtils.dayOfWeek(time + Constants.syncInterval));
-      String year = "" + AppUtils.yearOf(time + Constants.syncInterval);
-      String month = Constants.monthLongNames.get(AppUtils.monthOf(time + Constants.syncInterval));
+      String dayOfMonth = "" + AppUtils.dayOfMonth(time + Constants.dateOffset);
+      String dayName = Constants.weekLongNames.get(AppUtils.dayOfWeek(time + Constants.dateOffset));
+      String year = "" + AppUtils.yearOf(time + Constants.dateOffset);
+      String month = Constants.monthLongNames.get(AppUtils.monthOf(time + Constants.dateOffset));
 
       String dayNamePart = "" + dayName;
       String description = month + " " + dayOfMonth + ", " + year;
@@ -73,7 +73,7 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
         v = convertView;
       }
 
-      ((PuzzleDescriptionView)v).bind(DayIconHelper.getDayIcon(hostActivity, AppUtils.dayOfWeek(time + Constants.syncInterval)), "" , dayNamePart,
+      ((PuzzleDescriptionView)v).bind(DayIconHelper.getDayIcon(hostActivity, AppUtils.dayOfWeek(time + Constants.dateOffset)), "" , dayNamePart,
           description, false, "", "", hostActivity.getResources().getColor(R.color.colorMainArchive), false, selectMode);
       ((PuzzleDescriptionView)v).startIconAnimation();
       ((PuzzleDescriptionView)v).getBtnBG().setSoundEffectsEnabled(false);
@@ -87,18 +87,18 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
             long counter = Constants.epochStart;
             long stepTime = 0;
             // This steps in whole days from epochStart to the first day start where
-            // counter+retryInterval is no longer below the stored value. The cost is linear in
-            // days since epochStart. If the stored value is at or below epochStart+retryInterval,
+            // counter+releaseOffset is no longer below the stored value. The cost is linear in
+            // days since epochStart. If the stored value is at or below epochStart+releaseOffset,
             // counter stays epochStart.
-            while (counter + Constants.retryInterval < PreferencesStore.getInProgressCrosswordForDay(hostActivity, pos)) {
+            while (counter + Constants.releaseOffset < PreferencesStore.getInProgressCrosswordForDay(hostActivity, pos)) {
               stepTime += 86400000L;
               counter = Constants.epochStart + stepTime;
             }
             // The puzzle id, start time and url below all derive from this one time.
-            long time = counter + Constants.lastRewardTime;
+            long time = counter + Constants.dayKeyOffset;
 
-            String month = "" + (AppUtils.monthOf(time + Constants.syncInterval) + 1);
-            String day = "" + AppUtils.dayOfMonth(time + Constants.syncInterval);
+            String month = "" + (AppUtils.monthOf(time + Constants.dateOffset) + 1);
+            String day = "" + AppUtils.dayOfMonth(time + Constants.dateOffset);
 
             String monthPrefix = "";
             if (month.length() < 2) {
@@ -111,9 +111,9 @@ public class ArchiveAdapter extends ArrayAdapter<String> {
 
             StringBuilder url = new StringBuilder();
             url.append(Constants.dataUrl).append("?date=")
-                .append(AppUtils.yearOf(time + Constants.syncInterval))
-                .append("-").append(monthPrefix).append(AppUtils.monthOf(time + Constants.syncInterval) + 1)
-                .append("-").append(dayPrefix).append(AppUtils.dayOfMonth(time + Constants.syncInterval));
+                .append(AppUtils.yearOf(time + Constants.dateOffset))
+                .append("-").append(monthPrefix).append(AppUtils.monthOf(time + Constants.dateOffset) + 1)
+                .append("-").append(dayPrefix).append(AppUtils.dayOfMonth(time + Constants.dateOffset));
             // hostActivity must be a SplashActivity or the casts throw ClassCastException. In
             // select mode the entry is deleted, the in-progress list is sent through
             // saveInProgress, and the list is rebuilt.

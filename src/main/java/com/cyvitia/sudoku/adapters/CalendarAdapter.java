@@ -85,11 +85,11 @@ public class CalendarAdapter extends BaseAdapter {
     days = new ArrayList<>();
 
     // Days shown before the first puzzle
-    int firstDay = AppUtils.dayOfWeek(games.get(0).getStartTime() + Constants.syncInterval);
-    if (AppUtils.dayOfMonth(games.get(0).getStartTime() + Constants.syncInterval) > 1) {
+    int firstDay = AppUtils.dayOfWeek(games.get(0).getStartTime() + Constants.dateOffset);
+    if (AppUtils.dayOfMonth(games.get(0).getStartTime() + Constants.dateOffset) > 1) {
       // This rounds the leading count to whole weeks plus the weekday. For dayOfMonth 10 and
       // weekday 3: (10+6-3-1)/7*7+3=10 leading cells.
-      firstDay = (AppUtils.dayOfMonth(games.get(0).getStartTime() + Constants.syncInterval) + 6 - firstDay - 1) / 7 * 7 + firstDay;
+      firstDay = (AppUtils.dayOfMonth(games.get(0).getStartTime() + Constants.dateOffset) + 6 - firstDay - 1) / 7 * 7 + firstDay;
     }
 
     if (firstDay > 0) {
@@ -98,7 +98,7 @@ public class CalendarAdapter extends BaseAdapter {
         // earliest first.
         long time = games.get(0).getStartTime() - ((firstDay - i) * 86400000L);
         Timing d = new Timing();
-        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.dateOffset));
         d.setThisMonth(false);
         d.setCreatedAt(time);
         d.setUpdatedAt(-1L);
@@ -110,7 +110,7 @@ public class CalendarAdapter extends BaseAdapter {
     for (int i = 0; i < games.size(); ++i) {
       Timing d = new Timing();
       d.setCreatedAt(games.get(i).getStartTime());
-      d.setDayOfMonth(AppUtils.dayOfMonth(games.get(i).getStartTime() + Constants.syncInterval));
+      d.setDayOfMonth(AppUtils.dayOfMonth(games.get(i).getStartTime() + Constants.dateOffset));
       // thisMonth=true is what setIsThisMonth later reads, so only month cells draw as this month.
       d.setThisMonth(true);
       d.setUpdatedAt(games.get(i).getUpdatedAt());
@@ -119,26 +119,26 @@ public class CalendarAdapter extends BaseAdapter {
     }
     // Remaining days of the last puzzle's month
     int index = 1;
-    int lastGameMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + Constants.syncInterval);
-    int nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + 86400000L + Constants.syncInterval);
+    int lastGameMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + Constants.dateOffset);
+    int nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + 86400000L + Constants.dateOffset);
     // Days are added while the next day stays in the last game's month. If the last game is on the
     // month's final day, the loop never runs and index stays 1.
     while (lastGameMonth == nextDayMonth) {
       long time = games.get(games.size() - 1).getStartTime() + (86400000L * index);
       Timing d = new Timing();
       d.setCreatedAt(time);
-      d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+      d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.dateOffset));
       d.setThisMonth(true);
       d.setUpdatedAt(-1L);
       d.setMode(InputAction.RIGHT);
       days.add(d);
       ++index;
-      nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + (86400000L * index) + Constants.syncInterval);
+      nextDayMonth = AppUtils.monthOf(games.get(games.size() - 1).getStartTime() + (86400000L * index) + Constants.dateOffset);
     }
     // Fill up the last week
     int lastIndex = index - 1;
     // lastIndex is the day offset of the last cell added, or 0 when no trailing day was added.
-    int weekDay = AppUtils.dayOfWeek(games.get(games.size() - 1).getStartTime() + (86400000L * lastIndex) + Constants.syncInterval);
+    int weekDay = AppUtils.dayOfWeek(games.get(games.size() - 1).getStartTime() + (86400000L * lastIndex) + Constants.dateOffset);
     // This pads up to weekday 6, adding 6-weekDay RIGHT cells outside the month. For example, weekday 4
     // adds 2 cells.
     if (weekDay < 6) {
@@ -146,7 +146,7 @@ public class CalendarAdapter extends BaseAdapter {
         long time = games.get(games.size() - 1).getStartTime() + (86400000L * lastIndex) + (86400000L * (i - weekDay + 1));
         Timing d = new Timing();
         d.setCreatedAt(time);
-        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.syncInterval));
+        d.setDayOfMonth(AppUtils.dayOfMonth(time + Constants.dateOffset));
         d.setThisMonth(false);
         d.setUpdatedAt(-1L);
         d.setMode(InputAction.RIGHT);
@@ -214,7 +214,7 @@ public class CalendarAdapter extends BaseAdapter {
                     || PreferencesStore.isCrosswordOpeningPaid(activity, PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
                   // The argument is the same shifted time used for the cell's "_daily_" id, so the
                   // started puzzle matches the stored progress key.
-                  activity.startDailyPuzzle(day.getCreatedAt() - Constants.lastRewardTime);
+                  activity.startDailyPuzzle(day.getCreatedAt() - Constants.dayKeyOffset);
                 } else {
                   if (!activity.isInteractionLocked()) {
                     // The lock blocks a second dialog from a quick repeat tap. It is released in
@@ -228,7 +228,7 @@ public class CalendarAdapter extends BaseAdapter {
                             // When coins cover the out-of-date cost the puzzle starts; otherwise
                             // promptFacebookLogin is called.
                             if (hasStreak(PreferencesStore.getCoastOfOutOfDatePuzzle(activity), PreferencesStore.getJsonIdByTimeBasedId(activity, cell.getCrossId()))) {
-                              activity.startDailyPuzzle(day.getCreatedAt() - Constants.lastRewardTime);
+                              activity.startDailyPuzzle(day.getCreatedAt() - Constants.dayKeyOffset);
                             } else {
                               activity.promptFacebookLogin();
                             }
@@ -268,10 +268,10 @@ public class CalendarAdapter extends BaseAdapter {
       cell.setTextSize(textSize);
 
       // This time builds every "_daily_" key below: progress, timer, finished flag and crossId.
-      long time = days.get(position).getCreatedAt() - Constants.lastRewardTime;
+      long time = days.get(position).getCreatedAt() - Constants.dayKeyOffset;
 
-      String month = "" + (AppUtils.monthOf(time + Constants.syncInterval) + 1);
-      String dayNumber = "" + AppUtils.dayOfMonth(time + Constants.syncInterval);
+      String month = "" + (AppUtils.monthOf(time + Constants.dateOffset) + 1);
+      String dayNumber = "" + AppUtils.dayOfMonth(time + Constants.dateOffset);
 
       String monthPrefix = "";
       if (month.length() < 2) {
@@ -286,9 +286,9 @@ public class CalendarAdapter extends BaseAdapter {
       // monthOf is zero-based, hence +1. Month and day are zero-padded to two digits, so month
       // index 2 becomes "-03".
       url.append(Constants.dataUrl).append("?date=")
-          .append(AppUtils.yearOf(time + Constants.syncInterval))
-          .append("-").append(monthPrefix).append(AppUtils.monthOf(time + Constants.syncInterval) + 1)
-          .append("-").append(dayPrefix).append(AppUtils.dayOfMonth(time + Constants.syncInterval));
+          .append(AppUtils.yearOf(time + Constants.dateOffset))
+          .append("-").append(monthPrefix).append(AppUtils.monthOf(time + Constants.dateOffset) + 1)
+          .append("-").append(dayPrefix).append(AppUtils.dayOfMonth(time + Constants.dateOffset));
 
       cell.setPercent(PreferencesStore.getCrosswordProgressPercent(activity.getApplicationContext(), "_daily_" + time, url.toString()));
       long spentTime = days.get(position).getUpdatedAt();
@@ -330,9 +330,9 @@ public class CalendarAdapter extends BaseAdapter {
 
       //Check Tomorrow day
       long now = System.currentTimeMillis() - PreferencesStore.getTimerCorrection(activity);
-      // now uses the timer correction and retryInterval, so day boundaries follow the same offset
+      // now uses the timer correction and releaseOffset, so day boundaries follow the same offset
       // used elsewhere.
-      now += Constants.retryInterval;
+      now += Constants.releaseOffset;
 
       long timeIntervalFromPresent = now - days.get(position).getCreatedAt();
 

@@ -22,7 +22,7 @@ import com.cyvitia.sudoku.model.ServerResponse;
 import java.util.ArrayList;
 
 /**
- * On each alarm, builds the daily-puzzle request for corrected time plus syncInterval, posts the
+ * On each alarm, builds the daily-puzzle request for corrected time plus dateOffset, posts the
  * daily reminder if enabled, and on weekday 1 asks for the weekly place.
  */
 public class DayEndFromAlarmReciever extends BroadcastReceiver {
@@ -40,15 +40,15 @@ public class DayEndFromAlarmReciever extends BroadcastReceiver {
 
         // monthOf is 0-based, hence +1; month and day are zero-padded, so month index 2 and day 5
         // become "03" and "05".
-        String monthString = (""+(AppUtils.monthOf(nowTime+Constants.syncInterval)+1));
+        String monthString = (""+(AppUtils.monthOf(nowTime+Constants.dateOffset)+1));
         if (monthString.length()<2)
             monthString = "0"+monthString;
 
-        String dayString = (""+AppUtils.dayOfMonth(nowTime+Constants.syncInterval));
+        String dayString = (""+AppUtils.dayOfMonth(nowTime+Constants.dateOffset));
         if (dayString.length()<2)
             dayString = "0"+dayString;
 
-        String requestDateString = AppUtils.yearOf(nowTime+Constants.syncInterval)+"-"+monthString+"-"+dayString;
+        String requestDateString = AppUtils.yearOf(nowTime+Constants.dateOffset)+"-"+monthString+"-"+dayString;
 
         String url = Constants.dataUrl+"?date="+requestDateString;
         // The task gets the URL and nowTime, both as strings.

@@ -115,13 +115,13 @@ public class AppUtils {
 					long jsonId = wholeObject.getLong("crossword_id");
 
 					// Walks day boundaries from epochStart, one day per pass, until the next
-					// boundary is no more than retryInterval behind the corrected clock. Example:
-					// corrected now = epochStart + 2.5 days with retryInterval under half a day
+					// boundary is no more than releaseOffset behind the corrected clock. Example:
+					// corrected now = epochStart + 2.5 days with releaseOffset under half a day
 					// leaves dayBoundary at epochStart + 3 days.
 					long dayBoundary = 0, dayIndex = 0;
 
 					//step day by day up to the current day
-					while (dayBoundary + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+					while (dayBoundary + Constants.releaseOffset < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
 						dayIndex++;
 						dayBoundary = Constants.epochStart + dayIndex * 86400000L;
 					}
@@ -266,7 +266,7 @@ public class AppUtils {
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		long millis = cal.getTimeInMillis();
 
-		millis -= Constants.syncInterval;
+		millis -= Constants.dateOffset;
 		// Rounds down to a whole hour for non-negative values. Example: 5,400,000 (1.5 h) becomes
 		// 3,600,000.
 		millis = millis / 1000 / 60 / 60 * 60 * 60 * 1000;
@@ -312,7 +312,7 @@ public class AppUtils {
 			}
 		}
 		dayIncrement--;
-		cal.setTimeInMillis(secondDate + Constants.syncInterval + 86400000L * dayIncrement);
+		cal.setTimeInMillis(secondDate + Constants.dateOffset + 86400000L * dayIncrement);
 		cal.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
 		//month spans the turn of the year
@@ -804,12 +804,12 @@ public class AppUtils {
 				&& PreferencesStore.getFirstPuzzleStartDialogShowed(context) == 0) {
 			int coreCursor = 0;
 			long coreBorder = 0;
-			while ( coreBorder + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+			while ( coreBorder + Constants.releaseOffset < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
 				coreCursor++;
 				coreBorder = Constants.epochStart + coreCursor * 86400000L;
 			}
 			long day = coreBorder - 86400000L;
-			day += Constants.lastRewardTime;
+			day += Constants.dayKeyOffset;
 			PreferencesStore.setFirstPuzzleStartDialogShowed(context, day);
 			UserApi userApi = new UserApi(context);
 			userApi.saveFreeToday("" + day);
@@ -832,12 +832,12 @@ public class AppUtils {
 				&& PreferencesStore.getFirstPuzzleStartDialogShowed(context) == 0) {
 			int coreCursor = 0;
 			long coreBorder = 0;
-			while ( coreBorder + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+			while ( coreBorder + Constants.releaseOffset < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
 				coreCursor++;
 				coreBorder = Constants.epochStart + coreCursor * 86400000L;
 			}
 			long day = coreBorder - 86400000L;
-			day += Constants.lastRewardTime;
+			day += Constants.dayKeyOffset;
 			PreferencesStore.setFirstPuzzleStartDialogShowed(context, day);
 			UserApi userApi = new UserApi(context);
 			userApi.saveFreeToday("" + day);
@@ -896,18 +896,18 @@ public class AppUtils {
 	}
 
 	/**
-	 * Day key = start of the current day, found by the boundary walk, plus lastRewardTime. Marks
+	 * Day key = start of the current day, found by the boundary walk, plus dayKeyOffset. Marks
 	 * saved on one day compare equal only on that same day.
 	 */
 	public static long currentDayKey(Context context) {
 		int dayIndex = 0;
 		long dayBoundary = 0;
-		while ( dayBoundary + Constants.retryInterval < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
+		while ( dayBoundary + Constants.releaseOffset < System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) {
 			dayIndex++;
 			dayBoundary = Constants.epochStart + dayIndex * 86400000L;
 		}
 
-		return dayBoundary - 86400000L + Constants.lastRewardTime;
+		return dayBoundary - 86400000L + Constants.dayKeyOffset;
 	}
 
 	/**

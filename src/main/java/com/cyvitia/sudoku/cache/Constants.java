@@ -43,10 +43,10 @@ public class Constants {
      * of the puzzle's calendar date, the shift of the day key and of the countdowns. All days
      * begin at UTC midnight, so each is 0.
      */
-    public static final long retryInterval = 0L;
-    public static final long syncInterval = 0L;
-    public static final long lastRewardTime = 0L;
-    public static final long lastSyncTime = 0L;
+    public static final long releaseOffset = 0L;
+    public static final long dateOffset = 0L;
+    public static final long dayKeyOffset = 0L;
+    public static final long countdownOffset = 0L;
 
     public static final String dataUrl = "http://api.puzzleserver.example/crossword/daily.php";
     public static final String bonusUrl = "http://api.puzzleserver.example/crossword/bonus.php";

@@ -68,10 +68,10 @@ public class CalendarView extends LinearLayout {
             // ms.
             long remainsMills = (1000L * 3600L * 24L) - (currentTimeMillis % (1000L * 3600L * 24L));
 
-            // lastSyncTime is subtracted in milliseconds before converting to seconds. With
-            // 82,800,000 ms and lastSyncTime 0 this gives 82,800 s, shown as 23h:00m:00s. If
-            // lastSyncTime is larger, all parts go negative.
-            int remains = (int) ((remainsMills - Constants.lastSyncTime) / 1000);
+            // countdownOffset is subtracted in milliseconds before converting to seconds. With
+            // 82,800,000 ms and countdownOffset 0 this gives 82,800 s, shown as 23h:00m:00s. If
+            // countdownOffset is larger, all parts go negative.
+            int remains = (int) ((remainsMills - Constants.countdownOffset) / 1000);
 
             int seconds = remains % 60;
             int minutes = (remains / 60) % 60;

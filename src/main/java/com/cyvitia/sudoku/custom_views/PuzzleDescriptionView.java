@@ -53,8 +53,8 @@ public class PuzzleDescriptionView extends RelativeLayout {
 
     /**
      * Shows the time left until the next full-day boundary of the corrected clock, less
-     * Constants.lastSyncTime. Both are in milliseconds before the division by 1000. Example:
-     * 82,800,000 ms into the day with a lastSyncTime of 0 leaves 3,600,000 ms, shown as
+     * Constants.countdownOffset. Both are in milliseconds before the division by 1000. Example:
+     * 82,800,000 ms into the day with a countdownOffset of 0 leaves 3,600,000 ms, shown as
      * 01h:00m:00s.
      */
     private Runnable countdownTask = new Runnable() {
@@ -62,7 +62,7 @@ public class PuzzleDescriptionView extends RelativeLayout {
         @Override
         public void run() {
             long fullDay = 86400000;
-            int timeLeft = (int) ((fullDay - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) % fullDay - Constants.lastSyncTime) / 1000L);
+            int timeLeft = (int) ((fullDay - (System.currentTimeMillis() - PreferencesStore.getTimerCorrection(context)) % fullDay - Constants.countdownOffset) / 1000L);
 
             int seconds = timeLeft % 60;
             int timeLeftMin = timeLeft / 60;

@@ -50,12 +50,12 @@ public class CalendarHelper {
 
                 for (int i = 0; i < puzzles.size(); i++) {
 
-                    // Month, year and the day walk below all add Constants.syncInterval to the
+                    // Month, year and the day walk below all add Constants.dateOffset to the
                     // start time, so a puzzle is filed under the same month everywhere.
                     int month =
-                        AppUtils.monthOf(puzzles.get(i).getStartTime() + Constants.syncInterval);
+                        AppUtils.monthOf(puzzles.get(i).getStartTime() + Constants.dateOffset);
 
-                    int year = AppUtils.yearOf(puzzles.get(i).getStartTime() + Constants.syncInterval);
+                    int year = AppUtils.yearOf(puzzles.get(i).getStartTime() + Constants.dateOffset);
 
                     // Puzzles arrive ordered by start, so groups are appended in ascending month
                     // order; the first puzzle of a month creates its group.
@@ -81,7 +81,7 @@ public class CalendarHelper {
                         // Walks forward one day (86,400,000 ms) from the first puzzle's shifted
                         // start until the month changes; a start on the 29th of a 30-day month
                         // checks two days. The preference key uses the unshifted time.
-                        while ((AppUtils.monthOf(puzzles.get(i).getStartTime() + Constants.syncInterval + (1000L * 60
+                        while ((AppUtils.monthOf(puzzles.get(i).getStartTime() + Constants.dateOffset + (1000L * 60
                             * 60
                             * 24
                             * dayCounter)) == month)) { // Loop through to next month
@@ -199,7 +199,7 @@ public class CalendarHelper {
 
             // Any exception, such as an empty day list, falls back to 0.
             dayIndex =
-                AppUtils.weekOfMonth(groups.get(index).getDays().get(0).getStartTime() + Constants.syncInterval);
+                AppUtils.weekOfMonth(groups.get(index).getDays().get(0).getStartTime() + Constants.dateOffset);
         } catch (Exception ex) {
         }
 

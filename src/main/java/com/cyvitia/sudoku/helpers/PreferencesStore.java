@@ -1187,9 +1187,9 @@ public class PreferencesStore {
         long oldDay = 0;
         int ctr = 0;
         // Steps one day at a time from Constants.epochStart until the day start plus
-        // Constants.retryInterval reaches the last actual time, so the loop runs once per day
+        // Constants.releaseOffset reaches the last actual time, so the loop runs once per day
         // since epochStart. currentDay is the day start just before the one that stopped the loop.
-        while (oldDay + Constants.retryInterval < PreferencesStore.getTimerLastActualTime(context)) {
+        while (oldDay + Constants.releaseOffset < PreferencesStore.getTimerLastActualTime(context)) {
             ctr++;
             // The long literal matters: with int arithmetic, ctr * 86400000 overflows from ctr =
             // 25, since 2^31 / 86,400,000 is about 24.9.
@@ -1321,7 +1321,7 @@ public class PreferencesStore {
         long currentDay = 0;
         long oldDay = 0;
         int ctr = 0;
-        while (oldDay + Constants.retryInterval < PreferencesStore.getTimerLastActualTime(context)) {
+        while (oldDay + Constants.releaseOffset < PreferencesStore.getTimerLastActualTime(context)) {
             ctr++;
             oldDay = Constants.epochStart + ctr * 86400000l;
         }
@@ -2669,7 +2669,7 @@ public class PreferencesStore {
 
     /**
      * Runs once, guarded by the mark, which is written after the loop. Sets the refresh time
-     * 100,000 ms before Constants.epochStart and subtracts Constants.lastSyncTime from every
+     * 100,000 ms before Constants.epochStart and subtracts Constants.countdownOffset from every
      * in-progress start time. A second pass would subtract again, so the mark write must stay
      * last.
      */
@@ -2683,7 +2683,7 @@ public class PreferencesStore {
             int ipc = getInProgressCount(context);
             for (int i=0;i<ipc;i++)
             {
-               long time = getInProgressStartTime(context, i) - Constants.lastSyncTime;
+               long time = getInProgressStartTime(context, i) - Constants.countdownOffset;
                 editor.putLong(inProgressCrosswordStartTime + i, time).commit();
             }
             editor.putBoolean(versionUpdatedFrom1To3, true).commit();

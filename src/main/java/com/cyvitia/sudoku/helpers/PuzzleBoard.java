@@ -146,15 +146,15 @@ public class PuzzleBoard {
         initCells();
 
         // A source shorter than 5 characters is replaced by the dated data URL. The date is now
-        // minus the stored timer correction plus Constants.syncInterval. Month and day are padded
+        // minus the stored timer correction plus Constants.dateOffset. Month and day are padded
         // to two digits, so month index 2 and day 7 give "-03-07".
         if (sourceUrl.length() < 5) {
             long offset = System.currentTimeMillis() - PreferencesStore.getTimerCorrection(activityRef);
-            String monthSuffix = (AppUtils.monthOf(Constants.syncInterval + offset) + 1) + "";
+            String monthSuffix = (AppUtils.monthOf(Constants.dateOffset + offset) + 1) + "";
             String monthPad = (monthSuffix.length() < 2) ? "0" : "";
-            String daySuffix = AppUtils.dayOfMonth(Constants.syncInterval + offset) + "";
+            String daySuffix = AppUtils.dayOfMonth(Constants.dateOffset + offset) + "";
             String dayPad = (daySuffix.length() < 2) ? "0" : "";
-            sourceUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.syncInterval + offset) + "-" + monthPad + (AppUtils.monthOf(Constants.syncInterval + offset) + 1) + "-" + dayPad + AppUtils.dayOfMonth(offset + Constants.syncInterval);
+            sourceUrl = Constants.dataUrl + "?date=" + AppUtils.yearOf(Constants.dateOffset + offset) + "-" + monthPad + (AppUtils.monthOf(Constants.dateOffset + offset) + 1) + "-" + dayPad + AppUtils.dayOfMonth(offset + Constants.dateOffset);
         }
 
         // During the tutorial (help step neither FINISH nor OFF), sourceUrl names a bundled asset.

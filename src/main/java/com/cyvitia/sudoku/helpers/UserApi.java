@@ -2399,7 +2399,7 @@ public class UserApi {
 
 		while(true){
 
-			if((beforeToday+ Constants.retryInterval)<(System.currentTimeMillis()-PreferencesStore.getTimerCorrection(context))){
+			if((beforeToday+ Constants.releaseOffset)<(System.currentTimeMillis()-PreferencesStore.getTimerCorrection(context))){
 
 				beforeToday = Constants.epochStart+(days*86400000L);
 
